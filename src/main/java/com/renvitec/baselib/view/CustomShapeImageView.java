@@ -1,0 +1,205 @@
+package com.renvitec.baselib.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import unnamed.ShapeStyleable;
+
+public class CustomShapeImageView extends AppCompatImageView {
+
+  public int strokeColor;
+  public float strokeWidth;
+  public float cornerRadius;
+  public float topLeftRadius;
+  public float topRightRadius;
+  public float bottomLeftRadius;
+  public float bottomRightRadius;
+  public float dashGap;
+  public float dashWidth;
+  public int solidColor;
+  public int gradientStartColor;
+  public int gradientEndColor;
+  public int gradientOrientation;
+  public int shape;
+  public GradientDrawable shapeDrawable;
+
+  public CustomShapeImageView(Context context) {
+    super(context);
+    applyAttributes(context, null);
+  }
+
+  public CustomShapeImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    applyAttributes(context, attrs);
+  }
+
+  public CustomShapeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    applyAttributes(context, attrs);
+  }
+
+  /**
+   * Builds shapeDrawable from XML attributes. Without attrs it stays null, and applyOrientation,
+   * setGradientColor, setSolidColor and setStrokeColor all require it.
+   */
+  public void applyAttributes(Context context, AttributeSet attrs) {
+    if (attrs == null) {
+      return;
+    }
+
+    TypedArray a =
+      context.getTheme().obtainStyledAttributes(attrs, ShapeStyleable.ATTRS, 0, 0);
+
+    solidColor = a.getInteger(ShapeStyleable.SOLID_COLOR, 0);
+    gradientStartColor = a.getInteger(ShapeStyleable.GRADIENT_START_COLOR, 0);
+    gradientEndColor = a.getInteger(ShapeStyleable.GRADIENT_END_COLOR, 0);
+
+    strokeColor = a.getInteger(ShapeStyleable.STROKE_COLOR, 0);
+    strokeWidth = a.getDimension(ShapeStyleable.STROKE_WIDTH, 0);
+    cornerRadius = a.getDimension(ShapeStyleable.CORNER_RADIUS, 0);
+    topLeftRadius = a.getDimension(ShapeStyleable.TOP_LEFT_RADIUS, 0);
+    topRightRadius = a.getDimension(ShapeStyleable.TOP_RIGHT_RADIUS, 0);
+    bottomLeftRadius = a.getDimension(ShapeStyleable.BOTTOM_LEFT_RADIUS, 0);
+    bottomRightRadius = a.getDimension(ShapeStyleable.BOTTOM_RIGHT_RADIUS, 0);
+    dashGap = a.getDimension(ShapeStyleable.DASH_GAP, 0);
+    dashWidth = a.getDimension(ShapeStyleable.DASH_WIDTH, 0);
+    // The default of 3 selects BR_TL in applyOrientation.
+    gradientOrientation = a.getInteger(ShapeStyleable.GRADIENT_ORIENTATION, 3);
+    shape = a.getInt(ShapeStyleable.SHAPE, GradientDrawable.RECTANGLE);
+    shapeDrawable = new GradientDrawable();
+    shapeDrawable.setShape(shape);
+    if (shape == GradientDrawable.RECTANGLE) {
+      shapeDrawable.setShape(GradientDrawable.RECTANGLE);
+      // A nonzero uniform cornerRadius overrides the per-corner radii. Each corner fills two array
+      // slots, x then y.
+      if (cornerRadius != 0) {
+        shapeDrawable.setCornerRadius(cornerRadius);
+      } else {
+        //左上角，右上角，右下角，左下角.
+        shapeDrawable.setCornerRadii(
+          new float[] {
+            topLeftRadius,
+            topLeftRadius,
+            topRightRadius,
+            topRightRadius,
+            bottomRightRadius,
+            bottomRightRadius,
+            bottomLeftRadius,
+            bottomLeftRadius
+          });
+      }
+    }
+
+    // A saturation of 0.85 mutes every fill and stroke color of this drawable by 15% toward gray.
+    ColorMatrix cm = new ColorMatrix();
+    cm.setSaturation(0.85f);
+    ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
+    shapeDrawable.setColorFilter(filter);
+
+    // A solid color wins. A gradient needs both ends nonzero; otherwise the fill is transparent.
+    if (solidColor != 0) {
+      shapeDrawable.setColor(solidColor);
+    } else {
+      if (gradientStartColor != 0 && gradientEndColor != 0) {
+        int[] colors = new int[] {gradientStartColor, gradientEndColor};
+        shapeDrawable.setColors(colors);
+        applyOrientation();
+      } else {
+        shapeDrawable.setColor(Color.TRANSPARENT);
+      }
+    }
+
+    // A stroke is drawn only when width and color are both nonzero, and it is dashed only when
+    // both dash values are. The width is truncated to int pixels, so 2.7 becomes 2.
+    if (strokeWidth != 0 && strokeColor != 0) {
+      if (dashWidth != 0 && dashGap != 0) {
+        shapeDrawable.setStroke((int) strokeWidth, strokeColor, dashWidth, dashGap);
+      } else {
+        shapeDrawable.setStroke((int) strokeWidth, strokeColor);
+      }
+    } else {
+      shapeDrawable.setStroke(0, 0);
+    }
+
+    setBackground(shapeDrawable);
+    a.recycle();
+  }
+
+  /**
+   * Maps 0 to 7 onto eight directions in 45-degree steps starting at TOP_BOTTOM. A negative value
+   * does nothing, and a value above 7 only sets the linear type.
+   */
+  public final void applyOrientation() {
+    if (gradientOrientation < 0) {
+      return;
+    }
+    shapeDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+    switch (gradientOrientation) {
+      case 0:
+        shapeDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+        break;
+      case 1:
+        shapeDrawable.setOrientation(GradientDrawable.Orientation.TR_BL);
+        break;
+      case 2:
+        shapeDrawable.setOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
+        break;
+      case 3:
+        shapeDrawable.setOrientation(GradientDrawable.Orientation.BR_TL);
+        break;
+      case 4:
+        shapeDrawable.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
+        break;
+      case 5:
+        shapeDrawable.setOrientation(GradientDrawable.Orientation.BL_TR);
+        break;
+      case 6:
+        shapeDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        break;
+      case 7:
+        shapeDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
+        break;
+    }
+  }
+
+  public void setGradientColor(int[] colors) {
+    if (colors.length < 2) {
+      return;
+    }
+    // Here the orientation is set before the colors and the drawable is not mutated, so any state
+    // it shares changes too.
+    applyOrientation();
+    shapeDrawable.setColors(colors);
+  }
+
+  public void setSolidColor(int color) {
+    if (color == 0) {
+      return;
+    }
+    // setColor switches the drawable to a single solid fill. A value of 0 is ignored.
+    applyOrientation();
+    shapeDrawable.setColor(color);
+  }
+
+  public void setStrokeColor(int color) {
+    // Rebuilds the stroke from the current width and dash fields. A width or color of 0 removes
+    // the stroke.
+    strokeColor = color;
+    if (strokeWidth != 0 && strokeColor != 0) {
+      if (dashWidth != 0 && dashGap != 0) {
+        shapeDrawable.setStroke((int) strokeWidth, strokeColor, dashWidth, dashGap);
+      } else {
+        shapeDrawable.setStroke((int) strokeWidth, strokeColor);
+      }
+    } else {
+      shapeDrawable.setStroke(0, 0);
+    }
+  }
+}

@@ -1,0 +1,275 @@
+package com.renvitec.sync.ui.search.viewmodel;
+
+import android.bluetooth.BluetoothDevice;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.renvitec.baselib.base.BaseViewModel;
+import com.renvitec.baselib.repository.BleDeviceRepository;
+
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AppLog;
+import unnamed.BleCallback;
+import unnamed.BleDevice;
+import unnamed.BleDevice2;
+import unnamed.BleDeviceLegacy;
+import unnamed.BleManager;
+import unnamed.CmdSubscriber;
+import unnamed.DeviceUpdate;
+import unnamed.IconMapper;
+import unnamed.ListItem;
+import unnamed.MainScheduler;
+import unnamed.Pipeline;
+import unnamed.PipelineSource;
+import unnamed.WorkerSchedulers;
+
+/**
+ * Adds one device by address: loads its stored record, proposes a default name, runs zigbee
+ * pairing and reports the result through action keys "unknown", "back", "addLight" and "success".
+ */
+public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
+
+    public String deviceCode;
+    public boolean addLightMode;
+
+    public boolean zigbeeInitializing;
+    public MutableLiveData<DeviceUpdate> deviceData = new MutableLiveData<>();
+    public MutableLiveData<String> deviceIdData = new MutableLiveData<>();
+
+    public CmdSubscriber bleListener = new CmdSubscriber();
+    public ListItem subscription = null;
+
+    public void startAddDevice(String address) {
+        BleManager.Companion.getInstance().addCallback(this);
+        deviceCode = address;
+
+        // The returned handle is kept in subscription and is not disposed in this class.
+        subscription = BleManager.Companion.getInstance().sendBleCmd2(bleListener)
+                .observeOn(MainScheduler.get())
+                .subscribe();
+
+        BleDeviceRepository.Companion.getInstance()
+                .queryDevice(deviceCode)
+                .flatMap(this::resolveDeviceName)
+                .observeOn(MainScheduler.get())
+                .subscribe(this::onDeviceFound);
+    }
+
+    /**
+     * A missing device or model code passes through unchanged, and onDeviceFound then ignores it.
+     */
+    private PipelineSource resolveDeviceName(DeviceUpdate device) throws Exception {
+        if (device == null || device.getModelCode() == null) {
+            return Pipeline.just(device);
+        }
+        return BleDeviceRepository.Companion.getInstance()
+                .queryDevicesByModel(device.getModelCode())
+                .flatMap(existing -> generateDefaultName(device, existing));
+    }
+
+    private PipelineSource generateDefaultName(DeviceUpdate device, List<DeviceUpdate> existing) throws Exception {
+        String baseName = IconMapper.INSTANCE.getDefaultName(device.getModelCode(), getApplication());
+        // The suffix is one more than the stored devices of the same model, e.g. two stored gives
+        // the base name plus "3".
+        device.setDeviceName(baseName + (existing.size() + 1));
+        return Pipeline.just(device);
+    }
+    private void onDeviceFound(DeviceUpdate device) throws Exception {
+        if (device != null && device.getModelCode() != null) {
+            deviceData.postValue(device);
+            // setValue, not postValue, so the prefix check on the next line reads the new model
+            // code.
+            deviceIdData.setValue(device.getModelCode());
+            // Model codes without the known prefix are reported as "unknown".
+            if (!deviceIdData.getValue().startsWith(IconMapper.INSTANCE.getPrefix())) {
+                postAction("unknown");
+            }
+        }
+    }
+
+    public void onAddLightClick(View view) {
+        addLightMode = true;
+        startZigbeeSync(view);
+    }
+
+    public void onBackClick(View view) {
+        postAction("back");
+    }
+
+    public void startZigbeeSync(View view) {
+        if (deviceData.getValue() == null) {
+            AppLog.d("LightAddViewModel", "ble devices is null");
+            return;
+        }
+        // The flag is set but never cleared in this class, so only the first call starts a sync.
+        if (zigbeeInitializing) {
+            AppLog.d("ZIGBEE", "ZIGBEE be initializing");
+            return;
+        }
+        zigbeeInitializing = true;
+
+        BleDeviceRepository.Companion.getInstance()
+                .queryDevice(deviceCode)
+                .map(this::setupZigbeeNetwork)
+                .observeOn(MainScheduler.get())
+                .doOnSuccess(this::onZigbeeSynced)
+                .subscribe();
+    }
+
+    // Assigns zigbee network parameters unless the device has already joined (state 2)
+    private DeviceUpdate setupZigbeeNetwork(DeviceUpdate device) throws Exception {
+        // Fresh parameters are chosen for any other state, and the state is set to 1 until the
+        // device reports back.
+        if (device.getZigbeeState() != 2) {
+            Random rand = new SecureRandom();
+            // nextInt(65535) excludes its bound, so the value lies in 0..65534.
+            int zigbeeRandom = rand.nextInt(65535);
+            Integer[] channels = {11, 15, 20, 25};
+            int zigbeeChannel = Arrays.asList(channels).get(rand.nextInt(4));
+
+            device.setZigbeeState(1);
+            device.setZigbeeRandom(zigbeeRandom);
+            device.setZigbeeChannel(zigbeeChannel);
+            AppLog.d("ZIGBEE", "zigbeeRandom=" + zigbeeRandom + ",zigbeeChannel=" + zigbeeChannel);
+            BleManager.Companion.getInstance().sendCmdWithPair(device.getId(), device.getZigbeeRandom(), device.getZigbeeChannel());
+            // The device info request goes out one second after the pair command; replies arrive
+            // in onUpdateDeviceInfo.
+            scheduleRandomSend(device.getId());
+        } else {
+            AppLog.d("ZIGBEE", "不需要组网 zigbeeRandom=" + device.getZigbeeRandom() + ",zigbeeChannel=" + device.getZigbeeChannel());
+        }
+        
+        // Keeps the name shown in the form, which nameWatcher may have edited, when the record is
+        // stored.
+        device.setDeviceName(deviceData.getValue().getDeviceName());
+        BleDeviceRepository.Companion.getInstance().insertDevices(device).subscribe();
+        return device;
+    }
+
+    private void onZigbeeSynced(DeviceUpdate device) throws Exception {
+        // Only an already joined device finishes here; otherwise onUpdateDeviceInfo finishes it
+        // once state 2 is seen.
+        if (device.getZigbeeState() == 2) {
+            finishAdd(device.getAddress());
+        }
+    }
+
+    /**
+     * Sends one device info request after 1000 ms on the io scheduler.
+     */
+    public final void scheduleRandomSend(int deviceId) {
+        Pipeline.just(1)
+                .delay(1000L, TimeUnit.MILLISECONDS)
+                .map(tick -> sendZigbeeRandom(deviceId, tick))
+                .subscribeOn(WorkerSchedulers.io())
+                .subscribe();
+    }
+
+    /**
+     * tick is unused; 0 is returned only so map has a value to emit.
+     */
+    public static Integer sendZigbeeRandom(int deviceId, Integer tick) throws Exception {
+        BleManager.Companion.getInstance().requestDeviceInfo(deviceId);
+        return 0;
+    }
+
+    public void release() {
+        BleManager.Companion.getInstance().removeCallback(this);
+        // Deletes the device being added unless finishAdd already ran; nothing happens if no
+        // device was loaded.
+        removeDevice();
+    }
+
+    public final void removeDevice() {
+        if (deviceData.getValue() == null) {
+            return;
+        }
+        BleManager.Companion.getInstance().deleteDevice(deviceData.getValue().getId());
+    }
+
+    /**
+     * Unbinds and unregisters first so no further updates re-enter this flow; addLightMode picks
+     * which action is posted.
+     */
+    public final void finishAdd(String address) {
+        BleManager.Companion.getInstance().unbindDevice(address);
+        BleManager.Companion.getInstance().removeCallback(this);
+        if (addLightMode) {
+            postAction("addLight");
+        } else {
+            postAction("success");
+        }
+    }
+
+    public TextWatcher nameWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Requires deviceData to hold a device; the name is stored untrimmed.
+            deviceData.getValue().setDeviceName(s.toString());
+        }
+    };
+
+    @Override
+    public void onRemoveDevice(BleDevice device) {
+    }
+
+    @Override
+    public void onUpdateDeviceInfo(BleDevice2 device) {
+        AppLog.d("ZIGBEE", "onUpdateDeviceInfo");
+        DeviceUpdate deviceInfo = deviceData.getValue();
+        // Only updates for the device being added are handled.
+        if (deviceInfo.getAddress().equals(device.address)) {
+            if (device instanceof BleDeviceLegacy) {
+                BleDeviceLegacy light = (BleDeviceLegacy) device;
+                deviceInfo.setLightSettings(light.getLightSettings());
+            }
+            if (deviceInfo.getZigbeeState() == 2) {
+                AppLog.d("ZIGBEE", "sync suc zigbeeRandom=" + deviceInfo.getZigbeeRandom() + ",zigbeeChannel=" + deviceInfo.getZigbeeChannel());
+                finishAdd(device.address);
+            } else {
+                // While state 2 is not reached, each update schedules another request, so polling
+                // runs until then or until the callback is removed.
+                scheduleRandomSend(device.id);
+            }
+        }
+    }
+
+    @Override
+    public void onModelIDInfo(BleDevice2 bleDevice2) {
+    }
+
+    @Override
+    public void onScanOver(int code) {
+    }
+
+    @Override
+    public void onAddScanDevice(BluetoothDevice device) {
+
+    }
+
+    @Override
+    public void onAddNewDevice(BleDevice2 bleDevice3) {
+
+    }
+
+    @Override
+    public void onConnectDevice(BleDevice2 bleDevice2, int deviceId) {
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.renvitec.sync.ui.settings.viewmodel;
+
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.renvitec.baselib.base.BaseViewModel;
+import com.renvitec.baselib.repository.BleDeviceRepository;
+import com.renvitec.sync.MyApplication;
+
+import java.util.List;
+
+import unnamed.AndroidSchedulers;
+import unnamed.BleManager;
+import unnamed.DeviceIcons;
+import unnamed.DeviceUpdate;
+
+public class SignalViewModel extends BaseViewModel {
+
+    public MutableLiveData<DeviceUpdate> signal = new MutableLiveData<>();
+
+
+    @Override
+    public void onPrepare(){
+        super.onPrepare();
+
+        BleDeviceRepository.Companion.getInstance().queryAllDevices(DeviceIcons.Companion.getDeviceType())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(this::onSignalLoaded)
+                .subscribe();
+    }
+
+    private void onSignalLoaded(List<DeviceUpdate> devices) throws Exception {
+        if (devices.size() > 0){
+            signal.setValue(devices.get(devices.size() - 1));
+        }
+    }
+
+    public void onBackClick(View view){
+        finishPage("");
+    }
+
+    public void onSignalOffClick(View view){
+        DeviceUpdate device = signal.getValue();
+        device.setSignal(0);
+        BleDeviceRepository.Companion.getInstance().updateDevices(device).subscribe();
+        signal.postValue(device);
+        BleManager.Companion.getInstance().sendCmdWithValue(MyApplication.lastSessionId, device.getDeviceId());
+    }
+
+    public void onSignalOnClick(View view){
+        DeviceUpdate device = signal.getValue();
+        device.setSignal(1);
+        BleDeviceRepository.Companion.getInstance().updateDevices(device).subscribe();
+        signal.postValue(device);
+        BleManager.Companion.getInstance().sendCmdWithValue(MyApplication.lastSessionId, device.getDeviceId());
+    }
+}

@@ -1,0 +1,415 @@
+package com.renvitec.sync.ui.sync.viewmodel;
+
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.renvitec.baselib.base.BaseViewModel;
+import com.renvitec.baselib.repository.BleDeviceRepository;
+import com.renvitec.baselib.repository.ColorPointRepository;
+import com.renvitec.sync.MyApplication;
+import com.renvitec.sync.R;
+import com.renvitec.sync.view.CoverFlowLayoutManger;
+import com.renvitec.sync.view.RecyclerCoverFlow;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import unnamed.BaseAdapter;
+import unnamed.BleCallback;
+import unnamed.BleDevice;
+import unnamed.BleDevice2;
+import unnamed.BleDeviceLegacy;
+import unnamed.BleManager;
+import unnamed.BleProtocolParser;
+import unnamed.CmdData;
+import unnamed.CmdSubscriber;
+import unnamed.ColorAdapter;
+import unnamed.ColorMusic;
+import unnamed.ConnectState;
+import unnamed.DeviceIcons;
+import unnamed.DeviceState;
+import unnamed.Logger;
+import unnamed.RecyclerHolder;
+import unnamed.ScannedDevice;
+import unnamed.TypeAdapter;
+import unnamed.a4;
+import unnamed.b70;
+import unnamed.gm;
+import unnamed.h70;
+import unnamed.vh0;
+import unnamed.w60;
+
+/**
+ * Drives the main screen for one device, the last stored device of the known models, held in
+ * deviceLiveData. Connect status values: 1 connected, 2 connecting, 3 not connected (see
+ * onDeviceInfoUpdated).
+ */
+public class MainSyncViewModel extends BaseViewModel implements BleCallback {
+    public RecyclerCoverFlow coverFlow;
+    public TypeAdapter typeAdapter;
+    public ColorAdapter groupAdapter;
+    public MutableLiveData<BleDevice> deviceLiveData = new MutableLiveData<>();
+    public CmdSubscriber sender = new CmdSubscriber();
+    public gm subscription = null;
+    public Timer timer;
+    public String tag = "MainSyncViewModel";
+    public List<String> deviceIds = new ArrayList<>();
+    public List<Integer> deviceKeys = new ArrayList<>();
+
+    private void onDevicesLoaded(List<BleDevice> devices) throws Exception {
+        if (!devices.isEmpty()) {
+            BleDevice device = devices.get(devices.size() - 1);
+            MyApplication.pendingVersion = device.getVersion();
+            // Marked connecting before startReconnect runs.
+            device.setStatus(2);
+            deviceLiveData.postValue(device);
+            // The last group is checked: itemCount 3 checks position 2.
+            groupAdapter.checkedPosition = device.getItemCount() - 1;
+            deviceKeys.add(device.getKey());
+            deviceIds.add(device.getAddress());
+            typeAdapter.setSelectedIndex(device.getTypeId());
+            coverFlow.scrollToItem(device.getTypeId());
+            startReconnect();
+        }
+    }
+
+    private Integer refreshTypes(List<BleDevice> devices) throws Exception {
+
+        typeAdapter.notifyItemsChanged();
+
+        return 0;
+    }
+
+
+    private void updateGroupAdapter(List<ColorMusic> colorMusics) throws Exception {
+        if (colorMusics != null && !colorMusics.isEmpty()) {
+            groupAdapter.setItems(colorMusics);
+        }
+
+        groupAdapter.notifyItemsChanged();
+    }
+
+    /**
+     * Cleared first so reloading does not accumulate entries. startReconnect reads index 0.
+     */
+    public void loadDevices() {
+        deviceIds.clear();
+        deviceKeys.clear();
+
+        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(DeviceIcons.iconMapper.getModelIds())
+                .j(this::onDevicesLoaded).r(a4.a())
+                .q(this::refreshTypes).t();
+    }
+
+    public void loadColors() {
+        Logger.debug(tag, "loadColors");
+        ColorPointRepository.Companion.getInstance().queryColorMusics().r(a4.a()).j(this::updateGroupAdapter).t();
+    }
+
+
+    public static void onCommandResult(CmdData data) throws Exception {
+
+    }
+
+    private void onDeviceUpdated(BleDevice device) throws Exception {
+        if (device.getConnectStatus() == 1) {
+            // A connected update ends the 16 s timeout so it cannot later overwrite the status
+            // with 3.
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+        }
+        deviceLiveData.postValue(device);
+    }
+
+    @Override
+    public void onPrepare() {
+        super.onPrepare();
+        BleManager.Companion.getInstance().addCallback(this);
+        subscription = BleManager.Companion.getInstance().sendBleConfigCmd2(sender).e(a4.a()).j(MainSyncViewModel::onCommandResult);
+
+    }
+
+    public void startReconnect() {
+        // Only index 0 is used below, and onDevicesLoaded fills it.
+        if (deviceIds.isEmpty()) return;
+        if (deviceLiveData.getValue() != null) {
+            // Already connected in the current session, so there is nothing to do.
+            if (deviceLiveData.getValue().getId() != null && deviceLiveData.getValue().getId() == MyApplication.lastSessionId && deviceLiveData.getValue().getConnectStatus() == 1)
+                return;
+            deviceLiveData.getValue().setStatus(2);
+            deviceLiveData.postValue(deviceLiveData.getValue());
+        }
+        if (timer == null) timer = new Timer();
+
+        // Timeout: after 16000 ms (16 s) the device is marked 3 unless it has reached 1.
+        // onDeviceUpdated cancels this timer when a connected update arrives.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (deviceLiveData.getValue().getConnectStatus() != 1) {
+                    deviceLiveData.getValue().setStatus(3);
+                    deviceLiveData.postValue(deviceLiveData.getValue());
+                }
+            }
+        }, 16000);
+        // Runs on its own thread because it sleeps. If BleManager already holds the device, it
+        // only waits and never calls reconnectDevices. It polls the state every 500 ms, at most 30
+        // times (about 15 s, under the 16 s timeout), while the state is one of the listed codes.
+        // Otherwise it reconnects using the id and key lists.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (BleManager.Companion.getInstance().getDeviceMap().containsKey(deviceIds.get(0))) {
+                    int retryCount = 0;
+                    boolean connecting;
+                    // Poll the connection state of the known device, at most 30 times
+                    do {
+                        connecting = Arrays.asList(-1, -3, -20, -30).contains(BleManager.Companion.getInstance().getConnectState(BleManager.Companion.getInstance().getDeviceMap().get(deviceIds.get(0))));
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            throw new RuntimeException(e);
+                        }
+                        Logger.info(tag, "开始重连 " + deviceIds.get(0));
+                        retryCount++;
+                    } while (connecting && retryCount < 30);
+                    return;
+                }
+                BleManager.Companion.getInstance().reconnectDevices(deviceIds, deviceKeys);
+            }
+        }).start();
+    }
+
+
+    public void setCoverFlow(RecyclerCoverFlow recyclerCoverFlow) {
+        this.coverFlow = recyclerCoverFlow;
+        recyclerCoverFlow.set3DItem(true);
+        recyclerCoverFlow.reset();
+        recyclerCoverFlow.setIntervalRatio(0.8f);
+        recyclerCoverFlow.setOnItemSelectedListener(new CoverFlowLayoutManger.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(int position) {
+                typeAdapter.setSelectedIndex(position);
+                // The selected index above updates even without a device. The type is stored and
+                // sent only when a device exists.
+                if (deviceLiveData.getValue() == null) return;
+                TypeAdapter adapter = (TypeAdapter) recyclerCoverFlow.getAdapter();
+                int type = adapter.getItems().get(position).type;
+                Logger.debug(tag, recyclerCoverFlow.getSelectedPos() + " position " + position + ",type " + type);
+                deviceLiveData.getValue().setType(type);
+                deviceLiveData.postValue(deviceLiveData.getValue());
+                BleDeviceRepository.Companion.getInstance().updateDevices(deviceLiveData.getValue()).t();
+                BleManager.Companion.getInstance().sendCmdWithId(deviceLiveData.getValue().getId(), type);
+                if (!recyclerCoverFlow.isSelectionLocked())
+                    typeAdapter.notifyItemsChanged();
+            }
+        });
+
+    }
+
+
+    public void setTypeAdapter(TypeAdapter typeAdapter) {
+        this.typeAdapter = typeAdapter;
+    }
+
+    public void onPrioritySelected(RadioGroup group, int checkedId) {
+        BleDevice device = deviceLiveData.getValue();
+        // rb_weak through rb_highest map to priority 0 through 3. An unknown id leaves the
+        // priority unchanged but still stores the device and sends.
+        switch (checkedId) {
+            case R.id.rb_high:
+                device.setPriority(2);
+                deviceLiveData.postValue(device);
+                break;
+            case R.id.rb_highest:
+                device.setPriority(3);
+                deviceLiveData.postValue(device);
+                break;
+            case R.id.rb_normal:
+                device.setPriority(1);
+                deviceLiveData.postValue(device);
+                break;
+            case R.id.rb_weak:
+                device.setPriority(0);
+                deviceLiveData.postValue(device);
+                break;
+            default:
+                break;
+        }
+        BleDeviceRepository.Companion.getInstance().updateDevices(device).t();
+        BleManager.Companion.getInstance().sendCmdWithByte(device.getId(), device.getMode());
+    }
+
+    public void onModeSelected(int mode) {
+        BleDevice device = deviceLiveData.getValue();
+        device.setMode(mode);
+        CmdData data = new CmdData();
+        data.init(BleProtocolParser.protocol.getModeCommand(mode), device);
+        sender.send(data);
+        deviceLiveData.postValue(device);
+        BleDeviceRepository.Companion.getInstance().updateDevices(device).t();
+    }
+
+    public void onSwitchToggled(View view) {
+
+        CheckBox checkBox = (CheckBox) view;
+        // Ignored unless a device is present and connected. The switch state mirrors the checkbox
+        // as 1 or 0.
+        if (deviceLiveData.getValue() != null && deviceLiveData.getValue().getConnectStatus() == 1) {
+            BleDevice device = deviceLiveData.getValue();
+            if (checkBox.isChecked()) {
+                device.setSwitchState(1);
+                BleManager.Companion.getInstance().sendCmdWithFlag(device.getId(), true);
+            } else {
+                device.setSwitchState(0);
+                BleManager.Companion.getInstance().sendCmdWithFlag(device.getId(), false);
+            }
+            deviceLiveData.postValue(device);
+        }
+    }
+
+    public void onRetryClick(View view) {
+        // Only from status 3. The status moves to 2 before connecting, and startReconnect arms a
+        // new 16 s timeout.
+        if (deviceLiveData.getValue() != null && deviceLiveData.getValue().getConnectStatus() == 3) {
+            deviceLiveData.getValue().setStatus(2);
+            deviceLiveData.postValue(deviceLiveData.getValue());
+            BleManager.Companion.getInstance().connectDevice(deviceLiveData.getValue().getAddress());
+            startReconnect();
+        }
+    }
+
+    public void onEditClick(View view) {
+
+    }
+
+    public void onSettingsClick(View view) {
+        navigate("toSettings");
+    }
+
+    public void setGroupAdapter(ColorAdapter groupAdapter) {
+        this.groupAdapter = groupAdapter;
+        groupAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<ColorMusic>() {
+            @Override
+            public void onItemClick(RecyclerHolder holder, ColorMusic colorMusic, int position) {
+                groupAdapter.checkedPosition = position;
+                groupAdapter.notifyItemsChanged();
+                // The group index is sent one-based, position + 1, as in ColorViewModel.
+                BleManager.Companion.getInstance().sendCmdWithArray(deviceLiveData.getValue().getId(), 0, position + 1, groupAdapter.getItems().get(position).getColorValues());
+            }
+        });
+    }
+
+    @Override
+    public void onDeviceScanned(ScannedDevice device) {
+
+    }
+
+
+    /**
+     * Applies only when the reported address matches the current device. Otherwise nothing is
+     * emitted and deviceLiveData stays unchanged. Records deviceId as lastSessionId, which
+     * startReconnect compares against. Requires deviceLiveData to hold a device.
+     */
+    public final void updateDeviceStatus(BleDevice2 device,int deviceId, int connectStatus) {
+        Logger.debug(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + connectStatus);
+        w60.e(new h70<BleDevice>() {
+            @Override
+            public void a(b70<BleDevice> emitter) throws Exception {
+                BleDevice bleDevice = deviceLiveData.getValue();
+                if (bleDevice.getAddress().equals(device.address)) {
+
+                    bleDevice.setDeviceId(deviceId);
+                    MyApplication.lastSessionId = deviceId;
+
+                    if(device instanceof BleDeviceLegacy)
+                    {
+                        DeviceState deviceState = ((BleDeviceLegacy) device).getDeviceState();
+                        if(deviceState!=null)
+                        {
+                            bleDevice.getRssi().intValue();
+                            deviceState.getSettingCount();
+                        }
+
+                        bleDevice.setDeviceState(deviceState);
+                        bleDevice.setLightSettings(((BleDeviceLegacy) device).getLightSettings());
+                    }
+
+
+                    // Status 3 also resets the sub status to 0.
+                    if(connectStatus == 3)
+                        bleDevice.setSubStatus(0);
+
+                    if (bleDevice.getConnectStatus() != connectStatus) bleDevice.setStatus(connectStatus);
+
+                    emitter.b(bleDevice);
+                    emitter.a();
+                }
+            }
+        }).r(a4.a()).x(vh0.a()).u(this::onDeviceUpdated);
+    }
+
+    @Override
+    public void onDeviceInfoUpdated(BleDevice2 device) {
+        Logger.debug(tag, "onUpdateDeviceInfo");
+        if(device==null)
+            return;
+
+        // Defaults to 3. Connected, Enable, Active and Authorize count as 1, and Connecting counts
+        // as 2.
+        int connectStatus = 3;
+        ConnectState state = device.state;
+        if (state == ConnectState.Connected || state == ConnectState.Enable
+                || state == ConnectState.Active || state == ConnectState.Authorize) {
+            connectStatus = 1;
+        } else if (state == ConnectState.Connecting) {
+            connectStatus = 2;
+        }
+        updateDeviceStatus(device,device.id,connectStatus);
+    }
+
+    @Override
+    public void onDeviceConnecting(BleDevice2 device) {
+
+    }
+
+    @Override
+    public void onDeviceDisconnected(BleDevice2 device) {
+
+    }
+
+    @Override
+    public void onConnectDevice(BleDevice2 device, int result) {
+        Logger.debug(tag, " onConnectDevice " + result);
+        if(device==null)
+            return;
+
+        // Result 0 maps to status 3, any other result to 1.
+        if (result == 0) {
+            updateDeviceStatus(device,device.id,3);
+        } else updateDeviceStatus(device,device.id,1);
+    }
+
+    @Override
+    public void onDeviceFound(BluetoothDevice device) {
+
+    }
+
+
+
+    @Override
+    public void onDeviceError(int errorCode) {
+
+    }
+
+
+}

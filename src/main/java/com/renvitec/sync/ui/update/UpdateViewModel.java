@@ -1,0 +1,326 @@
+package com.renvitec.sync.ui.update;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.renvitec.baselib.base.BaseViewModel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.BleConfig;
+import unnamed.BleDevice;
+import unnamed.BleManager;
+import unnamed.ConnectState;
+import unnamed.HttpManager;
+import unnamed.Log;
+import unnamed.OtaUuids;
+import unnamed.ab;
+import unnamed.bg0;
+import unnamed.of0;
+import unnamed.vh0;
+import unnamed.w60;
+import unnamed.xa;
+
+public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharacteristicWriteListener, BleDevice.OnConnectListener {
+    public String logTag = getClass().getSimpleName();
+    public MutableLiveData<Boolean> updating = new MutableLiveData<>(false);
+    public MutableLiveData<Integer> state = new MutableLiveData<>();
+    public MutableLiveData<UpdateBean> updateInfo = new MutableLiveData<>();
+    public MutableLiveData<Integer> progress = new MutableLiveData<>(0);
+    public MutableLiveData<Boolean> connected = new MutableLiveData<>(false);
+    public String productCode;
+    public String deviceAddress;
+    public boolean reconnecting;
+
+    public final byte startCommand = 0;
+    public final byte endCommand = 3;
+    public final int shortDelayMs = 200;
+    public final int longDelayMs = 500;
+    public final int timeoutMs = 10000;
+    public BleDevice connection;
+    public int writeIntervalMs = 1;
+    public String filePath;
+
+    private Integer reconnectAfterWrite(Integer i) throws Exception {
+        Log.d(logTag, "onCharacteristicWrite 重新连接 ");
+        connection.connect();
+        reconnecting = true;
+        return 0;
+    }
+
+    private Integer failUnlessDone(Integer i) throws Exception {
+        if (state.getValue() != 6) {
+            onUpdateFail();
+        }
+        return 0;
+    }
+
+    private Integer retryOtaUpload(Integer i) throws Exception {
+        invokeOtaUpload();
+        return 0;
+    }
+
+    private Integer writeOtaDataDelayed(byte[] data, Integer i) throws Exception {
+        writeOtaData(data);
+        return 0;
+    }
+
+    private Integer writeOtaControl(byte control, Integer i) throws Exception {
+        if (connection.gatt == null) {
+            return 0;
+        }
+        Log.d(logTag, "writeOtaControl 发送指令 " + control);
+        while (true) {
+            if (connection.gatt.writeCharacteristic(connection.otaControlCharacteristic)) {
+                break;
+            } else {
+                Thread.sleep(10);
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic characteristic, int status) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            byte control;
+            if (characteristic.getUuid().equals(OtaUuids.INSTANCE.getControlUuid())) {
+                control = characteristic.getValue()[0];
+                switch (control) {
+                    case startCommand:
+                        Log.d(logTag, "onCharacteristicWrite 开始指令");
+                        state.postValue(2);
+                        startOtaUpload();
+                        break;
+                    case endCommand:
+                        Log.d(logTag, "onCharacteristicWrite 结束指令");
+                        state.postValue(5);
+                        connection.characteristicWriteListener = null;
+                        // 写入完成 -> 断开连接
+                        connection.gatt.disconnect();
+                        w60.p(1)
+                                .f(timeoutMs, TimeUnit.MILLISECONDS)
+                                .q(this::reconnectAfterWrite)
+                                .f(timeoutMs + 2000, TimeUnit.MILLISECONDS)
+                                .q(this::failUnlessDone)
+                                .t();
+                        break;
+                }
+            }
+        } else {
+            Log.d(logTag, "onCharacteristicWrite 发送失败");
+        }
+    }
+
+    @Override
+    public void onConnected(BleDevice device, Integer integer) {
+        Log.d(logTag, "onConnected  ");
+        if (state.getValue() == 5) {
+            state.postValue(6);// OTA 成功
+            connected.postValue(true);
+        }
+    }
+
+    @Override
+    public void onConnectFail(BleDevice device, Integer integer) {
+        Log.d(logTag, "onConnectFail  ");
+        if (state.getValue() < 5) {
+            onUpdateFail();
+        }
+        if (reconnecting && state.getValue() == 5) {
+            if (connection != null) {
+                connection.connect();
+            }
+        }
+    }
+
+    public void onStartClick(View view) {
+        postEvent("startUpdate");
+        updating.postValue(true);
+        state.postValue(1);
+        downloadFirmware();
+    }
+
+    public final void onUpdateFail() {
+        postEvent("updateFail");
+        updating.postValue(false);
+        state.postValue(0);
+    }
+
+    public void onFinishClick(View view) {
+        postAction("finish");
+        if (connection != null) {
+            connection.connectListener = null;
+        }
+    }
+
+    public void downloadFirmware() {
+        String url = "https://resource.firmware-host.example/update/firmware/" + productCode + "/" + updateInfo.getValue().files.get(0).url;
+        xa call = HttpManager.getInstance().getClient()
+                .u(new of0.a()
+                        .l(url)
+                        .a());
+        call.m(new ab() {
+                    @Override
+                    public void a(xa call, bg0 response) throws IOException {
+                        filePath = application.getExternalCacheDir() + File.separator + updateInfo.getValue().files.get(0).url;
+                        Log.d(logTag, "download filePath " + filePath);
+                        File file = new File(filePath);
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        file.createNewFile();
+                        InputStream is = response.a().a();
+                        long length = updateInfo.getValue().files.get(0).size;
+                        Log.d(logTag, "download success length=" + length);
+                        FileOutputStream fos = new FileOutputStream(file);
+                        byte[] buf = new byte[1024];
+                        while (true) {
+                            int n = is.read(buf);
+                            if (n == -1) break;
+                            fos.write(buf, 0, n);
+                        }
+                        is.close();
+                        fos.flush();
+                        fos.close();
+                        Log.d(logTag, "save to file done");
+                        invokeOtaUpload();
+                    }
+
+                    @Override
+                    public void b(xa call, IOException e) {
+                        Log.d(logTag, "download fail ");
+
+                    }
+                }
+        );
+    }
+
+    public final void invokeOtaUpload() {
+        int addr = BleManager.Companion.getInstance().getDeviceIndexMap().get(deviceAddress);
+        connection = BleManager.Companion.getInstance().getDevices().get(addr);
+        if (connection != null) {
+            Log.d(logTag, "otaUpload 蓝牙已连接");
+            connection.characteristicWriteListener = this;
+            connection.connectListener = this;
+            sendOtaControl(startCommand);
+        } else {
+            Log.d(logTag, "otaUpload 蓝牙未连接");
+            postEvent("updateFail");
+        }
+    }
+
+    public final void startOtaUpload() {
+        Log.d(logTag, "startOtaUpload ");
+        byte[] data = readFileBytes(filePath);
+        w60.p(1)
+                .f(1000, TimeUnit.MILLISECONDS)
+                .r(vh0.c())
+                .q(integer -> writeOtaDataDelayed(data, integer))
+                .t();
+    }
+
+    public final byte[] readFileBytes(String filePath) {
+        try {
+            FileInputStream fis = new FileInputStream(filePath);
+            byte[] data = new byte[fis.available()];
+            fis.read(data);
+            fis.close();
+            return data;
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public final void sendOtaControl(byte control) {
+        long delay = control == startCommand ? shortDelayMs : longDelayMs;// 发结束指令等待时间长
+        connection.otaControlCharacteristic.setValue(new byte[]{control});
+        connection.otaControlCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+        w60.p(1)
+                .f(delay, TimeUnit.MILLISECONDS)
+                .q(integer -> (writeOtaControl(control, integer)))
+                .r(vh0.c())
+                .t();
+    }
+
+    public final void writeOtaData(byte[] data) {
+        try {
+            state.postValue(3);// OTA 写入
+            Log.d(logTag, "writeOtaData data size " + data.length);
+            byte[] temp = new byte[BleConfig.mtu - 3];
+            long start = System.nanoTime();
+            int offset = 0;
+            for (int i = 0; i < data.length; i++) {
+                temp[offset++] = data[i];
+                // 最后一个数据 || 数据缓冲区满
+                if (offset >= BleConfig.mtu - 3 || i >= data.length - 1) {
+                    long end = System.nanoTime();
+                    BluetoothGatt gatt = connection.gatt;
+                    BluetoothGattCharacteristic characteristic = gatt.getService(OtaUuids.INSTANCE.getServiceUuid()).getCharacteristic(OtaUuids.INSTANCE.getDataUuid());
+                    characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                    float writtenLen = i + 1f;
+                    float totalLen = data.length * 1f;
+                    float bitrate = ((writtenLen * 8f) / ((end - start) / 1000000f));
+                    float progress = (writtenLen / totalLen * 100f);
+                    Log.d(logTag, "writeOtaData bitrate " + bitrate + ",progress " + progress);
+                    this.progress.postValue((int) progress);
+                    if (offset < BleConfig.mtu - 3) {
+                        byte[] temp2 = new byte[offset];
+                        System.arraycopy(temp, 0, temp2, 0, offset);
+                        characteristic.setValue(temp2);
+                    } else {
+                        characteristic.setValue(temp);
+                        offset = 0;
+                    }
+                    if (connection.gatt.writeCharacteristic(characteristic)) {
+                        while (true) {
+                            if ((System.nanoTime() - end) / 1000000 >= writeIntervalMs) {
+                                break;
+                            }
+                        }
+                    } else {
+                        while (true) {
+                            if ((System.nanoTime() - end) / 1000000 < writeIntervalMs) {
+                                continue;
+                            }
+                            end = System.nanoTime();
+                            if (connection.gatt.writeCharacteristic(characteristic)) {
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            long timeCost = (System.nanoTime() - start) / 1000000;
+            new StringBuilder().append("writeOtaData OTA Time - ").append(timeCost).append("s");
+            state.postValue(4);
+            sendOtaControl(endCommand);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onRetryClick(View view) {
+        postEvent("retry");
+        updating.postValue(true);
+        progress.postValue(0);
+        if (connection.connectState == ConnectState.ConnectFail || connection.connectState == ConnectState.Disconnect) {
+            connection.connect();
+        }
+        w60.p(1)
+                .f(10000, TimeUnit.MILLISECONDS)
+                .q(this::retryOtaUpload)
+                .t();
+    }
+}

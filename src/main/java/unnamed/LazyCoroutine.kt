@@ -1,0 +1,17 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+
+class LazyCoroutine(
+    parentContext: CoroutineContext,
+    block: suspend CoroutineScope.() -> Unit
+) : AbstractCoroutine(parentContext, false) {
+    @JvmField
+    val coroutine: Continuation<Unit> = block.createCoroutineUnintercepted(this, this)
+
+    override fun onStart() {
+        CoroutineUtils.startCancellable(coroutine, this)
+    }
+}
