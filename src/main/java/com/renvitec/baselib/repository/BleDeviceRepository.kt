@@ -8,7 +8,7 @@ import unnamed.BleDeviceNew
 import unnamed.ConnectState
 import unnamed.DeviceConfig
 import unnamed.DeviceUpdate
-import unnamed.Log
+import android.util.Log
 import unnamed.b70
 import unnamed.vh0
 import unnamed.w60

@@ -3,7 +3,7 @@ package com.renvitec.baselib.repository
 import android.content.Context
 import unnamed.AssetUtils
 import unnamed.Constants
-import unnamed.Log
+import android.util.Log
 import unnamed.Scene
 import unnamed.SceneDao
 import unnamed.SceneGroupDao

@@ -21,7 +21,7 @@ import unnamed.BleDevice;
 import unnamed.BleManager;
 import unnamed.ConnectState;
 import unnamed.HttpManager;
-import unnamed.Log;
+import android.util.Log;
 import unnamed.OtaUuids;
 import unnamed.ab;
 import unnamed.bg0;

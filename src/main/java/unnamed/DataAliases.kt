@@ -1,0 +1,4 @@
+package unnamed
+
+/** The stored device, under the name the repositories use. */
+typealias DeviceUpdate = BleDevice
