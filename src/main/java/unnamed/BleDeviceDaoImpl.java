@@ -9,6 +9,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
       // Index n binds the n-th column listed in the INSERT. Reordering either side silently writes
       // values into the wrong columns.
       @Override
-      public void bind(zm0 stmt, BleDevice value) {
+      public void bind(SupportSQLiteStatement stmt, BleDevice value) {
         // Always bound as a number. An id of 0 becomes NULL through nullif in the SQL.
         stmt.bindLong(1, value.getId());
         // Boxed fields are null-checked and stored as SQL NULL, so reads can restore null.
@@ -198,7 +199,7 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
       }
 
       @Override
-      public void bind(zm0 stmt, BleDevice value) {
+      public void bind(SupportSQLiteStatement stmt, BleDevice value) {
         // Binds the single `id = ?` placeholder.
         stmt.bindLong(1, value.getId());
       }
@@ -214,7 +215,7 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
       }
 
       @Override
-      public void bind(zm0 stmt, BleDevice value) {
+      public void bind(SupportSQLiteStatement stmt, BleDevice value) {
         // The id is bound twice, here for `SET id` and at 42 for WHERE, so the key itself is
         // rewritten to the same value.
         stmt.bindLong(1, value.getId());
@@ -411,7 +412,7 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
   public void updateNameByMacAddress(final String macAddress, final String name) {
     __db.assertNotSuspendingTransaction();
     // The shared statement must be released in finally, or later calls cannot reuse it.
-    final zm0 _stmt = __preparedStmtOfUpdateNameByMacAddress.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNameByMacAddress.acquire();
     int _argIndex = 1;
     // Parameters are bound before the transaction begins. Index 1 is the new name, and index 2 is
     // the MAC in the WHERE clause.
@@ -431,7 +432,7 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
     // The write is committed only if it completes without throwing.
     __db.beginTransaction();
     try {
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -445,7 +446,7 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
   @Override
   public void deleteByMacAddress(final String mac) {
     __db.assertNotSuspendingTransaction();
-    final zm0 _stmt = __preparedStmtOfDeleteByMacAddress.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMacAddress.acquire();
     int _argIndex = 1;
     if (mac == null) {
       _stmt.bindNull(_argIndex);
@@ -456,7 +457,7 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
     // unchanged.
     __db.beginTransaction();
     try {
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -469,10 +470,10 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final zm0 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -1078,6 +1079,19 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
     } else {
       _statement.bindString(_argIndex, modelId);
     }
+    return queryDevices(_statement);
+  }
+
+  @Override
+  public List<BleDevice> findByDeviceType(final int deviceType) {
+    final String _sql = "SELECT * FROM bledevice WHERE deviceType = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, deviceType);
+    return queryDevices(_statement);
+  }
+
+  // Runs a `SELECT *` query and maps every row; releases the query afterwards.
+  private List<BleDevice> queryDevices(final RoomSQLiteQuery _statement) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

@@ -10,7 +10,7 @@ import unnamed.ColorParser
 import unnamed.ColorPoint
 import unnamed.ColorPointDao
 import unnamed.Logger
-import unnamed.R
+import com.renvitec.baselib.R
 
 class ColorPointRepository {
 
@@ -53,6 +53,12 @@ class ColorPointRepository {
         emitter.onComplete()
     }
 
+    fun queryAll(): Observable<List<ColorPoint>> {
+        return Observable.create { emitter: ObservableEmitter<List<ColorPoint>> ->
+            emitter.onNext(colorPointDao.queryAll())
+            emitter.onComplete() }.subscribeOn(Schedulers.io())
+    }
+
     fun queryColorMusics(): Observable<List<ColorMusic>> {
         return Observable.create { emitter: ObservableEmitter<List<ColorMusic>> ->
             queryColorMusicsAsync(emitter) }.subscribeOn(Schedulers.io())
@@ -70,10 +76,11 @@ class ColorPointRepository {
     }
 
     /**
-     * position is used as the row id. true is emitted whether or not a row matched.
+     * Deletes the points of the group at this position. true is emitted whether or not a row
+     * matched.
      */
     private fun deleteColorPointAsync(position: Int, emitter: ObservableEmitter<Boolean>) {
-        colorPointDao.deleteById(position)
+        colorPointDao.deleteByGroupId(position)
         emitter.onNext(true)
         emitter.onComplete()
     }
@@ -90,7 +97,7 @@ class ColorPointRepository {
     private fun initColorDataAsync(context: Context, emitter: ObservableEmitter<Boolean>) {
         Logger.debug("ColorPointRepository", "initColorData")
         context.resources.getStringArray(R.array.dimmer_colors).forEachIndexed { index, value ->
-            colorMusicDao.insert(ColorMusic().apply { color = ColorParser.parseColor(value) })
+            colorMusicDao.insert(ColorMusic().apply { colorValues = ColorParser.parseColor(value) })
         }
         emitter.onNext(true)
         emitter.onComplete()

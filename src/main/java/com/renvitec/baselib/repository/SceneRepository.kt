@@ -7,9 +7,9 @@ import android.util.Log
 import unnamed.Scene
 import unnamed.SceneDao
 import unnamed.SceneGroupDao
-import unnamed.ju
-import unnamed.vh0
-import unnamed.w60
+import com.google.gson.Gson
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SceneRepository  {
 
@@ -33,22 +33,22 @@ class SceneRepository  {
      * instance is null.
      */
     fun initDaos(context: Context){
-        sceneDao = BleDeviceDatabase.getInstance(context)?.getSceneBleDao()!!
-        sceneGroupDao = BleDeviceDatabase.getInstance(context)?.getSceneDao()!!
+        sceneDao = BleDeviceDatabase.getInstance(context)?.sceneDao!!
+        sceneGroupDao = BleDeviceDatabase.getInstance(context)?.sceneBleDao!!
     }
 
     /**
      * Every Scene read from the init asset file goes into a single insert call, so running this
      * again repeats the insert.
      */
-    fun initScenes(context: Context): w60<Boolean> {
-        return w60.e<Boolean> { e ->
+    fun initScenes(context: Context): Maybe<Boolean> {
+        return Maybe.create<Boolean> { e ->
             Log.d("SceneRepository", "initSceneData")
             val str: String = AssetUtils.readText(context, Constants.SCENE_INIT_FILE)
-            val sceneList = ju().j( str, Array<Scene>::class.java)
+            val sceneList = Gson().fromJson( str, Array<Scene>::class.java)
             sceneDao.insert(*sceneList)
-            e.b(true)
-            e.a()
-        }.x(vh0.b())
+            e.onSuccess(true)
+            e.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
 }
