@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerHolder>() {
-    private var items: MutableList<T>? = null
+    internal var items: MutableList<T>? = null
     private var itemClickListener: OnItemClickListener<T>? = null
 
     // 定义条目点击监听器接口

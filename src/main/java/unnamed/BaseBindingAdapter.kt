@@ -37,7 +37,7 @@ abstract class BaseBindingAdapter<B : ViewDataBinding, T> : BaseAdapter<T>() {
             // The click reports the item and position as they were when this row was bound.
             holder.itemView.setOnClickListener { onItemClick(holder, items!![position], position) }
         }
-        onItemLongClickListener?.run {
+        getOnItemLongClickListener()?.run {
 
         }
         dragEndListener?.run {

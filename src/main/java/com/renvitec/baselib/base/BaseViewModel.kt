@@ -48,6 +48,20 @@ abstract class BaseViewModel : ViewModel(), DefaultLifecycleObserver,ViewCallbac
         dataEvent.postValue(o)
     }
 
+    override fun onProgress(z: Boolean) {
+        progressState.postValue(z)
+    }
+
+    // The names the view models post under, each routed to one of the channels above.
+    override fun navigate(o: Any) = onPage(o)
+    override fun sendAction(o: Any) = onPage(o)
+    override fun finishPage(o: Any?) = onData(o)
+    fun postAction(o: Any?) = onState(o)
+    fun postEvent(o: Any?) = onState(o)
+    fun postState(o: Any?) = onData(o)
+    fun postMessage(o: Any) = onPage(o)
+    fun showProgress(z: Boolean) = onProgress(z)
+
     companion object {
         /**
          * The factory wraps this already created instance.

@@ -24,7 +24,7 @@ import unnamed.DialogConnectedBinding;
 import unnamed.DialogPermissionExplainBinding;
 import unnamed.IntentKeys;
 import unnamed.Logger;
-import unnamed.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.SessionManager;
 
 /**
@@ -79,11 +79,11 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
      * BLUETOOTH_CONNECT therefore do not decide whether scanning starts at launch.
      */
     public final Boolean hasLocationPermissions() {
-        return PermissionUtils.checkPermission(this,
+        return ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && PermissionUtils.checkPermission(this,
+                && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && PermissionUtils.checkPermission(this,
+                && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED;
     }
 
