@@ -24,6 +24,6 @@ if [ -f build/pending.txt ]; then
   grep -v '^\s*\(#\|$\)' build/pending.txt | while read -r f; do rm -f "$t/src-active/$f"; done
 fi
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f --auto-add-overlay -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
+aapt package -f --auto-add-overlay -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -A src/main/assets \
   -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -F "$t/resources.ap_" --extra-packages "$extra:com.renvitec.baselib"
