@@ -55,8 +55,11 @@ public class DataLayerTest {
         RxJavaPlugins.reset();
     }
 
-    /** Closes the database singleton and forgets it, as a new process would find it. */
-    static void resetDatabase() throws Exception {
+    /**
+     * Closes the database singleton and forgets it, as a new process would find it: statics
+     * outlive the app Robolectric makes for each test.
+     */
+    public static void resetDatabase() throws Exception {
         Field field = BleDeviceDatabase.class.getDeclaredField("instance");
         field.setAccessible(true);
         BleDeviceDatabase db = (BleDeviceDatabase) field.get(null);
