@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.Flow as FlowSource
+import kotlinx.coroutines.flow.FlowCollector
 
 abstract class AbstractFlow<T> : FlowSource<T> {
     final override suspend fun collect(collector: FlowCollector<T>) {

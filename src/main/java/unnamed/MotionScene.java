@@ -8,6 +8,9 @@ import android.util.Xml;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.R;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -30,7 +33,7 @@ public class MotionScene {
   public int startStateId = -1;
   public int currentStateId = -1;
   public SparseArray<State> stateSets = new SparseArray<>();
-  public SparseArray<androidx.constraintlayout.widget.b> constraintSets = new SparseArray<>();
+  public SparseArray<ConstraintSet> constraintSets = new SparseArray<>();
 
   public MotionScene(Context context, XmlPullParser xml) {
     parseXml(context, xml);
@@ -47,13 +50,13 @@ public class MotionScene {
 
     public State(Context context, XmlPullParser xml) {
       TypedArray typedArray = context.obtainStyledAttributes(
-              Xml.asAttributeSet(xml), R.styleable.StateSet);
+              Xml.asAttributeSet(xml), R.styleable.State);
       int count = typedArray.getIndexCount();
       for (int i = 0; i < count; i++) {
         int index = typedArray.getIndex(i);
-        if (index == R.styleable.StateSet_android_id) {
+        if (index == R.styleable.State_android_id) {
           id = typedArray.getResourceId(index, id);
-        } else if (index == R.styleable.StateSet_defaultState) {
+        } else if (index == R.styleable.State_constraints) {
           defaultConstraintSetId = typedArray.getResourceId(index, defaultConstraintSetId);
           // A layout id sets isLayoutReference, and any other resource type leaves it false. An id
           // that is not a resource makes this lookup throw.
@@ -110,13 +113,13 @@ public class MotionScene {
           if ("layout".equals(key)) {
             isLayout = true;
           }
-        } else if (index == R.styleable.Variant_maxHeight) {
+        } else if (index == R.styleable.Variant_region_heightLessThan) {
           maxHeight = typedArray.getDimension(index, maxHeight);
-        } else if (index == R.styleable.Variant_minHeight) {
+        } else if (index == R.styleable.Variant_region_heightMoreThan) {
           minHeight = typedArray.getDimension(index, minHeight);
-        } else if (index == R.styleable.Variant_maxWidth) {
+        } else if (index == R.styleable.Variant_region_widthLessThan) {
           maxWidth = typedArray.getDimension(index, maxWidth);
-        } else if (index == R.styleable.Variant_minWidth) {
+        } else if (index == R.styleable.Variant_region_widthMoreThan) {
           minWidth = typedArray.getDimension(index, minWidth);
         }
       }
@@ -137,11 +140,11 @@ public class MotionScene {
 
   private void parseXml(Context context, XmlPullParser xml) {
     // Root attributes are read at the parser's current position, before any call to next().
-    TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(xml), R.styleable.MotionScene);
+    TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(xml), R.styleable.StateSet);
     int N = a.getIndexCount();
     for (int i = 0; i < N; i++) {
       int attr = a.getIndex(i);
-      if (attr == R.styleable.MotionScene_layoutDescription) {
+      if (attr == R.styleable.StateSet_defaultState) {
         layoutDescriptionId = a.getResourceId(attr, layoutDescriptionId);
       }
     }

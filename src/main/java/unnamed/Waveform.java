@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.core.motion.utils.CurveFit;
+
 import java.text.DecimalFormat;
 
 public abstract class Waveform {
@@ -12,7 +14,7 @@ public abstract class Waveform {
     public float[][] mValues =  new float[10][3];
 
 
-    public ei mCurveFit;
+    public CurveFit mCurveFit;
 
     public float mTmpValue[] = new float[3];
     public long mDuration;
@@ -112,7 +114,7 @@ public abstract class Waveform {
             k++;
         }
 
-        mCurveFit = ei.a(easeID, ts, ys);
+        mCurveFit = CurveFit.get(easeID, ts, ys);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class CustomShapeCardView extends CardView {
         // it. The width is truncated to int.
         if (strokeWidth != 0f && strokeColor != 0) {
             if (dashGap != 0f && dashWidth != 0f) {
-                background.setStroke((int) strokeWidth, strokeColor, dashGap, dashWidth);
+                background.setStroke((int) strokeWidth, strokeColor, dashWidth, dashGap);
             } else {
                 background.setStroke((int) strokeWidth, strokeColor);
             }

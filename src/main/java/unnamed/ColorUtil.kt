@@ -1,0 +1,6 @@
+package unnamed
+
+object ColorUtil {
+
+    fun isDark(color: Int): Boolean = !ColorHelper.isLightColor(color)
+}
