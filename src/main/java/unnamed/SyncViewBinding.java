@@ -5,7 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -39,10 +42,10 @@ public class SyncViewBinding extends GeneratedBindingBase  {
         sViewsWithIds.put(com.renvitec.sync.R.id.seekbar_layout, 27);
     }
 
-    public SyncViewBinding(BindingComponent bindingComponent, View root) {
+    public SyncViewBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 28, null, sViewsWithIds));
     }
-    public SyncViewBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public SyncViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 matches the single observed field, id 0, which is the LiveData handled in
         // onFieldChange.
         super(bindingComponent, root, 1
@@ -138,16 +141,25 @@ public class SyncViewBinding extends GeneratedBindingBase  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (6 == variableId) {
+            setViewModel((SyncViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Local field 0 is the LiveData registered by updateLiveDataRegistration(0, ...)
                 // in executeBindings.
-                return onChangeViewModelLiveData((MutableLiveData<DeviceUpdate>) object, fieldId);
+                return onChangeViewModelLiveData((MutableLiveData<BleDevice>) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeViewModelLiveData(MutableLiveData<DeviceUpdate> viewModelLiveData, int fieldId) {
+    public final boolean onChangeViewModelLiveData(MutableLiveData<BleDevice> viewModelLiveData, int fieldId) {
         switch (fieldId) {
             // Only field id 0 marks the binding dirty. The return value reports whether anything
             // was marked.
@@ -271,7 +283,7 @@ public class SyncViewBinding extends GeneratedBindingBase  {
         ViewModelShowSignalClickListener showSignalListener = null;
         ViewModelReconnectClickListener reconnectListener = null;
         ViewModelBlankClickListener blankListener = null;
-        DeviceUpdate viewModelValue = null;
+        BleDevice viewModelValue = null;
         String viewModelValueName = null;
         int viewModelValueLightOpMode = 0;
         int viewModelValueProgress = 0;
@@ -303,13 +315,13 @@ public class SyncViewBinding extends GeneratedBindingBase  {
 
             LiveData viewModelLiveData = null;
             if (viewModel != null) {
-                viewModelLiveData = viewModel.update;
+                viewModelLiveData = viewModel.selectedModel;
             }
             // Passing null unregisters the previous LiveData when the view model is gone.
             updateLiveDataRegistration(0, viewModelLiveData);
 
             if (viewModelLiveData != null) {
-                viewModelValue = (DeviceUpdate) viewModelLiveData.getValue();
+                viewModelValue = (BleDevice) viewModelLiveData.getValue();
             }
 
             Integer viewModelValueStatusBoxed = null;
@@ -371,10 +383,10 @@ public class SyncViewBinding extends GeneratedBindingBase  {
             this.deviceList.setVisibility(listVisibility);
             this.blankView.setVisibility(blankVisibility);
             BindingAdapters.bindStatusImage(this.statusImage, viewModelValueStatus);
-            CheckBindingAdapter.setChecked(this.switchCheckBox, rateChecked);
+            CompoundButtonBindingAdapter.setChecked(this.switchCheckBox, rateChecked);
             // The switch accepts input only while connected, whatever its checked state.
             this.switchCheckBox.setEnabled(connected);
-            TextBindingAdapter.setText(this.nameText, viewModelValueName);
+            TextViewBindingAdapter.setText(this.nameText, viewModelValueName);
             BindingAdapters.bindDeviceText(this.deviceText, viewModelValue);
         }
         // With a null view model every listener here is null, which clears the click handlers.

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import com.renvitec.baselib.base.BaseBVMActivity;
 import com.renvitec.sync.R;
 
-import unnamed.ActUpdateBinding;
+import unnamed.UpdateBinding;
 import unnamed.DialogUpdateFailBinding;
 import unnamed.StatusBarUtils;
 import unnamed.li;
 
-public class UpdateActivity extends BaseBVMActivity<ActUpdateBinding, UpdateViewModel> {
+public class UpdateActivity extends BaseBVMActivity<UpdateBinding, UpdateViewModel> {
     public Dialog failDialog;
 
     @Override

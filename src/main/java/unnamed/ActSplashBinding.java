@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of act_splash.xml as the screens use it; SplashActBinding is the one the mapper builds. B is the dimming mask shown behind the Bluetooth dialog.
+ */
+public abstract class ActSplashBinding extends ViewDataBinding {
+    public final View B;
+
+    public ActSplashBinding(Object _bindingComponent, View _root, int _localFieldCount, View B) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.B = B;
+    }
+}
