@@ -57,7 +57,7 @@ public class BleDevice extends CmdItem {
     private boolean ota;
 
     @Ignore
-    private Integer connectedId;
+    private BleDevice2 remoteDevice;
     @Ignore
     private Object deviceData;
     @Ignore
@@ -446,12 +446,21 @@ public class BleDevice extends CmdItem {
         if (lightSettings != null) decodeConnect = lightSettings.getZigbeeState();
     }
 
+    /** The BLE id of the live connection, as the repository merges it in: deviceId itself. */
     public Integer getConnectedId() {
-        return connectedId;
+        return getDeviceId();
     }
 
     public void setConnectedId(Integer connectedId) {
-        this.connectedId = connectedId;
+        setDeviceId(connectedId);
+    }
+
+    public BleDevice2 getRemoteDevice() {
+        return remoteDevice;
+    }
+
+    public void setRemoteDevice(BleDevice2 remoteDevice) {
+        this.remoteDevice = remoteDevice;
     }
 
     public Object getDeviceData() {

@@ -4,9 +4,11 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import com.renvitec.baselib.repository.BleDeviceRepository
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.UUID
 
-class BleLightBeltDevice(device: BluetoothDevice, ctx: DeviceContext) : BleDevice2(device, ctx) {
+class BleLightBeltDevice(device: BluetoothDevice?, ctx: DeviceContext?) : BleDevice2(device, ctx) {
 
     private val notifyCharUuid = UUID.fromString("3a6f62d3-3b94-419a-be2b-98ae87c38a82")
     private val writeCharUuid = UUID.fromString("76e137ac-b15f-49d7-9c4c-e278e6492ad9")
@@ -23,7 +25,7 @@ class BleLightBeltDevice(device: BluetoothDevice, ctx: DeviceContext) : BleDevic
     }
 
     override fun getServiceUuid(): UUID {
-        return serviceUuid
+        return getDefaultServiceUuid()
     }
 
     override fun getNotifyCharUuid(): UUID {
@@ -109,15 +111,15 @@ class BleLightBeltDevice(device: BluetoothDevice, ctx: DeviceContext) : BleDevic
         LogUtil.d("BleLightBeltDevice", "zigbee mac:$mac")
         if (deviceState != null) {
             deviceState!!.setZigbeeMac(mac)
-            if (otaControl != null && otaData != null) {
+            if (otaControlCharacteristic != null && otaDataCharacteristic != null) {
                 deviceState!!.setOta(true)
                 LogUtil.d("BleLightBeltDevice", "ota:" + deviceState!!.getOta())
             }
-            updateDevice().j {
+            updateDevice().doOnSuccess {
                 deviceListener.onDeviceUpdated(
                     this
                 )
-            }.t()
+            }.subscribe()
         }
     }
 
@@ -138,11 +140,11 @@ class BleLightBeltDevice(device: BluetoothDevice, ctx: DeviceContext) : BleDevic
             ) else if (value.size > 6) BleProtocolParser.parseLightSettings(value) else BleProtocolParser.parseShortLightSettings(
                 value
             )
-        updateDevice().j {
+        updateDevice().doOnSuccess {
             deviceListener.onDeviceUpdated(
                 this
             )
-        }.t()
+        }.subscribe()
     }
 
     fun handleDeviceState(value: ByteArray) {
@@ -155,22 +157,22 @@ class BleLightBeltDevice(device: BluetoothDevice, ctx: DeviceContext) : BleDevic
         if (deviceState!!.getModelId() != null) {
             deviceListener.onDeviceInfoReady(this)
         }
-        updateDevice().j {
+        updateDevice().doOnSuccess {
             if (isFirst) {
                 deviceListener.onDeviceUpdated(this)
             }
-        }.t()
+        }.subscribe()
     }
 
     fun handleVersion(value: ByteArray) {
         LogUtil.d("BleLightBeltDevice", "version:" + String(value))
         if (deviceState != null) {
             deviceState!!.setVersion(String(value))
-            updateDevice().j {
+            updateDevice().doOnSuccess {
                 deviceListener.onDeviceUpdated(
                     this
                 )
-            }.t()
+            }.subscribe()
         }
     }
 
@@ -189,6 +191,15 @@ class BleLightBeltDevice(device: BluetoothDevice, ctx: DeviceContext) : BleDevic
     fun getLightSettings(): LightSettings? {
         return lightSettings
     }
+
+    /** What the stored device takes from the live one: its state and its light settings. */
+    val deviceData: DeviceState? get() = deviceState
+    val extraData: LightSettings? get() = lightSettings
+
+    /** Parses the dimmer frame last seen again. */
+    fun parseBeltInfo() = onCharacteristicChanged(gatt, dimmerCharacteristic)
+
+    fun getBeltInfo(): LightSettings? = lightSettings
 
     fun applyDeviceSettings(
         switchState: Boolean?, timeMinutes: Int?,
@@ -215,20 +226,20 @@ class BleLightBeltDevice(device: BluetoothDevice, ctx: DeviceContext) : BleDevic
             ds.setDimmerMode(dimmerMode)
         }
 
-        updateDevice().j({
+        updateDevice().doOnSuccess({
             deviceListener.onDeviceUpdated(this)
-        }).t()
+        }).subscribe()
     }
 
-    private fun updateDevice(): w60<Boolean> {
+    private fun updateDevice(): Maybe<Boolean> {
         val repository = BleDeviceRepository.getInstance()!!
-        val w = repository.findDevice(this.mBleAddress)
-        return w.l { e1: BleDevice? ->
+        val w = repository.findDevice(this.address)
+        return w.flatMap { e1: BleDevice? ->
             e1!!.setDeviceState(getDeviceState())
             e1.setLightSettings(getLightSettings())
             BleDeviceRepository.getInstance()!!.updateDevices(e1)
         }
-            .r(vh0.b())
+            .observeOn(Schedulers.io())
     }
 
     fun applyLightSettings(

@@ -1,16 +1,19 @@
 package unnamed
 
 import android.bluetooth.BluetoothDevice
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
 import java.util.HashMap
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 class BleManager : BleManagerBase() {
     /**
-     * Callbacks are dispatched by iterating this plain list, so a callback must not add or remove
+     * Callbacks are dispatched by iterating a snapshot of this list, so a callback may add or remove
      * itself during dispatch.
      */
-    private val callbacks = ArrayList<BleCallback>()
+    private val callbacks = CopyOnWriteArrayList<BleCallback>()
 
     companion object {
         // A single instance is created eagerly and shared by every caller of getInstance.
@@ -25,7 +28,7 @@ class BleManager : BleManagerBase() {
     override fun getDeviceTypeUuids(): HashMap<Int, UUID> {
         val map = HashMap<Int, UUID>()
         // Only type 1002 has a service UUID here, while createDevice also builds type 1001.
-        map[1002] = BleLightBeltDevice.getServiceUuid()
+        map[1002] = BleLightBeltDevice.getDefaultServiceUuid()
         return map
     }
 
@@ -37,7 +40,7 @@ class BleManager : BleManagerBase() {
 
 
     // 重写RemoveDevice方法
-    override fun onRemoveDevice(device: BleDevice?) {
+    override fun onRemoveDevice(device: BleDevice2?) {
         LogUtil.d("BLEManager", "onRemoveDevice")
         callbacks.forEach { it.onRemoveDevice(device) }
     }
@@ -61,6 +64,11 @@ class BleManager : BleManagerBase() {
     override fun onAddScanDevice(device: BluetoothDevice?) {
         LogUtil.d("BLEManager", "onAddScanDevice")
         callbacks.forEach { it.onAddScanDevice(device) }
+    }
+
+    override fun onModelIDInfo(device: BleDevice2?) {
+        LogUtil.d("BLEManager", "onModelIDInfo")
+        callbacks.forEach { it.onModelIDInfo(device) }
     }
 
     /**
@@ -87,8 +95,8 @@ class BleManager : BleManagerBase() {
         disconnect(deviceId)
     }
 
-    fun sendBleCmd(subscribe: CmdSubscriber): Observable<CmdData> {
-        return Observable.create(
+    fun sendBleCmd2(subscribe: CmdSubscriber): Flowable<CmdData> {
+        return Flowable.create(
             subscribe, BackpressureStrategy.LATEST
         )
             .sample(100, TimeUnit.MILLISECONDS).observeOn(
@@ -102,8 +110,8 @@ class BleManager : BleManagerBase() {
             block
         }
     }
-    fun sendBleConfigCmd(subscribe: CmdSubscriber): Observable<CmdData> {
-        return Observable.create(
+    fun sendBleConfigCmd2(subscribe: CmdSubscriber): Flowable<CmdData> {
+        return Flowable.create(
             subscribe, BackpressureStrategy.LATEST
         )
             .sample(100, TimeUnit.MILLISECONDS).observeOn(
@@ -245,6 +253,24 @@ class BleManager : BleManagerBase() {
         sendCmd(bytes, deviceId)
     }
 
+
+    // What the sync fragment sends, one call per setting
+    fun setSwitch(deviceId: Int?, on: Boolean) = sendCmdWithFlag(deviceId, on)
+
+    fun setSignal(deviceId: Int?, signal: Int) = sendCmdWithValue(deviceId, signal)
+
+    fun setRate(deviceId: Int?, rate: Int) = sendCmdWithByte(deviceId, rate)
+
+    fun setColor(deviceId: Int?, lightId: Int, colorId: Int, color: Int) = sendCmdWithArray(deviceId, lightId, colorId, intArrayOf(color))
+
+    fun setModel(deviceId: Int?, mode: Int) = deviceId?.let { sendConfigCmd(BleProtocolParser.getModeCommand(mode), it) }
+
+    // The position page: a light blinks, takes a dimmer mask or a CIE xy colour
+    fun sendBlink(deviceId: Int?) = deviceId?.let { sendConfigCmd(BleProtocolParser.buildBlinkCmd(), it) }
+
+    fun sendDimmer(deviceId: Int?, positions: Int) = deviceId?.let { sendConfigCmd(BleProtocolParser.buildDimmerCmd(positions), it) }
+
+    fun sendColor(deviceId: Int?, x: Int, y: Int, mode: Int) = deviceId?.let { sendConfigCmd(BleProtocolParser.buildXyColorCmd(x, y, mode), it) }
 
     fun notifyDeviceInfo(
         deviceId: Int?,

@@ -1,17 +1,17 @@
 package com.renvitec.baselib.repository
 
 import android.content.Context
-import unnamed.BLEManager
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.MaybeEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
+import unnamed.BleManager
 import unnamed.BleDeviceDao
-import unnamed.BleDeviceLegacy
+import unnamed.BleLightBeltDevice
 import unnamed.BleDeviceNew
 import unnamed.ConnectState
 import unnamed.DeviceConfig
 import unnamed.DeviceUpdate
 import android.util.Log
-import unnamed.b70
-import unnamed.vh0
-import unnamed.w60
 
 class BleDeviceRepository  {
 
@@ -37,21 +37,21 @@ class BleDeviceRepository  {
         bleDeviceDao = BleDeviceDatabase.getInstance(context)?.bleDeviceDao!!
     }
 
-    fun insertDevices(vararg bleDevices: DeviceUpdate): w60<Boolean> {
-        return w60.e<Boolean> { e ->
+    fun insertDevices(vararg bleDevices: DeviceUpdate): Maybe<Boolean> {
+        return Maybe.create<Boolean> { e ->
             Log.d("LightRepository", "insert")
             bleDeviceDao.insert(*bleDevices)
-            e.b(true)
-            e.a()
-        }.x(vh0.b())
+            e.onSuccess(true)
+            e.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
 
     /**
      * Items are changed in place and the same list is returned. A null list passes through
      * untouched.
      */
-    fun refreshAttributes(single: w60<List<DeviceUpdate>>): w60<List<DeviceUpdate>> {
-        return single.q {
+    fun refreshAttributes(single: Maybe<List<DeviceUpdate>>): Maybe<List<DeviceUpdate>> {
+        return single.map {
             if (it != null) {
                 for (bleDevice in it) {
                     updateDeviceStatus(bleDevice)
@@ -64,12 +64,12 @@ class BleDeviceRepository  {
     /**
      * True only when a row with exactly this MAC is stored.
      */
-    fun hasDevice(macAddress: String): w60<Boolean> {
-        return w60.e<Boolean> { emitter ->
+    fun hasDevice(macAddress: String): Maybe<Boolean> {
+        return Maybe.create<Boolean> { emitter ->
             val bleDevice = bleDeviceDao.queryByMac(macAddress)
-            emitter.b(bleDevice != null)
-            emitter.a()
-        }.x(vh0.b())
+            emitter.onSuccess(bleDevice != null)
+            emitter.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
 
     /**
@@ -77,9 +77,9 @@ class BleDeviceRepository  {
      * manager state, ignoring the stored values.
      */
     fun updateDeviceStatus(bleDevice: DeviceUpdate) {
-        val bleManager: BLEManager = BLEManager.getInstance()
-        if (bleManager.connectedIdMap.containsKey(bleDevice.deviceId)) {
-            bleDevice.connectedId = bleManager.connectedIdMap.get(bleDevice.deviceId)
+        val bleManager: BleManager = BleManager.getInstance()
+        if (bleManager.connectedIdMap.containsKey(bleDevice.address)) {
+            bleDevice.connectedId = bleManager.connectedIdMap.get(bleDevice.address)
             val remoteDevice = bleManager.connectedDeviceMap[bleDevice.address]
             // Throws if the id is in connectedIdMap but the address has no entry in
             // connectedDeviceMap.
@@ -100,51 +100,51 @@ class BleDeviceRepository  {
             if (remoteDevice is BleDeviceNew) {
 
                 bleDevice.deviceData = (remoteDevice).deviceData
-            }else if(remoteDevice is BleDeviceLegacy){
+            }else if(remoteDevice is BleLightBeltDevice){
                 bleDevice.deviceData = (remoteDevice).deviceData
                 bleDevice.extraData = (remoteDevice).extraData
             }
         } else {
             bleDevice.connectState = 3
-            bleDevice.status = 0
+            bleDevice.powerStatus = 0
             bleDevice.connectedId = null
         }
         // Runs after the branch above, so an offline id forces disconnected and status 0 even
         // while it is in connectedIdMap. connectedId is kept in that case.
-        if (bleManager.offlineDeviceIds.contains(bleDevice.deviceId)) {
+        if (bleManager.offlineDeviceIds.contains(bleDevice.address)) {
             bleDevice.connectState = 3
-            bleDevice.status = 0
+            bleDevice.powerStatus = 0
         }
     }
 
-    fun updateDeviceName(macAddress: String,name: String): w60<Boolean> {
-        return w60.e<Boolean> { e ->
+    fun updateDeviceName(macAddress: String,name: String): Maybe<Boolean> {
+        return Maybe.create<Boolean> { e ->
             Log.d("LightRepository", "update")
             bleDeviceDao.updateName(macAddress,name)
-            e.b(true)
-            e.a()
-        }.x(vh0.b())
+            e.onSuccess(true)
+            e.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
-    fun updateDevices(vararg bleDevices: DeviceUpdate): w60<Boolean> {
-        return w60.e<Boolean> { e ->
+    fun updateDevices(vararg bleDevices: DeviceUpdate): Maybe<Boolean> {
+        return Maybe.create<Boolean> { e ->
             Log.d("LightRepository", "update")
             bleDeviceDao.update(*bleDevices)
-            e.b(true)
-            e.a()
-        }.x(vh0.b())
+            e.onSuccess(true)
+            e.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
 
-    fun queryDevice(macAddress: String ): w60<DeviceUpdate?> {
-        return w60.e<DeviceUpdate> {
-                emitter: b70<DeviceUpdate> ->
+    fun queryDevice(macAddress: String ): Maybe<DeviceUpdate> {
+        return Maybe.create<DeviceUpdate> {
+                emitter: MaybeEmitter<DeviceUpdate> ->
             val deviceUpdate  = DeviceUpdate(macAddress)
-            val manager = BLEManager.getInstance()
+            val manager = BleManager.getInstance()
             // Read before the key check. A missing key yields null either way.
-            deviceUpdate.connectedId = manager.connectedIdMap.get(deviceUpdate.deviceId)
+            deviceUpdate.connectedId = manager.connectedIdMap.get(deviceUpdate.address)
             // Unlike updateDeviceStatus, this branch sets neither connectState nor status and
             // ignores offlineDeviceIds. It leaves fields untouched when the address has no remote
             // device.
-            if (manager.connectedIdMap.containsKey(deviceUpdate.deviceId)) {
+            if (manager.connectedIdMap.containsKey(deviceUpdate.address)) {
 
                 val remoteDevice = manager.connectedDeviceMap[deviceUpdate.address]
 
@@ -152,77 +152,77 @@ class BleDeviceRepository  {
 
                     deviceUpdate.deviceData = (remoteDevice).deviceData
                     deviceUpdate.remoteDevice = remoteDevice
-                }else if(remoteDevice is BleDeviceLegacy){
+                }else if(remoteDevice is BleLightBeltDevice){
                     deviceUpdate.deviceData = (remoteDevice).deviceData
                     deviceUpdate.remoteDevice = remoteDevice
                     deviceUpdate.extraData = (remoteDevice).extraData
                 }
             } else {
                 deviceUpdate.connectState = 3
-                deviceUpdate.status = 0
+                deviceUpdate.powerStatus = 0
                 deviceUpdate.connectedId = null
             }
 
-            emitter.b(deviceUpdate)
-            emitter.a()
-        }.x(vh0.b())
+            emitter.onSuccess(deviceUpdate)
+            emitter.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
 
-    fun deleteDevice(macAddress: String): w60<Boolean> {
-        return w60.e<Boolean> { e ->
+    fun deleteDevice(macAddress: String): Maybe<Boolean> {
+        return Maybe.create<Boolean> { e ->
             Log.d("LightRepository", "delete")
             bleDeviceDao.deleteByMac(macAddress)
-            e.b(true)
-            e.a()
-        }.x(vh0.b())
+            e.onSuccess(true)
+            e.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
 
-    fun deleteAllDevices(): w60<Boolean?> {
-        return w60.e<Boolean> { e ->
+    fun deleteAllDevices(): Maybe<Boolean> {
+        return Maybe.create<Boolean> { e ->
             Log.d("LightRepository", "deleteAll")
             bleDeviceDao.deleteAll()
-            e.b(true)
-            e.a()
-        }.x(vh0.b())
+            e.onSuccess(true)
+            e.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
 
-    fun findDevice(macAddress: String): w60<DeviceUpdate?>? {
-        return w60.e<DeviceUpdate> { e ->
+    fun findDevice(macAddress: String): Maybe<DeviceUpdate> {
+        return Maybe.create<DeviceUpdate> { e ->
             val bleDevice = bleDeviceDao.queryByMac(macAddress)
             bleDevice?.let { updateDeviceStatus(it) }
             // When no row matches, e.b is never called and only e.a runs.
-            bleDevice?.let { e.b(it) }
-            e.a()
-        }.x(vh0.b())
+            bleDevice?.let { e.onSuccess(it) }
+            e.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
 
-    fun queryAllDevices(): w60<List<DeviceUpdate>> {
-        return refreshAttributes(w60.e<List<DeviceUpdate>> {
+    fun queryAllDevices(): Maybe<List<DeviceUpdate>> {
+        return refreshAttributes(Maybe.create<List<DeviceUpdate>> {
             val list =  bleDeviceDao.queryAll(DeviceConfig.getDeviceFilter())
-            it.b(list)
-            it.a()
-        }.x(vh0.b()))
+            it.onSuccess(list)
+            it.onComplete()
+        }.subscribeOn(Schedulers.io()))
     }
 
-    fun queryDevicesByModel(modelId: String): w60<List<DeviceUpdate>> {
-        return refreshAttributes(w60.e<List<DeviceUpdate>> {
+    fun queryDevicesByModel(modelId: String): Maybe<List<DeviceUpdate>> {
+        return refreshAttributes(Maybe.create<List<DeviceUpdate>> {
             val list = bleDeviceDao.queryByModelId(modelId)
-            it.b(list)
-            it.a()
-        }.x(vh0.b()))}
+            it.onSuccess(list)
+            it.onComplete()
+        }.subscribeOn(Schedulers.io()))}
 
     /**
      * Refreshes status inline rather than through refreshAttributes. A null list is passed on as
      * is.
      */
-    fun queryDevicesByType(bleDeviceType: Int): w60<List<DeviceUpdate>> {
-        return w60.e<List<DeviceUpdate>> {
+    fun queryDevicesByType(bleDeviceType: Int): Maybe<List<DeviceUpdate>> {
+        return Maybe.create<List<DeviceUpdate>> {
             val list =  bleDeviceDao.queryByType(bleDeviceType)
             list?.forEach{
                 updateDeviceStatus(it)
             }
-            it.b(list)
-            it.a()
-        }.x(vh0.b())
+            it.onSuccess(list)
+            it.onComplete()
+        }.subscribeOn(Schedulers.io())
     }
 }

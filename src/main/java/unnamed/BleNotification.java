@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A notification as BleCallback.onNotification names it; nothing reports one.
+ */
+public class BleNotification {
+}
