@@ -225,4 +225,19 @@ class BleDeviceRepository  {
             it.onComplete()
         }.subscribeOn(Schedulers.io())
     }
+
+    // The names the settings and sync screens call
+    fun update(vararg bleDevices: DeviceUpdate) = updateDevices(*bleDevices)
+
+    fun queryDevices(bleDeviceType: Int) = queryDevicesByType(bleDeviceType)
+
+    fun queryAllDevices(bleDeviceType: Int) = queryDevicesByType(bleDeviceType)
+
+    /** The lights of one dimmer, with their live state. */
+    fun queryByIndex(dimmerId: Int): Maybe<List<DeviceUpdate>> {
+        return refreshAttributes(Maybe.create<List<DeviceUpdate>> {
+            it.onSuccess(bleDeviceDao.findByDimmerId(dimmerId))
+            it.onComplete()
+        }.subscribeOn(Schedulers.io()))
+    }
 }

@@ -34,7 +34,7 @@ class BleDeviceRepositoryTest {
         val (_, belt) = connectBox()
         repo.insertDevices(
             BleDevice(BOX_ADDRESS).apply { modelId = "SB01"; deviceType = 1002; name = "Box" },
-            BleDevice(light).apply { modelId = "LCX2"; deviceType = 1002; name = "Light" }).blockingGet()
+            BleDevice(light).apply { modelId = "LCX2"; deviceType = 1002; name = "Light"; dimmerId = 3 }).blockingGet()
         assertTrue(repo.hasDevice(light).blockingGet()!!)
 
         val box = repo.findDevice(BOX_ADDRESS).blockingGet()!!
@@ -42,6 +42,7 @@ class BleDeviceRepositoryTest {
         assertSame(belt.deviceData, box.deviceData)
         assertEquals(listOf(BOX_ADDRESS), repo.queryDevicesByModel(IconMapper.prefix).blockingGet()!!.map { it.address })
         assertEquals(listOf(light to 3), repo.queryAllDevices().blockingGet()!!.map { it.address to it.connectState })
+        assertEquals(listOf(light), repo.queryByIndex(3).blockingGet()!!.map { it.address })
         assertEquals(setOf(BOX_ADDRESS to 1, light to 3), repo.queryDevicesByType(1002).blockingGet()!!.map { it.address to it.connectState }.toSet())
 
         repo.updateDeviceName(light, "Desk").blockingGet()
