@@ -19,7 +19,7 @@ public class MyApplication extends Application {
      * current session.
      */
     public static int lastSessionId = -1;
-    public static int pendingVersion = -1;
+    public static String pendingVersion;
 
     public int activeCount = 0;
     public boolean inBackground = false;
@@ -32,12 +32,12 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppSetup.companion.getInstance().init(this);
-        SceneRepository.companion.getInstance().init(this);
-        ColorPointRepository.companion.getInstance().init(this);
-        BleDeviceRepository.companion.getInstance().init(this);
-        if (AppSetup.companion.getInstance().isReady()) {
-            BleManager.companion.getInstance().init(this);
+        AppSetup.Companion.getInstance().init(this);
+        SceneRepository.Companion.getInstance().initDaos(this);
+        ColorPointRepository.Companion.getInstance().initDaos(this);
+        BleDeviceRepository.Companion.getInstance().initDatabase(this);
+        if (AppSetup.Companion.getInstance().isReady()) {
+            BleManager.Companion.getInstance().init(this);
             registerActivityCallbacks();
         }
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
@@ -80,7 +80,7 @@ public class MyApplication extends Application {
                 // stopped activity.
                 if (activeCount <= 0 && !inBackground) {
                     inBackground = true;
-                    BleManager.companion.getInstance().onEnterBackground();
+                    BleManager.Companion.getInstance().onEnterBackground();
                     lastSessionId = -1;
                 }
             }

@@ -45,11 +45,11 @@ public class PrepareActivity extends BaseBindingActivity<ActPrepareBinding> {
     @Override
     public void initViews(Bundle savedInstanceState) {
         // The BLE manager is initialized here, ahead of the scan screen this activity leads to.
-        BleManager.companion.getInstance().init(this);
+        BleManager.Companion.getInstance().init(this);
 
         // The dialog comes back on every launch until the user agrees, because acceptance is
         // stored in the session.
-        if (!SessionManager.companion.getInstance().isAgreementAccepted()) {
+        if (!SessionManager.Companion.getInstance().isAgreementAccepted()) {
             showAgreementDialog();
         }
 
@@ -99,7 +99,7 @@ public class PrepareActivity extends BaseBindingActivity<ActPrepareBinding> {
     }
 
     private void onAgreeClick(View view) {
-        SessionManager.companion.getInstance().setAgreementAccepted(true);
+        SessionManager.Companion.getInstance().setAgreementAccepted(true);
         agreementDialog.dismiss();
     }
 

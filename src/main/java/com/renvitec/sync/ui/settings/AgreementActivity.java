@@ -11,16 +11,16 @@ import com.renvitec.sync.R;
 import com.renvitec.sync.ui.WebActivity;
 import com.renvitec.sync.ui.search.PrepareActivity;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.BindingInflater;
 import unnamed.BleManager;
 import unnamed.DialogResetBinding;
 import unnamed.SessionManager;
 import unnamed.ActAgreementBinding;
 import unnamed.StatusBarUtils;
-import unnamed.h70;
-import unnamed.vh0;
-import unnamed.w60;
 
 public class AgreementActivity extends BaseBindingActivity<ActAgreementBinding> {
 
@@ -62,13 +62,13 @@ public class AgreementActivity extends BaseBindingActivity<ActAgreementBinding> 
     public final void resetDevice(){
         dialog.dismiss();
 
-        w60.create((h70<Integer>) emitter -> {
+        Maybe.create((MaybeOnSubscribe<Integer>) emitter -> {
                     BleManager.Companion.getInstance().disconnectAll();
                     BleDeviceRepository.Companion.getInstance().deleteAllDevices().subscribe();
                     SessionManager.Companion.getInstance().setLoggedIn(false);
                     emitter.onComplete();
                 })
-                .subscribeOn(vh0.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::exitToPrepare)
                 .subscribe();
