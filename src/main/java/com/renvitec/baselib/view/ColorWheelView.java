@@ -85,9 +85,9 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         selected.syncColorsToItems();
         selected.setSelected(false);
         selected.setAllDataChecked(false);
-        // createSelector may already set selectedSelector when u() is true; the assignment at the
+        // createSelector may already set selectedSelector when isChecked() is true; the assignment at the
         // end overrides it either way.
-        ColorWheelSelector newSelector = createSelector(data, data.d(), data.x(), data.y(), data.u());
+        ColorWheelSelector newSelector = createSelector(data, data.getCurrentColor(), data.getXPosition(), data.getYPosition(), data.isChecked());
 
         selectors.add(newSelector);
         boolean special = false;
@@ -95,7 +95,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         // matching selectAtTouch and moveSelected, which skip it.
         if (colorType == 1) {
             CmdItem item = newSelector.getDataList().get(0);
-            special = DeviceIcons.iconMapper.isSpecialDevice(item.n());
+            special = DeviceIcons.iconMapper.isSpecialDevice(item.getModelId());
         }
         if (special) {
             newSelector.setSelected(false);
@@ -109,7 +109,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
     };
 
     public interface ApartChangedListener {
-        void onItemApart(CmdItem item);
+        void onApartChanged(CmdItem item);
     }
 
     public interface ChangedListener {
@@ -179,10 +179,10 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         // means none is stored, so the wheel center is used.
         for (ColorWheelSelector selector : selectors) {
             CmdItem item = selector.getDataList().get(0);
-            if (item.x() == 0 && item.y() == 0) {
-                setSelectorColor(centerX - palette.getLeft(), centerY - palette.getTop(), item.d(), selector, false);
+            if (item.getXPosition() == 0 && item.getYPosition() == 0) {
+                setSelectorColor(centerX - palette.getLeft(), centerY - palette.getTop(), item.getCurrentColor(), selector, false);
             } else {
-                setSelectorColor(item.x(), item.y(), item.d(), selector, false);
+                setSelectorColor(item.getXPosition(), item.getYPosition(), item.getCurrentColor(), selector, false);
             }
         }
     }
@@ -262,8 +262,9 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                 }
                 break;
         }
-        Logger.log("=====", "ColorWheelView dispatchTouchEvent " + super.dispatchTouchEvent(ev));
-        return super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
+        Logger.log("=====", "ColorWheelView dispatchTouchEvent " + handled);
+        return handled;
     }
 
     @Override
@@ -441,13 +442,13 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
     }
 
     /**
-     * Shows only items whose r() is 1. An item matching an existing group through isSameDataAs
+     * Shows only items whose getType() is 1. An item matching an existing group through isSameDataAs
      * joins that group instead of getting its own selector.
      */
     private synchronized void addNewSelectors(List<CmdItem> dataList) {
         for (int i = 0; i < dataList.size(); i++) {
             CmdItem item = dataList.get(i);
-            if (item.r() != 1) continue;
+            if (item.getType() != 1) continue;
             boolean select = false;
             for (ColorWheelSelector ColorSelector : selectors) {
                 if (ColorSelector.isSameDataAs(item)) {
@@ -457,7 +458,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                 }
             }
             if (!select) {
-                ColorWheelSelector selector = createSelector(item, item.d(), item.x(), item.y(), item.u());
+                ColorWheelSelector selector = createSelector(item, item.getCurrentColor(), item.getXPosition(), item.getYPosition(), item.isChecked());
                 selectors.add(selector);
             }
         }
@@ -469,13 +470,13 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
      * centerY are 0.
      */
     private ColorWheelSelector createSelector(CmdItem item, int model, float x, float y, boolean select) {
-        if (colorType == 1 && item.n().equals("LXT001")) {
+        if (colorType == 1 && item.getModelId().equals("LXT001")) {
             select = false;
         }
         ColorWheelSelector selector = addSelector();
         selector.setSelected(select);
         selector.setAllDataChecked(select);
-        if (DeviceIcons.iconMapper.hasIconSet(item.n())) {
+        if (DeviceIcons.iconMapper.hasIconSet(item.getModelId())) {
             selector.addData(item);
         } else {
             selector.addData(item);
@@ -498,7 +499,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
 
     /**
      * If the list grew, items found in no group get new selectors. If its size is unchanged,
-     * selection is refreshed from each item's u(). If it shrank, selectors whose items have all
+     * selection is refreshed from each item's isChecked(). If it shrank, selectors whose items have all
      * gone are removed.
      */
     public void updateSelectors(List<CmdItem> dataList) {
@@ -514,7 +515,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                         }
                     }
                     if (!contains) {
-                        ColorWheelSelector selector = createSelector(item, item.d(), item.x(), item.y(), item.u());
+                        ColorWheelSelector selector = createSelector(item, item.getCurrentColor(), item.getXPosition(), item.getYPosition(), item.isChecked());
                         selectors.add(selector);
                     }
                 }
@@ -523,13 +524,13 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                     boolean b = false;
                     if (colorType == 1) {
                         for (int i = 0; i < selector.getDataList().size(); i++) {
-                            b = DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).n());
+                            b = DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
                         }
                     }
                     if (b) continue;
                     boolean check = false;
                     for (CmdItem item : selector.getDataList()) {
-                        if (item.u()) {
+                        if (item.isChecked()) {
                             check = true;
                         }
                     }
@@ -585,7 +586,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
      */
     public void moveSelected(MotionEvent e) {
         if (selectedSelector == null) return;
-        if (colorType == 1 && DeviceIcons.iconMapper.isSpecialDevice(selectedSelector.getDataList().get(0).n())) {
+        if (colorType == 1 && DeviceIcons.iconMapper.isSpecialDevice(selectedSelector.getDataList().get(0).getModelId())) {
             return;
         }
 
@@ -638,7 +639,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
             boolean special = false;
             if (colorType == 1) {
                 for (int i = 0; i < selector.getDataList().size(); i++) {
-                    special = DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).n());
+                    special = DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
                 }
             }
             if (special) continue;

@@ -149,9 +149,9 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
         int deviceHeight = 0;
         // Requires data to be set. Full type divides before multiplying, so 100 gives 66; models
         // of neither type give 0.
-        if (DeviceIcons.instance.isHalfType(data.getModel())) {
+        if (DeviceIcons.instance.isHalfType(data.getModelId())) {
             deviceHeight = wallHeight - 30;
-        } else if (DeviceIcons.instance.isFullType(data.getModel())) {
+        } else if (DeviceIcons.instance.isFullType(data.getModelId())) {
             deviceHeight = wallHeight / 3 * 2;
         }
 
@@ -196,7 +196,7 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
 
         Logger.d("=====", "pointHeight->" + pointViewHeight);
 
-        if (DeviceIcons.instance.isHalfType(getData().getModel())) {
+        if (DeviceIcons.instance.isHalfType(getData().getModelId())) {
             layoutParams.height = (targetLogoHeight - logoViewHeight - pointViewHeight) / 3;
             layoutParams.topMargin = logoViewHeight;
             FrameLayout.LayoutParams pointParams = (FrameLayout.LayoutParams) pointView.getLayoutParams();
@@ -290,9 +290,9 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
                 tipView.setVisibility(GONE);
                 if (data.isChecked()) {
                     if (data.isColorful()) {
-                        shapeImageView.setImageResource(DeviceIcons.instance.getActiveIconResource(this.data.getModel()));
+                        shapeImageView.setImageResource(DeviceIcons.instance.getActiveIconResource(this.data.getModelId()));
                     } else {
-                        shapeImageView.setImageResource(DeviceIcons.instance.getInactiveIconResource(this.data.getModel()));
+                        shapeImageView.setImageResource(DeviceIcons.instance.getInactiveIconResource(this.data.getModelId()));
                     }
                 } else {
                     shapeImageView.setImageResource(0);
@@ -358,7 +358,7 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
         if (isSelected()) {
             lineView.setVisibility(VISIBLE);
             pointView.setVisibility(VISIBLE);
-            shapeImageView.setImageResource(DeviceIcons.instance.getIconResource(data.getModel()));
+            shapeImageView.setImageResource(DeviceIcons.instance.getIconResource(data.getModelId()));
         }
     }
 

@@ -90,7 +90,7 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     // to addView decide the size.
     DimmerPositionSelector selector =
         (DimmerPositionSelector) LayoutInflater.from(getContext()).inflate(LayoutResources.dimmerPositionSelector, null);
-    int calHeight = device.getSelectorHeight();
+    int calHeight = device.getDimmerPositionHeight();
     // Screen devices always take the default height, and so does any device that reports 0.
     if(DeviceIcons.INSTANCE.isScreen(device.getModelId())){
       calHeight = 0;
@@ -101,17 +101,17 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     int baseWidth = getResources().getDimensionPixelOffset(DimenResources.selectorWidth);
     addView(selector, new LayoutParams(baseWidth, calHeight));
     selector.setData(device);
-    selector.setSolidColor(device.getColor());
+    selector.setSolidColor(device.getCurrentColor());
     selector.setSelected(device.isSelected());
-    float x = device.getPositionX();
-    float y = device.getPositionY();
+    float x = device.getDimmerPositionX();
+    float y = device.getDimmerPositionY();
 
     // Replaces the fill set above: a device with x of 0 gets the fixed orange, any other its own
     // color.
     if(x==0){
       selector.setSolidColor(Color.parseColor("#FFE07236"));
     }else{
-      selector.setSolidColor(device.getColor());
+      selector.setSolidColor(device.getCurrentColor());
     }
     // palette initial size
     float baseX = DensityUtil.dp2px(getContext(), 375);
@@ -155,7 +155,7 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     int baseWidth = getResources().getDimensionPixelOffset(DimenResources.selectorWidth);
     addView(selector, new LayoutParams(baseWidth, baseHeight));
     selector.setData(device);
-    selector.setSolidColor(device.getColor());
+    selector.setSolidColor(device.getCurrentColor());
     selector.setSelected(device.isSelected());
 
     // Wait for the layout pass before placing the selector
@@ -371,7 +371,7 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     // fixed.
     for (BleDevice model : selectors.keySet()) {
       // Items of type 3 or with state 0 cannot be selected
-      if (model.getType().intValue() != 3 && model.getOnlineState().intValue() != 0) {
+      if (model.getType().intValue() != 3 && model.getConnectStatus().intValue() != 0) {
 
         DimmerPositionSelector selector = selectors.get(model);
 

@@ -167,9 +167,9 @@ public class DiscWheelSelector extends AppCompatImageView {
 
     if (overlayBitmap != null) {
       boolean darkColor = ColorUtil.INSTANCE.isDark(color);
-      // Dark wheel colors get a black overlay, others white. The mask then cuts it to the icon
+      // Dark wheel colors get a white overlay, others black. The mask then cuts it to the icon
       // shape.
-      overlayBitmap.eraseColor(darkColor ? Color.BLACK : Color.WHITE);
+      overlayBitmap.eraseColor(darkColor ? Color.WHITE : Color.BLACK);
     }
 
     invalidate();

@@ -84,7 +84,7 @@ public class DiscWheelView extends FrameLayout {
     Logger.debug(logTag, "modelId->" + data.getModelId());
 
     selector.addModel(data);
-    selector.setWheelColor(data.getColor());
+    selector.setWheelColor(data.getCurrentColor());
     selector.setSelected(data.isSelected());
 
     addView(selector, lp);

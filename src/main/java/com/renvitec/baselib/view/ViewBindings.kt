@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.databinding.BindingAdapter
 import com.renvitec.baselib.R
-import unnamed.ColorWheelData
+import unnamed.ColorPoint
 import unnamed.DeviceUpdate
 import unnamed.IconMapper
 
@@ -18,7 +18,7 @@ object ViewBindings {
 
     @JvmStatic
     @BindingAdapter("app:dw_data")
-    fun bindColorWheelData(view: DimmerColorWheelView, data: ColorWheelData?) {
+    fun bindColorWheelData(view: DimmerColorWheelView, data: ColorPoint?) {
         // A null value returns early, so the wheel keeps whatever data it was given last.
         data?: return
         view.setData(data)
@@ -76,16 +76,16 @@ object ViewBindings {
     @BindingAdapter("app:di_icon")
     fun bindImageIcon(view: ImageView, device: DeviceUpdate?) {
         device?: return
-        when (device.type()) {
+        when (device.type) {
             // Type 3 always gets the error icon, whatever the online state. Every other type picks
             // the online or offline icon for the same key.
-            3 -> view.setImageResource(IconMapper.errorIcon(device.iconKey()))
+            3 -> view.setImageResource(IconMapper.errorIcon(device.modelId))
 
             else -> {
-                if (device.isOnline) {
-                    view.setImageResource(IconMapper.onlineIcon(device.iconKey()))
+                if (device.connectStatus == 1) {
+                    view.setImageResource(IconMapper.onlineIcon(device.modelId))
                 } else {
-                    view.setImageResource(IconMapper.offlineIcon(device.iconKey()))
+                    view.setImageResource(IconMapper.offlineIcon(device.modelId))
                 }
             }
         }
@@ -122,14 +122,14 @@ object ViewBindings {
     @BindingAdapter("app:di_tint")
     fun bindImageTint(view: CustomShapeImageView, device: DeviceUpdate?) {
         device?: return
-        when (device.type()) {
+        when (device.type) {
             1 -> {
-                // Only type 1 uses its own color. Colour index 0 swaps device.color() for a fixed
+                // Only type 1 uses its own color. Colour index 0 swaps device.currentColor for a fixed
                 // color, and all other types share a second fixed color.
-                if (device.colorIndex() == 0) {
+                if (device.decodeColorIndex == 0) {
                     view.setSolidColor(android.graphics.Color.parseColor("#FFE07236"))
                 } else {
-                    view.setSolidColor(device.color())
+                    view.setSolidColor(device.currentColor)
                 }
             }
             else -> view.setSolidColor(android.graphics.Color.parseColor("#FF242038"))
@@ -140,11 +140,11 @@ object ViewBindings {
     @BindingAdapter("app:di_stroke")
     fun bindCardStroke(view: CustomShapeCardView, device: DeviceUpdate?) {
         device?: return
-        if (device.hasStroke()) {
-            if (device.colorIndex() == 0) {
+        if (device.isSelected) {
+            if (device.decodeColorIndex == 0) {
                 view.setStrokeColor(android.graphics.Color.parseColor("#FFE07236"))
             } else {
-                view.setStrokeColor(device.color())
+                view.setStrokeColor(device.currentColor)
             }
         } else {
             // Without a stroke the color is fully transparent, so the stroke stays set but cannot
@@ -188,14 +188,14 @@ object ViewBindings {
     @BindingAdapter("app:dwui_text_color")
     fun bindTextColor(view: TextView, device: DeviceUpdate?) {
         device?: return
-        when (device.type()) {
+        when (device.type) {
             // Type 3 is checked before online state, so an offline type 3 device still gets the
             // type 3 color.
             3 -> view.setTextColor(view.context.getColor(R.color.end_text_noline_color))
             else -> {
                 // 根据在线状态设置不同颜色
                 when {
-                    device.isOnline -> view.setTextColor(view.context.getColor(R.color.black_3c))
+                    device.connectStatus == 1 -> view.setTextColor(view.context.getColor(R.color.black_3c))
                     else -> view.setTextColor(view.context.getColor(R.color.offline_text_color))
                 }
             }
@@ -212,12 +212,12 @@ object ViewBindings {
         device?: return
         when {
             // Type 3 or state 0 wins over online state.
-            device.type() == 3 || device.state() == 0 -> {
+            device.type == 3 || device.connectStatus == 0 -> {
                 view.setTextColor(view.context.getColor(R.color.end_text_noline_color))
             }
             else -> {
                 when {
-                    device.isOnline -> view.setTextColor(view.context.getColor(R.color.online_state_text_color))
+                    device.connectStatus == 1 -> view.setTextColor(view.context.getColor(R.color.online_state_text_color))
                     else -> view.setTextColor(view.context.getColor(R.color.offline_state_text_color))
                 }
             }
