@@ -48,11 +48,11 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         // 状态栏占位，左右边距 24dp
-        int margin20 = DensityUtil.dp2px(v(), 24);
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(v());
+        int margin20 = DensityUtil.dp2px(requireContext(), 24);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(requireContext());
 
         // Top padding equals the status bar height so content starts below it.
-        getBinding().x().setPadding(margin20, statusBarHeight, margin20, 0);
+        getBinding().getRoot().setPadding(margin20, statusBarHeight, margin20, 0);
 
         getBinding().setViewModel(getViewModel());
 
@@ -68,16 +68,16 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
         rotateAnimator.setRepeatMode(ObjectAnimator.RESTART); // 重复是重新开始还是反向
 
         colorAdapter = new ColorAdapter();
-        getBinding().colorList.setLayoutManager(new LinearLayoutManager(v(),
+        getBinding().colorList.setLayoutManager(new LinearLayoutManager(requireContext(),
                 LinearLayoutManager.HORIZONTAL,
                 false));
 
         // Free width after 24dp padding on each side and four 65dp items. At density 3 on a 1080px
         // screen: 1080 - 144 - 780 = 156px, split into 52px gaps. Below 308dp of screen width it
         // turns negative.
-        int spacing = DensityUtil.getScreenWidth(l()) // 总宽度
-                - DensityUtil.dp2px(l(), 48) // （左右外边距）
-                - DensityUtil.dp2px(l(), 65) * 4; // item 总宽度
+        int spacing = DensityUtil.getScreenWidth(requireActivity()) // 总宽度
+                - DensityUtil.dp2px(requireActivity(), 48) // （左右外边距）
+                - DensityUtil.dp2px(requireActivity(), 65) * 4; // item 总宽度
 
         // The span count must match the four items above, since the decoration divides by
         // spanCount - 1.
@@ -108,18 +108,18 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
      * 1080 - 732 - 240 = 108px.
      */
     public final int calculateStrengthSpacing() {
-        return DensityUtil.getScreenWidth(l()) // 总宽度
-                - DensityUtil.dp2px(l(), 61) * 4 // item宽度
-                - DensityUtil.dp2px(l(), 40) * 2; // 外边距
+        return DensityUtil.getScreenWidth(requireActivity()) // 总宽度
+                - DensityUtil.dp2px(requireActivity(), 61) * 4 // item宽度
+                - DensityUtil.dp2px(requireActivity(), 40) * 2; // 外边距
     }
 
     public final void setupListeners() {
         colorAdapter.setListener(new ColorAdapter.OnColorClickListener() {
             @Override
             public void onColorClick(int position) {
-                Intent intent = new Intent(l(), EditColorActivity.class);
+                Intent intent = new Intent(requireActivity(), EditColorActivity.class);
                 intent.putExtra("position", position);
-                I1(intent);
+                startActivity(intent);
             }
         });
 
@@ -160,11 +160,11 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
                 // The position screen opens only in the found state. Any other state opens the
                 // empty-light screen.
                 if (getViewModel().stateLiveData.getValue() == getViewModel().stateFound) {
-                    intent.setClass(l(), PositionActivity.class);
+                    intent.setClass(requireActivity(), PositionActivity.class);
                 } else {
-                    intent.setClass(l(), LightEmptyActivity.class);
+                    intent.setClass(requireActivity(), LightEmptyActivity.class);
                 }
-                I1(intent);
+                startActivity(intent);
                 break;
 
             case "showModel":
@@ -200,9 +200,9 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
 
     public final void sendBlurBroadcast(boolean isOpen) {
         if (isOpen) {
-            v().sendBroadcast(new Intent("open_blur"));
+            requireContext().sendBroadcast(new Intent("open_blur"));
         } else {
-            v().sendBroadcast(new Intent("close_blur"));
+            requireContext().sendBroadcast(new Intent("close_blur"));
         }
     }
 
@@ -212,17 +212,17 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
      */
     public final void showModelDialog() {
         if (modelDialog == null) {
-            modelDialog = new Dialog(v(), R.style.TransparentDialog);
+            modelDialog = new Dialog(requireContext(), R.style.TransparentDialog);
         }
 
-        DialogModelBinding modelBinding = BindingInflater.inflate(F(),
+        DialogModelBinding modelBinding = BindingInflater.inflate(getLayoutInflater(),
                 R.layout.dialog_select_model,
                 null,
                 false);
 
         modelBinding.setViewModel(getViewModel());
 
-        modelDialog.setContentView(modelBinding.x());
+        modelDialog.setContentView(modelBinding.getRoot());
         modelDialog.setCanceledOnTouchOutside(true);
         modelDialog.setOnDismissListener(dialog -> {
                     onModelDismiss(dialog);
@@ -231,8 +231,8 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
 
         // Read after setContentView: the root was inflated without a parent and gets layout params
         // only once added to the dialog.
-        ViewGroup.LayoutParams params = modelBinding.x().getLayoutParams();
-        params.width = DensityUtil.getScreenWidth(l());
+        ViewGroup.LayoutParams params = modelBinding.getRoot().getLayoutParams();
+        params.width = DensityUtil.getScreenWidth(requireActivity());
 
         modelDialog.show();
         sendBlurBroadcast(true);
@@ -242,25 +242,25 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
     public final void showRateDialog() {
         // Built once. Later calls only refresh the selection and show it.
         if (rateDialog == null) {
-            rateDialog = new Dialog(v(), R.style.TransparentDialog);
+            rateDialog = new Dialog(requireContext(), R.style.TransparentDialog);
 
             DialogStrengthBinding strengthBinding = BindingInflater.inflate(
-                    F(),
+                    getLayoutInflater(),
                     R.layout.dialog_select_strength,
                     null,
                     false);
 
             strengthBinding.setViewModel(getViewModel());
 
-            rateDialog.setContentView(strengthBinding.x());
+            rateDialog.setContentView(strengthBinding.getRoot());
             rateDialog.setCanceledOnTouchOutside(true);
             rateDialog.setOnDismissListener(dialog -> {
                         onRateDismiss(dialog);
                     }
             );
 
-            ViewGroup.LayoutParams params2 = strengthBinding.x().getLayoutParams();
-            params2.width = DensityUtil.getScreenWidth(l());
+            ViewGroup.LayoutParams params2 = strengthBinding.getRoot().getLayoutParams();
+            params2.width = DensityUtil.getScreenWidth(requireActivity());
 
             strengthAdapter = new StrengthAdapter();
             strengthAdapter.addItem(0);
@@ -268,7 +268,7 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
             strengthAdapter.addItem(2);
             strengthAdapter.addItem(3);
 
-            strengthBinding.strengthList.setLayoutManager(new GridLayoutManager(l(), 4));
+            strengthBinding.strengthList.setLayoutManager(new GridLayoutManager(requireActivity(), 4));
 
             int spacing = calculateStrengthSpacing();
             strengthBinding.strengthList.addItemDecoration(new GridSpacingItemDecoration(spacing, 4));
@@ -304,26 +304,26 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
 
     public final void showSignalDialog() {
         if (signalDialog == null) {
-            signalDialog = new Dialog(v(), R.style.TransparentDialog);
+            signalDialog = new Dialog(requireContext(), R.style.TransparentDialog);
 
             DialogSignalBinding signalBinding = BindingInflater.inflate(
-                    F(),
+                    getLayoutInflater(),
                     R.layout.dialog_select_signal_resource,
                     null,
                     false);
 
             signalBinding.setViewModel(getViewModel());
 
-            signalDialog.setContentView(signalBinding.x());
+            signalDialog.setContentView(signalBinding.getRoot());
             signalDialog.setCanceledOnTouchOutside(true);
             signalDialog.setOnDismissListener(dialog -> {
                         onSignalDismiss(dialog);
                     }
             );
 
-            ViewGroup.LayoutParams params = signalBinding.x().getLayoutParams();
+            ViewGroup.LayoutParams params = signalBinding.getRoot().getLayoutParams();
 
-            params.width = DensityUtil.getScreenWidth(l());
+            params.width = DensityUtil.getScreenWidth(requireActivity());
 
         }
         signalDialog.show();

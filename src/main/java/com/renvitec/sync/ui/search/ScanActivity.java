@@ -194,7 +194,7 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
                 startScanning();
             } else {
                 //缓存记录权限拒绝
-                SessionManager.companion.getInstance().setPermissionDenied(true);
+                SessionManager.Companion.getInstance().setPermissionDenied(true);
             }
         }
     }
@@ -257,7 +257,7 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
         // dialog starts.
         if (hasLocationPermissions()) {
             startScanning();
-        } else if (!SessionManager.companion.getInstance().isPermissionDenied()) {
+        } else if (!SessionManager.Companion.getInstance().isPermissionDenied()) {
             showPermissionDialog();
         }
 

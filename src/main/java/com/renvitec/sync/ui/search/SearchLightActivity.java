@@ -115,45 +115,45 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
         FlyView view1 = new FlyView(this);
         view1.setId(View.generateViewId());
         ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.e = 0;
+        params1.leftToLeft = 0;
         params1.leftMargin = DensityUtil.dp2px(this, 24);
-        params1.j = getBinding().flyAnchor.getId();
+        params1.topToBottom = getBinding().flyAnchor.getId();
         params1.topMargin = DensityUtil.dp2px(this, 54);
         view1.setLayoutParams(params1);
 
         FlyView view2 = new FlyView(this);
         view2.setId(View.generateViewId());
         ConstraintLayout.LayoutParams params2 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.e = 0;
-        params2.h = 0;
-        params2.j = getBinding().flyAnchor.getId();
+        params2.leftToLeft = 0;
+        params2.rightToRight = 0;
+        params2.topToBottom = getBinding().flyAnchor.getId();
         params2.topMargin = DensityUtil.dp2px(this, 16);
         view2.setLayoutParams(params2);
 
         FlyView view3 = new FlyView(this);
         view3.setId(View.generateViewId());
         ConstraintLayout.LayoutParams params3 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params3.h = 0;
+        params3.rightToRight = 0;
         params3.rightMargin = DensityUtil.dp2px(this, 24);
-        params3.j = getBinding().flyAnchor.getId();
+        params3.topToBottom = getBinding().flyAnchor.getId();
         params3.topMargin = DensityUtil.dp2px(this, 54);
         view3.setLayoutParams(params3);
 
         FlyView view4 = new FlyView(this);
         view4.setId(View.generateViewId());
         ConstraintLayout.LayoutParams params4 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params4.e = 0;
+        params4.leftToLeft = 0;
         params4.leftMargin = DensityUtil.dp2px(this, 56);
-        params4.j = getBinding().flyAnchor.getId();
+        params4.topToBottom = getBinding().flyAnchor.getId();
         params4.topMargin = DensityUtil.dp2px(this, 164);
         view4.setLayoutParams(params4);
 
         FlyView view5 = new FlyView(this);
         view5.setId(View.generateViewId());
         ConstraintLayout.LayoutParams params5 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params5.h = 0;
+        params5.rightToRight = 0;
         params5.rightMargin = DensityUtil.dp2px(this, 56);
-        params5.j = getBinding().flyAnchor.getId();
+        params5.topToBottom = getBinding().flyAnchor.getId();
         params5.topMargin = DensityUtil.dp2px(this, 164);
         view5.setLayoutParams(params5);
 
@@ -180,7 +180,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         deviceAdapter = new DeviceListAdapter();
         getBinding().rvDevices.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        getBinding().rvDevices.h(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.item_device_divide_space6)));
+        getBinding().rvDevices.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.item_device_divide_space6)));
         getBinding().rvDevices.setAdapter(deviceAdapter);
         deviceAdapter.setList(new ArrayList<>());
         getViewModel().setCardAdapter(deviceAdapter);
@@ -335,7 +335,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
                         selectedView = flyView;
                         // The device is marked selected on press, before any long press or drop.
                         BleManager.Companion.getInstance().setSelectedDevice(selectedView.getBleData().getAddress());
-                        selectedView.select();
+                        selectedView.startFlash();
                         break;
                     }
                 }

@@ -44,17 +44,17 @@ public class EditColorActivity extends BaseBVMActivity<ActColorEditBinding, Colo
         // The leftover width goes to the spacing decoration: screen width minus 32 dp and four 72
         // dp items. For example, at density 3 on a 1080 px screen: 1080 - 96 - 864 = 120 px.
         int itemSpacing = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 32) - DensityUtil.dp2px(this, 72) * 4;
-        getBinding().C.h(new SpacingItemDecoration(itemSpacing, 4));
+        getBinding().C.addItemDecoration(new SpacingItemDecoration(itemSpacing, 4));
         getBinding().C.setAdapter(colorAdapter);
         // The same starting index goes to both the adapter and the view model.
-        colorAdapter.e = position;
+        colorAdapter.selectedPosition = position;
         // 格子数据 和 适配器
         gridAdapter = new ColorItemAdapter();
-        gridAdapter.f = getResources().getDimensionPixelOffset(R.dimen.angle_rounded);
+        gridAdapter.cornerRadius = getResources().getDimensionPixelOffset(R.dimen.angle_rounded);
         // The grid starts with five columns. The observer below later replaces it with one column
         // per item each time the items change.
         getBinding().H.setLayoutManager(new GridLayoutManager(this, 5));
-        getBinding().H.h(new ColorGridDecoration());
+        getBinding().H.addItemDecoration(new ColorGridDecoration());
         getBinding().H.setAdapter(gridAdapter);
 
         getViewModel().setPosition(position);

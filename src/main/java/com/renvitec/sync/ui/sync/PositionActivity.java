@@ -9,11 +9,11 @@ import com.renvitec.sync.ui.sync.viewmodel.PositionViewModel;
 import com.renvitec.sync.utils.HorizontalPageLayoutManager;
 
 import unnamed.ActPositionBinding;
-import unnamed.PageAdapter;
+import unnamed.DeviceAdapter;
 import unnamed.StatusBarUtils;
 
 public class PositionActivity extends BaseBVMActivity<ActPositionBinding, PositionViewModel> {
-    public PageAdapter pageAdapter;
+    public DeviceAdapter pageAdapter;
     /**
      * Read from the "source" extra. Null or empty makes exitPage open SyncActivity before
      * finishing. Any other value only finishes.
@@ -32,7 +32,7 @@ public class PositionActivity extends BaseBVMActivity<ActPositionBinding, Positi
 
         source = getIntent().getStringExtra("source");
 
-        pageAdapter = new PageAdapter();
+        pageAdapter = new DeviceAdapter();
         // Each page holds one row of three items.
         getBinding().I.setLayoutManager(new HorizontalPageLayoutManager(1, 3));
         getBinding().I.setAdapter(pageAdapter);

@@ -69,7 +69,7 @@ public class SyncActivity extends BaseBVMActivity<ActSyncBinding, MainSyncViewMo
         // Spacing is screen width minus 56 dp and four 75 dp items. For example, at density 3 on a
         // 1080 px screen: 1080 - 168 - 900 = 12 px.
         int itemSpacing = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 56) - DensityUtil.dp2px(this, 75) * 4;
-        getBinding().J.h(new SpacingItemDecoration(itemSpacing, 4));
+        getBinding().J.addItemDecoration(new SpacingItemDecoration(itemSpacing, 4));
         getBinding().J.setAdapter(colorListAdapter);
         getViewModel().setGroupAdapter(colorListAdapter);
 

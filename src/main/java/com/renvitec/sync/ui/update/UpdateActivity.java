@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.renvitec.baselib.base.BaseBVMActivity;
 import com.renvitec.sync.R;
 
+import unnamed.BindingInflater;
 import unnamed.UpdateBinding;
 import unnamed.DialogUpdateFailBinding;
 import unnamed.StatusBarUtils;
-import unnamed.li;
 
 public class UpdateActivity extends BaseBVMActivity<UpdateBinding, UpdateViewModel> {
     public Dialog failDialog;
@@ -51,12 +51,12 @@ public class UpdateActivity extends BaseBVMActivity<UpdateBinding, UpdateViewMod
         // every show.
         if (failDialog == null) {
             failDialog = new Dialog(this, R.style.CustomDialog);
-            DialogUpdateFailBinding dialogBinding = (DialogUpdateFailBinding) li.e(getLayoutInflater(),R.layout.dialog_update_fail,null,false);
+            DialogUpdateFailBinding dialogBinding = (DialogUpdateFailBinding) BindingInflater.inflate(getLayoutInflater(),R.layout.dialog_update_fail,null,false);
             dialogBinding.setViewModel(viewModel);
-            failDialog.setContentView(dialogBinding.x());
+            failDialog.setContentView(dialogBinding.getRoot());
             failDialog.setCancelable(true);
             // The width comes from dialog_width and is applied to the root view's layout params.
-            dialogBinding.x().getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.dialog_width);
+            dialogBinding.getRoot().getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.dialog_width);
         }
         failDialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
         failDialog.show();
@@ -75,7 +75,7 @@ public class UpdateActivity extends BaseBVMActivity<UpdateBinding, UpdateViewMod
     @Override
     public void initViews(Bundle savedInstanceState) {
         // Top padding equal to the status bar height keeps the content below the status bar.
-        getBinding().x().setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
+        getBinding().getRoot().setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
 
         UpdateBean update = (UpdateBean) getIntent().getSerializableExtra("data");
         String bleAddress = getIntent().getStringExtra("bleAddress");
