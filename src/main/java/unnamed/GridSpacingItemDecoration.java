@@ -19,7 +19,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // spanCount must be above 1, or a division by zero occurs. Integer example: spacing 30,
         // spanCount 3, column 2 gives 2 * (15 - 10) = 10.
-        int column = parent.b0(view) % spanCount;
+        int column = parent.getChildAdapterPosition(view) % spanCount;
         // left offset grows with the column index
         outRect.left = (column * ((spacing) / (spanCount - 1) - ((spacing) / spanCount)));
     }

@@ -20,7 +20,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         // gap for every item except the first.
         int size = totalWidth / (spanCount - 1);// 每两个 item 之间的间距
         Logger.d("=====","view w:" + view.getMeasuredWidth() + ",RecyclerView w:" + parent.getWidth());
-        if (parent.b0(view) > 0) {
+        if (parent.getChildAdapterPosition(view) > 0) {
             outRect.left = size;
         }
         outRect.right = 0; // 右边距不使用，靠 left 控制位置
