@@ -506,4 +506,138 @@ public class BleDevice extends CmdItem {
     public boolean isColorful() {
         return colorful;
     }
+
+    // The names the view models use for some of the columns.
+
+    public String getModelCode() {
+        return modelId;
+    }
+
+    public String getDeviceName() {
+        return name;
+    }
+
+    public void setDeviceName(String name) {
+        this.name = name;
+    }
+
+    /** 2 once the device has joined the box's zigbee network, 1 while it joins. */
+    public int getZigbeeState() {
+        return decodeConnect;
+    }
+
+    public void setZigbeeState(int zigbeeState) {
+        this.decodeConnect = zigbeeState;
+    }
+
+    public int getZigbeeRandom() {
+        return decodeZigbeeRandom;
+    }
+
+    public void setZigbeeRandom(int zigbeeRandom) {
+        this.decodeZigbeeRandom = zigbeeRandom;
+    }
+
+    public int getZigbeeChannel() {
+        return decodeZigbeeChannel;
+    }
+
+    public void setZigbeeChannel(int zigbeeChannel) {
+        this.decodeZigbeeChannel = zigbeeChannel;
+    }
+
+    public String getExtraInfo() {
+        return zigbeeAddress;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.zigbeeAddress = extraInfo;
+    }
+
+    /** The signal source: 0 off, 1 on. */
+    public int getSignal() {
+        return decodeChannel;
+    }
+
+    public void setSignal(int signal) {
+        this.decodeChannel = signal;
+    }
+
+    /** The chosen colour group, counted from 1. */
+    public int getColorIndex() {
+        return decodeColorIndex;
+    }
+
+    /** The sync mode: 0 video, 1 music, 2 game. */
+    public int getTypeId() {
+        return type == null ? 0 : type;
+    }
+
+    /** The strength, 0 to 3. */
+    public int getRate() {
+        return decodeRate;
+    }
+
+    public void setRate(int rate) {
+        this.decodeRate = rate;
+    }
+
+    public int getPriority() {
+        return decodeRate;
+    }
+
+    public void setPriority(int priority) {
+        this.decodeRate = priority;
+    }
+
+    public int getMode() {
+        return model;
+    }
+
+    public void setMode(int mode) {
+        this.model = mode;
+    }
+
+    public void setSwitchState(int switchState) {
+        this.decodePower = switchState;
+    }
+
+    public void setColorValue(int colorValue) {
+        this.temperature = colorValue;
+    }
+
+    public int getLightIndex() {
+        return dimmerId == null ? 0 : dimmerId;
+    }
+
+    /** The dimmer positions the light is on at, one bit each; 0 is off. */
+    public Integer getDimmer() {
+        return dimmerPosition;
+    }
+
+    public void setDimmer(Integer dimmer) {
+        this.dimmerPosition = dimmer;
+    }
+
+    public void setProgress(int progress) {
+        this.brightness = progress;
+    }
+
+    public void setTempProgress(int tempProgress) {
+        this.temperature = tempProgress;
+    }
+
+    /** Takes over the state a light's copy on the position screen changes. */
+    public void updateFrom(BleDevice o) {
+        setDeviceId(o.getDeviceId());
+        connectStatus = o.connectStatus;
+        selected = o.selected;
+        dimmerPosition = o.dimmerPosition;
+        colorX = o.colorX;
+        colorY = o.colorY;
+        brightness = o.brightness;
+        temperature = o.temperature;
+        model = o.model;
+        beltInfo = o.beltInfo;
+    }
 }

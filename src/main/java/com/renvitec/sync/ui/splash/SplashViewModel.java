@@ -8,9 +8,9 @@ import com.renvitec.baselib.repository.BleDeviceRepository;
 import java.util.List;
 
 import unnamed.BleDevice;
-import unnamed.DeviceListObserver;
-import unnamed.IconUtils;
-import unnamed.ListItem;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import unnamed.IconMapper;
+import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.Logger;
 import unnamed.SchedulerProvider;
 
@@ -22,16 +22,16 @@ public class SplashViewModel extends BaseViewModel {
      * observed on the main thread. An error is ignored, so nothing navigates then.
      */
     public void checkHasLights() {
-        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconUtils.IconMapper.model())
+        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix())
                 .observeOn(SchedulerProvider.mainThread())
-                .subscribe(new DeviceListObserver<List<BleDevice>>() {
+                .subscribe(new MaybeObserver<List<BleDevice>>() {
                     @Override
-                    public void onSubscribe(ListItem d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(List<BleDevice> value) {
+                    public void onSuccess(List<BleDevice> value) {
                         try {
                             // Delays routing by 800 ms. An interrupt is rethrown as an unchecked
                             // exception.

@@ -17,20 +17,20 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BleConfig;
-import unnamed.BleDevice;
+import unnamed.BleDevice2;
 import unnamed.BleManager;
 import unnamed.ConnectState;
-import unnamed.HttpManager;
+import unnamed.OkHttpManager;
 import android.util.Log;
 import unnamed.OtaUuids;
-import unnamed.ab;
-import unnamed.bg0;
-import unnamed.of0;
-import unnamed.vh0;
-import unnamed.w60;
-import unnamed.xa;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.Request;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import okhttp3.Call;
 
-public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharacteristicWriteListener, BleDevice.OnConnectListener {
+public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnCharacteristicWriteListener, BleDevice2.OnConnectListener {
     public String logTag = getClass().getSimpleName();
     public MutableLiveData<Boolean> updating = new MutableLiveData<>(false);
     public MutableLiveData<Integer> state = new MutableLiveData<>();
@@ -46,7 +46,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
     public final int shortDelayMs = 200;
     public final int longDelayMs = 500;
     public final int timeoutMs = 10000;
-    public BleDevice connection;
+    public BleDevice2 connection;
     public int writeIntervalMs = 1;
     public String filePath;
 
@@ -107,12 +107,12 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
                         connection.characteristicWriteListener = null;
                         // 写入完成 -> 断开连接
                         connection.gatt.disconnect();
-                        w60.p(1)
-                                .f(timeoutMs, TimeUnit.MILLISECONDS)
-                                .q(this::reconnectAfterWrite)
-                                .f(timeoutMs + 2000, TimeUnit.MILLISECONDS)
-                                .q(this::failUnlessDone)
-                                .t();
+                        Maybe.just(1)
+                                .delay(timeoutMs, TimeUnit.MILLISECONDS)
+                                .map(this::reconnectAfterWrite)
+                                .delay(timeoutMs + 2000, TimeUnit.MILLISECONDS)
+                                .map(this::failUnlessDone)
+                                .subscribe();
                         break;
                 }
             }
@@ -122,7 +122,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
     }
 
     @Override
-    public void onConnected(BleDevice device, Integer integer) {
+    public void onConnected(BleDevice2 device, Integer integer) {
         Log.d(logTag, "onConnected  ");
         if (state.getValue() == 5) {
             state.postValue(6);// OTA 成功
@@ -131,7 +131,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
     }
 
     @Override
-    public void onConnectFail(BleDevice device, Integer integer) {
+    public void onConnectFail(BleDevice2 device, Integer integer) {
         Log.d(logTag, "onConnectFail  ");
         if (state.getValue() < 5) {
             onUpdateFail();
@@ -157,7 +157,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
     }
 
     public void onFinishClick(View view) {
-        postAction("finish");
+        finishPage("finish");
         if (connection != null) {
             connection.connectListener = null;
         }
@@ -165,13 +165,13 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
 
     public void downloadFirmware() {
         String url = "https://resource.firmware-host.example/update/firmware/" + productCode + "/" + updateInfo.getValue().files.get(0).url;
-        xa call = HttpManager.getInstance().getClient()
-                .u(new of0.a()
-                        .l(url)
-                        .a());
-        call.m(new ab() {
+        Call call = OkHttpManager.getInstance().getClient()
+                .newCall(new Request.Builder()
+                        .url(url)
+                        .build());
+        call.enqueue(new Callback() {
                     @Override
-                    public void a(xa call, bg0 response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         filePath = application.getExternalCacheDir() + File.separator + updateInfo.getValue().files.get(0).url;
                         Log.d(logTag, "download filePath " + filePath);
                         File file = new File(filePath);
@@ -179,7 +179,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
                             file.delete();
                         }
                         file.createNewFile();
-                        InputStream is = response.a().a();
+                        InputStream is = response.body().byteStream();
                         long length = updateInfo.getValue().files.get(0).size;
                         Log.d(logTag, "download success length=" + length);
                         FileOutputStream fos = new FileOutputStream(file);
@@ -197,7 +197,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
                     }
 
                     @Override
-                    public void b(xa call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d(logTag, "download fail ");
 
                     }
@@ -222,11 +222,11 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
     public final void startOtaUpload() {
         Log.d(logTag, "startOtaUpload ");
         byte[] data = readFileBytes(filePath);
-        w60.p(1)
-                .f(1000, TimeUnit.MILLISECONDS)
-                .r(vh0.c())
-                .q(integer -> writeOtaDataDelayed(data, integer))
-                .t();
+        Maybe.just(1)
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.newThread())
+                .map(integer -> writeOtaDataDelayed(data, integer))
+                .subscribe();
     }
 
     public final byte[] readFileBytes(String filePath) {
@@ -247,11 +247,11 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
         long delay = control == startCommand ? shortDelayMs : longDelayMs;// 发结束指令等待时间长
         connection.otaControlCharacteristic.setValue(new byte[]{control});
         connection.otaControlCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-        w60.p(1)
-                .f(delay, TimeUnit.MILLISECONDS)
-                .q(integer -> (writeOtaControl(control, integer)))
-                .r(vh0.c())
-                .t();
+        Maybe.just(1)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .map(integer -> (writeOtaControl(control, integer)))
+                .observeOn(Schedulers.newThread())
+                .subscribe();
     }
 
     public final void writeOtaData(byte[] data) {
@@ -315,12 +315,12 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice.OnCharac
         postEvent("retry");
         updating.postValue(true);
         progress.postValue(0);
-        if (connection.connectState == ConnectState.ConnectFail || connection.connectState == ConnectState.Disconnect) {
+        if (connection.state == ConnectState.ConnectFail || connection.state == ConnectState.Disconnect) {
             connection.connect();
         }
-        w60.p(1)
-                .f(10000, TimeUnit.MILLISECONDS)
-                .q(this::retryOtaUpload)
-                .t();
+        Maybe.just(1)
+                .delay(10000, TimeUnit.MILLISECONDS)
+                .map(this::retryOtaUpload)
+                .subscribe();
     }
 }

@@ -20,16 +20,15 @@ import unnamed.AppLog;
 import unnamed.BleCallback;
 import unnamed.BleDevice;
 import unnamed.BleDevice2;
-import unnamed.BleDeviceLegacy;
+import unnamed.BleLightBeltDevice;
 import unnamed.BleManager;
 import unnamed.CmdSubscriber;
-import unnamed.DeviceUpdate;
 import unnamed.IconMapper;
-import unnamed.ListItem;
-import unnamed.MainScheduler;
-import unnamed.Pipeline;
-import unnamed.PipelineSource;
-import unnamed.WorkerSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Adds one device by address: loads its stored record, proposes a default name, runs zigbee
@@ -41,11 +40,11 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
     public boolean addLightMode;
 
     public boolean zigbeeInitializing;
-    public MutableLiveData<DeviceUpdate> deviceData = new MutableLiveData<>();
+    public MutableLiveData<BleDevice> deviceData = new MutableLiveData<>();
     public MutableLiveData<String> deviceIdData = new MutableLiveData<>();
 
     public CmdSubscriber bleListener = new CmdSubscriber();
-    public ListItem subscription = null;
+    public Disposable subscription = null;
 
     public void startAddDevice(String address) {
         BleManager.Companion.getInstance().addCallback(this);
@@ -53,36 +52,36 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
 
         // The returned handle is kept in subscription and is not disposed in this class.
         subscription = BleManager.Companion.getInstance().sendBleCmd2(bleListener)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
 
         BleDeviceRepository.Companion.getInstance()
                 .queryDevice(deviceCode)
                 .flatMap(this::resolveDeviceName)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDeviceFound);
     }
 
     /**
      * A missing device or model code passes through unchanged, and onDeviceFound then ignores it.
      */
-    private PipelineSource resolveDeviceName(DeviceUpdate device) throws Exception {
+    private MaybeSource<BleDevice> resolveDeviceName(BleDevice device) throws Exception {
         if (device == null || device.getModelCode() == null) {
-            return Pipeline.just(device);
+            return Maybe.just(device);
         }
         return BleDeviceRepository.Companion.getInstance()
                 .queryDevicesByModel(device.getModelCode())
                 .flatMap(existing -> generateDefaultName(device, existing));
     }
 
-    private PipelineSource generateDefaultName(DeviceUpdate device, List<DeviceUpdate> existing) throws Exception {
+    private MaybeSource<BleDevice> generateDefaultName(BleDevice device, List<BleDevice> existing) throws Exception {
         String baseName = IconMapper.INSTANCE.getDefaultName(device.getModelCode(), getApplication());
         // The suffix is one more than the stored devices of the same model, e.g. two stored gives
         // the base name plus "3".
         device.setDeviceName(baseName + (existing.size() + 1));
-        return Pipeline.just(device);
+        return Maybe.just(device);
     }
-    private void onDeviceFound(DeviceUpdate device) throws Exception {
+    private void onDeviceFound(BleDevice device) throws Exception {
         if (device != null && device.getModelCode() != null) {
             deviceData.postValue(device);
             // setValue, not postValue, so the prefix check on the next line reads the new model
@@ -119,13 +118,13 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
         BleDeviceRepository.Companion.getInstance()
                 .queryDevice(deviceCode)
                 .map(this::setupZigbeeNetwork)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onZigbeeSynced)
                 .subscribe();
     }
 
     // Assigns zigbee network parameters unless the device has already joined (state 2)
-    private DeviceUpdate setupZigbeeNetwork(DeviceUpdate device) throws Exception {
+    private BleDevice setupZigbeeNetwork(BleDevice device) throws Exception {
         // Fresh parameters are chosen for any other state, and the state is set to 1 until the
         // device reports back.
         if (device.getZigbeeState() != 2) {
@@ -139,10 +138,10 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
             device.setZigbeeRandom(zigbeeRandom);
             device.setZigbeeChannel(zigbeeChannel);
             AppLog.d("ZIGBEE", "zigbeeRandom=" + zigbeeRandom + ",zigbeeChannel=" + zigbeeChannel);
-            BleManager.Companion.getInstance().sendCmdWithPair(device.getId(), device.getZigbeeRandom(), device.getZigbeeChannel());
+            BleManager.Companion.getInstance().sendCmdWithPair(device.getDeviceId(), device.getZigbeeRandom(), device.getZigbeeChannel());
             // The device info request goes out one second after the pair command; replies arrive
             // in onUpdateDeviceInfo.
-            scheduleRandomSend(device.getId());
+            scheduleRandomSend(device.getDeviceId());
         } else {
             AppLog.d("ZIGBEE", "不需要组网 zigbeeRandom=" + device.getZigbeeRandom() + ",zigbeeChannel=" + device.getZigbeeChannel());
         }
@@ -154,7 +153,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
         return device;
     }
 
-    private void onZigbeeSynced(DeviceUpdate device) throws Exception {
+    private void onZigbeeSynced(BleDevice device) throws Exception {
         // Only an already joined device finishes here; otherwise onUpdateDeviceInfo finishes it
         // once state 2 is seen.
         if (device.getZigbeeState() == 2) {
@@ -166,10 +165,10 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
      * Sends one device info request after 1000 ms on the io scheduler.
      */
     public final void scheduleRandomSend(int deviceId) {
-        Pipeline.just(1)
+        Maybe.just(1)
                 .delay(1000L, TimeUnit.MILLISECONDS)
                 .map(tick -> sendZigbeeRandom(deviceId, tick))
-                .subscribeOn(WorkerSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -192,7 +191,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
         if (deviceData.getValue() == null) {
             return;
         }
-        BleManager.Companion.getInstance().deleteDevice(deviceData.getValue().getId());
+        BleManager.Companion.getInstance().deleteDevice(deviceData.getValue().getDeviceId());
     }
 
     /**
@@ -226,17 +225,17 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
     };
 
     @Override
-    public void onRemoveDevice(BleDevice device) {
+    public void onRemoveDevice(BleDevice2 device) {
     }
 
     @Override
     public void onUpdateDeviceInfo(BleDevice2 device) {
         AppLog.d("ZIGBEE", "onUpdateDeviceInfo");
-        DeviceUpdate deviceInfo = deviceData.getValue();
+        BleDevice deviceInfo = deviceData.getValue();
         // Only updates for the device being added are handled.
         if (deviceInfo.getAddress().equals(device.address)) {
-            if (device instanceof BleDeviceLegacy) {
-                BleDeviceLegacy light = (BleDeviceLegacy) device;
+            if (device instanceof BleLightBeltDevice) {
+                BleLightBeltDevice light = (BleLightBeltDevice) device;
                 deviceInfo.setLightSettings(light.getLightSettings());
             }
             if (deviceInfo.getZigbeeState() == 2) {

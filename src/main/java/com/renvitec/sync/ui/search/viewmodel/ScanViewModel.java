@@ -108,7 +108,7 @@ public class ScanViewModel extends BaseViewModel implements BleCallback {
     }
 
     @Override
-    public void onRemoveDevice(BleDevice device) {
+    public void onRemoveDevice(BleDevice2 device) {
         startScan();
     }
 

@@ -27,15 +27,14 @@ import unnamed.BleManager;
 import unnamed.CmdItem;
 import unnamed.ConnectState;
 import unnamed.DeviceListAdapter;
-import unnamed.DeviceUpdate;
 import unnamed.IconMapper;
-import unnamed.ListItem;
-import unnamed.ListObserver;
-import unnamed.MainScheduler;
-import unnamed.Pipeline;
-import unnamed.PipelineEmitter;
-import unnamed.PipelineOnSubscribe;
-import unnamed.PipelineSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeEmitter;
+import io.reactivex.rxjava3.core.MaybeOnSubscribe;
+import io.reactivex.rxjava3.core.MaybeSource;
 import unnamed.ScanConfig;
 import unnamed.SessionManager;
 
@@ -49,18 +48,18 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     public String tag = "SearchViewModel";
     public MutableLiveData<Boolean> scanning = new MutableLiveData<>();
     public MutableLiveData<Boolean> emptyVisible = new MutableLiveData<>();
-    public MutableLiveData<List<DeviceUpdate>> devicesData = new MutableLiveData<List<DeviceUpdate>>(new ArrayList<>());
-    public List<DeviceUpdate> foundDevices = new ArrayList<>();
-    public MutableLiveData<DeviceUpdate> editingDevice = new MutableLiveData<>();
+    public MutableLiveData<List<BleDevice>> devicesData = new MutableLiveData<List<BleDevice>>(new ArrayList<>());
+    public List<BleDevice> foundDevices = new ArrayList<>();
+    public MutableLiveData<BleDevice> editingDevice = new MutableLiveData<>();
 
 
     public DeviceListAdapter cardAdapter;
     public String deviceNameInput;
     public int selectedPosition;
     public Timer deleteTimer;
-    public DeviceUpdate deviceToDelete;
+    public BleDevice deviceToDelete;
 
-    public DeviceUpdate lastSyncedDevice;
+    public BleDevice lastSyncedDevice;
 
     public SearchViewModel() {
         BleManager.Companion.getInstance().addCallback(this);
@@ -78,14 +77,14 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
 
         BleDeviceRepository.Companion.getInstance()
                 .queryAllDevices()
-                .subscribe(new ListObserver<List<DeviceUpdate>>() {
+                .subscribe(new MaybeObserver<List<BleDevice>>() {
                     @Override
-                    public void onSubscribe(ListItem d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(List<DeviceUpdate> deviceUpdates) {
+                    public void onSuccess(List<BleDevice> deviceUpdates) {
                         if (deviceUpdates != null && !deviceUpdates.isEmpty()) {
                             // Reversed in place so the last stored device appears first; null or
                             // empty results leave the cards untouched.
@@ -108,7 +107,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                 });
     }
 
-    private void onSyncedDevicesLoaded(List<DeviceUpdate> devices) throws Exception {
+    private void onSyncedDevicesLoaded(List<BleDevice> devices) throws Exception {
         if (!devices.isEmpty()) {
             AppLog.d("ZIGBEE", "SYNCBOX count " + devices.size());
             // The last record in the list becomes the network source for syncDevice.
@@ -117,7 +116,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
         }
     }
 
-    public static void logZigbeeInfo(DeviceUpdate device) {
+    public static void logZigbeeInfo(BleDevice device) {
         AppLog.d("ZIGBEE", device.getZigbeeRandom() + "," + device.getZigbeeChannel());
     }
 
@@ -184,13 +183,12 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     }
 
     @Override
-    public void onRemoveDevice(BleDevice device) {
+    public void onRemoveDevice(BleDevice2 device) {
         AppLog.d(tag, "onRemoveDevice " + device.address);
     }
 
     private void onDeleteSuccess(BleDevice2 device, Integer tick) throws Exception {
         postAction("delSuccess");
-        cardAdapter.getDevices().remove(selectedPosition);
         cardAdapter.removeItem(selectedPosition);
         // Emptiness is computed after the removal, so deleting the last card shows the empty
         // state.
@@ -230,10 +228,10 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                             device.state == ConnectState.Authorize)) {
                 if (device.address.equals(deviceInfo.getAddress())) {
                     BleManager.Companion.getInstance().sendCmdWithType(device.id, 0);
-                    Pipeline.just(1)
+                    Maybe.just(1)
                             .delay(100L, TimeUnit.MILLISECONDS)
                             .map(this::waitBeforeDelete)
-                            .observeOn(MainScheduler.get())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess(tick -> onDeleteSuccess(device, tick))
                             .subscribe();
                 }
@@ -245,7 +243,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     public void onModelIDInfo(BleDevice2 device) {
         AppLog.d(tag, "onModelIDInfo ");
         // A device already in the found list is not added again.
-        for (DeviceUpdate foundDevice : foundDevices) {
+        for (BleDevice foundDevice : foundDevices) {
             if (foundDevice.getAddress().equals(device.address)) {
                 return;
             }
@@ -254,11 +252,11 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
         BleDeviceRepository.Companion.getInstance()
                 .queryDevice(device.address)
                 .flatMap(this::queryDeviceName)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::addFoundDevice);
     }
 
-    private PipelineSource queryDeviceName(DeviceUpdate device) throws Exception {
+    private MaybeSource<BleDevice> queryDeviceName(BleDevice device) throws Exception {
         // All model codes starting with "LCX" are counted under "LCX" for naming, e.g. "LCX12"
         // becomes "LCX"; a null code stays null.
         String modelCode = device.getModelCode() != null ? 
@@ -268,19 +266,19 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                 .flatMap(existing -> generateDeviceName(device, existing));
     }
 
-    private PipelineSource generateDeviceName(DeviceUpdate device, List<DeviceUpdate> existing) throws Exception {
+    private MaybeSource<BleDevice> generateDeviceName(BleDevice device, List<BleDevice> existing) throws Exception {
         String baseName = IconMapper.INSTANCE.getDefaultName(device.getModelCode(), getApplication());
         // The suffix is one more than the stored devices of that model, e.g. three stored gives
         // the base name plus "4".
         device.setDeviceName(baseName + (existing.size() + 1));
-        return Pipeline.just(device);
+        return Maybe.just(device);
     }
 
-    private void addFoundDevice(DeviceUpdate device) throws Exception {
+    private void addFoundDevice(BleDevice device) throws Exception {
         // Drop devices whose model is not supported
         if (IconMapper.INSTANCE.isUnsupported(device.getModelCode()) || 
                 !IconMapper.INSTANCE.isSupported(device.getModelCode())) {
-            BleManager.Companion.getInstance().deleteDevice(device.getId());
+            BleManager.Companion.getInstance().deleteDevice(device.getDeviceId());
             return;
         }
 
@@ -295,7 +293,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
             }
             return;
         }
-        BleManager.Companion.getInstance().deleteDevice(device.getId());
+        BleManager.Companion.getInstance().deleteDevice(device.getDeviceId());
     }
 
     @Override
@@ -324,7 +322,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
         }
         BleDeviceRepository.Companion.getInstance()
                 .hasDevice(device.getAddress())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(exists -> handleDeviceInDb(device, exists))
                 .subscribe();
     }
@@ -342,9 +340,9 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     public void releaseListeners() {
         BleManager.Companion.getInstance().removeCallback(this);
 
-        List<DeviceUpdate> temp = new ArrayList<>();
+        List<BleDevice> temp = new ArrayList<>();
         temp.addAll(foundDevices);
-        for (DeviceUpdate device : temp) {
+        for (BleDevice device : temp) {
             removeDeviceRecord(device.getAddress());
         }
     }
@@ -413,10 +411,10 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     }
 
     // Joins the device to the zigbee network of the last synced box before saving it
-    public void syncDevice(DeviceUpdate deviceInfo) {
-        Pipeline.create(new PipelineOnSubscribe<DeviceUpdate>() {
+    public void syncDevice(BleDevice deviceInfo) {
+        Maybe.create(new MaybeOnSubscribe<BleDevice>() {
             @Override
-            public void subscribe(PipelineEmitter<DeviceUpdate> emitter) throws Exception {
+            public void subscribe(MaybeEmitter<BleDevice> emitter) throws Exception {
                 if (lastSyncedDevice != null) {
                     // A device already joined (state 2) on the box's channel and random value is
                     // only unbound; any other device takes the box's values and is sent a pair
@@ -424,7 +422,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                     if (!(deviceInfo.getZigbeeState() == 2 && deviceInfo.getZigbeeChannel() == lastSyncedDevice.getZigbeeChannel() && deviceInfo.getZigbeeRandom() == lastSyncedDevice.getZigbeeRandom())) {
                         deviceInfo.setZigbeeChannel(lastSyncedDevice.getZigbeeChannel());
                         deviceInfo.setZigbeeRandom(lastSyncedDevice.getZigbeeRandom());
-                        BleManager.Companion.getInstance().sendCmdWithPair(deviceInfo.getId(), lastSyncedDevice.getZigbeeRandom(), lastSyncedDevice.getZigbeeChannel());
+                        BleManager.Companion.getInstance().sendCmdWithPair(deviceInfo.getDeviceId(), lastSyncedDevice.getZigbeeRandom(), lastSyncedDevice.getZigbeeChannel());
                         AppLog.d("ZIGBEE", deviceInfo.getZigbeeState() + "-light zigbee：Channel:" + deviceInfo.getZigbeeChannel() + "---Random:" + deviceInfo.getZigbeeRandom());
                     } else {
                         removeDeviceRecord(deviceInfo.getAddress());
@@ -437,14 +435,14 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                 emitter.onComplete();
             }
         }).doOnSuccess(d -> restoreDevice(deviceInfo, d))
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     /**
      * Stores the device, puts it first among the cards and removes it from the found list.
      */
-    private void restoreDevice(DeviceUpdate device, DeviceUpdate synced) throws Exception {
+    private void restoreDevice(BleDevice device, BleDevice synced) throws Exception {
         BleDeviceRepository.Companion.getInstance().insertDevices(device).subscribe();
         cardAdapter.getDevices().add(0, device);
         cardAdapter.notifyDataSetChanged();

@@ -15,31 +15,29 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.BleCallback;
-import unnamed.BleConnectionState;
+import unnamed.ConnectState;
 import unnamed.BleDevice;
 import unnamed.BleDevice2;
 import unnamed.BleManager;
-import unnamed.Callback;
-import unnamed.Call;
-import unnamed.DeviceIcons;
-import unnamed.DeviceUpdate;
-import unnamed.Gson;
+import okhttp3.Callback;
+import okhttp3.Call;
+import com.google.gson.Gson;
 import unnamed.Logger;
-import unnamed.OkHttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.OkHttpManager;
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.TypeToken;
-import unnamed.h70;
-import unnamed.vh0;
-import unnamed.w60;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.rxjava3.core.MaybeOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Maybe;
 
 public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
 
 
-    public MutableLiveData<DeviceUpdate> device = new MutableLiveData<>();
+    public MutableLiveData<BleDevice> device = new MutableLiveData<>();
 
     // 固件是否有更新
     public MutableLiveData<Boolean> hasUpdate = new MutableLiveData<>(false);
@@ -52,7 +50,7 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
     public void checkFirmwareUpdate(){
         hasUpdate.postValue(false);
 
-        w60.create((h70<String>) emitter -> {
+        Maybe.create((MaybeOnSubscribe<String>) emitter -> {
 
                     String baseUrl = "https://resource.example/update/firmware/" + device.getValue().getModelId() + "/latest.json";
                     String reqUrl = baseUrl;
@@ -85,13 +83,14 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
                                 updateInfo.postValue(bean);
 
                                 String[] newVStr = bean.version.split("\\.");
-                                String[] oldVStr = device.getValue().getFirmwareVersion().split("\\.");
+                                String[] oldVStr = device.getValue().getVersion().split("\\.");
                                 for (int i = 0; i < newVStr.length; i ++){
                                     if (Integer.valueOf(newVStr[i]) > Integer.valueOf(oldVStr[i])) {
                                         hasUpdate.postValue(true);
                                         Logger.d("HTTP 请求", "显示更新选项");
                                         break;
                                     }
+                                    if (Integer.valueOf(newVStr[i]) < Integer.valueOf(oldVStr[i])) break;
                                 }
 
 
@@ -101,18 +100,18 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
                         }
                     });
                 })
-                .observeOn(vh0.c())
+                .observeOn(Schedulers.newThread())
                 .subscribe();
     }
 
     public void loadDevices(){
-        BleDeviceRepository.Companion.getInstance().queryAllDevices(DeviceIcons.Companion.getDeviceType())
+        BleDeviceRepository.Companion.getInstance().queryAllDevices()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onDevicesLoaded)
                 .subscribe();
     }
 
-    private void onDevicesLoaded(List<DeviceUpdate> devices) throws Exception {
+    private void onDevicesLoaded(List<BleDevice> devices) throws Exception {
         if (!devices.isEmpty()) {
             device.setValue(devices.get(devices.size() - 1));
             connectDevice();
@@ -176,28 +175,28 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
     }
 
     @Override
-    public void onDeviceStateChanged(BleDevice2 device){
+    public void onUpdateDeviceInfo(BleDevice2 device){
         if (device == null) return;
         if (!device.address.equals(this.device.getValue().getAddress())) return;
-        BleConnectionState state = device.state;
-        if (state == BleConnectionState.Connected
-                || state == BleConnectionState.Enable
-                || state == BleConnectionState.Active
-                || state == BleConnectionState.Authorize) {
+        ConnectState state = device.state;
+        if (state == ConnectState.Connected
+                || state == ConnectState.Enable
+                || state == ConnectState.Active
+                || state == ConnectState.Authorize) {
             checkFirmwareUpdate();
         }
     }
 
     public void connectDevice(){
-        if (!device.getValue().isSupported()) return;
-        if (!BleManager.Companion.getInstance().getDevices().containsKey(device.getValue().getAddress())) {
+        if (!device.getValue().isOta()) return;
+        if (!BleManager.Companion.getInstance().getDeviceIndexMap().containsKey(device.getValue().getAddress())) {
             BleManager.Companion.getInstance().addCallback(this);
 
             List<String> list1 = new ArrayList<>();
             list1.add(device.getValue().getAddress());
 
             List<Integer> list2 = new ArrayList<>();
-            list2.add(device.getValue().getModelCode());
+            list2.add(device.getValue().getDeviceType());
 
             BleManager.Companion.getInstance().connectDevices(list1, list2);
         }

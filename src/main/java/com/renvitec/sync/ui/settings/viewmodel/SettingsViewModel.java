@@ -7,9 +7,8 @@ import com.renvitec.baselib.repository.BleDeviceRepository;
 
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.DeviceIcons;
-import unnamed.DeviceUpdate;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import unnamed.BleDevice;
 
 public class SettingsViewModel extends BaseViewModel {
 
@@ -18,18 +17,18 @@ public class SettingsViewModel extends BaseViewModel {
 
     public void loadDevices(){
         // 加载设备列表
-        BleDeviceRepository.Companion.getInstance().queryAllDevices(DeviceIcons.Companion.getDeviceType())
+        BleDeviceRepository.Companion.getInstance().queryAllDevices()
                 .doOnSuccess(this::checkLightDevice)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void checkLightDevice(List<DeviceUpdate> devices) throws Exception {
+    private void checkLightDevice(List<BleDevice> devices) throws Exception {
         if (devices == null || devices.isEmpty()){
             hasLightDevice = false;
         }
         else {
-            DeviceUpdate device = devices.get(devices.size() - 1);
+            BleDevice device = devices.get(devices.size() - 1);
             BleDeviceRepository.Companion.getInstance().queryDevicesByType(device.getDeviceType())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(this::applyLightList)
@@ -37,7 +36,7 @@ public class SettingsViewModel extends BaseViewModel {
         }
     }
 
-    private void applyLightList(List<DeviceUpdate> devices) throws Exception {
+    private void applyLightList(List<BleDevice> devices) throws Exception {
         if (!devices.isEmpty()){
             hasLightDevice = true;
         }
@@ -47,7 +46,7 @@ public class SettingsViewModel extends BaseViewModel {
     }
 
     public void onBackClick(View view){
-        navigate("");
+        finishPage("");
     }
 
     public void onResourceClick(View view){

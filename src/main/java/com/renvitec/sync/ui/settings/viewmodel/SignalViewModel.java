@@ -10,27 +10,26 @@ import com.renvitec.sync.MyApplication;
 
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.BleManager;
-import unnamed.DeviceIcons;
-import unnamed.DeviceUpdate;
+import unnamed.BleDevice;
 
 public class SignalViewModel extends BaseViewModel {
 
-    public MutableLiveData<DeviceUpdate> signal = new MutableLiveData<>();
+    public MutableLiveData<BleDevice> signal = new MutableLiveData<>();
 
 
     @Override
     public void onPrepare(){
         super.onPrepare();
 
-        BleDeviceRepository.Companion.getInstance().queryAllDevices(DeviceIcons.Companion.getDeviceType())
+        BleDeviceRepository.Companion.getInstance().queryAllDevices()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onSignalLoaded)
                 .subscribe();
     }
 
-    private void onSignalLoaded(List<DeviceUpdate> devices) throws Exception {
+    private void onSignalLoaded(List<BleDevice> devices) throws Exception {
         if (devices.size() > 0){
             signal.setValue(devices.get(devices.size() - 1));
         }
@@ -41,18 +40,18 @@ public class SignalViewModel extends BaseViewModel {
     }
 
     public void onSignalOffClick(View view){
-        DeviceUpdate device = signal.getValue();
+        BleDevice device = signal.getValue();
         device.setSignal(0);
         BleDeviceRepository.Companion.getInstance().updateDevices(device).subscribe();
         signal.postValue(device);
-        BleManager.Companion.getInstance().sendCmdWithValue(MyApplication.lastSessionId, device.getDeviceId());
+        BleManager.Companion.getInstance().sendCmdWithValue(MyApplication.lastSessionId, device.getSignal());
     }
 
     public void onSignalOnClick(View view){
-        DeviceUpdate device = signal.getValue();
+        BleDevice device = signal.getValue();
         device.setSignal(1);
         BleDeviceRepository.Companion.getInstance().updateDevices(device).subscribe();
         signal.postValue(device);
-        BleManager.Companion.getInstance().sendCmdWithValue(MyApplication.lastSessionId, device.getDeviceId());
+        BleManager.Companion.getInstance().sendCmdWithValue(MyApplication.lastSessionId, device.getSignal());
     }
 }

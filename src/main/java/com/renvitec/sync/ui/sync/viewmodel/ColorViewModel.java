@@ -18,14 +18,14 @@ import unnamed.BleManager;
 import unnamed.ColorItemAdapter;
 import unnamed.ColorMusic;
 import unnamed.ColorPoint;
-import unnamed.DeviceIcons;
+import unnamed.IconMapper;
 import unnamed.GroupAdapter;
 import unnamed.Logger;
 import unnamed.RecyclerHolder;
-import unnamed.a4;
-import unnamed.gm;
-import unnamed.k70;
-import unnamed.m70;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
 public class ColorViewModel extends BaseViewModel {
     public String tag = "ColorViewModel";
@@ -59,7 +59,7 @@ public class ColorViewModel extends BaseViewModel {
                 colorPoint.setGroupId(position);
                 items.add(colorPoint);
             }
-            ColorPointRepository.Companion.getInstance().insertColorPoints(items.toArray(new ColorPoint[0])).t();
+            ColorPointRepository.Companion.getInstance().insertColorPoints(items.toArray(new ColorPoint[0])).subscribe();
         } else {
             items.addAll(colorPoints);
         }
@@ -69,7 +69,7 @@ public class ColorViewModel extends BaseViewModel {
         return true;
     }
 
-    private k70 loadItemsAt(Boolean data) throws Exception {
+    private ObservableSource<List<ColorPoint>> loadItemsAt(Boolean data) throws Exception {
         return ColorPointRepository.Companion.getInstance().queryColorPoints(position);
     }
 
@@ -87,22 +87,22 @@ public class ColorViewModel extends BaseViewModel {
      */
     public final void loadItems() {
         items.clear();
-        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(DeviceIcons.iconMapper.getModelIds())
-                .q(this::applyDevice).c(this::loadItemsAt).q(this::loadOrSaveItems)
-                .r(a4.a())
-                .u(this::refreshColorAdapter);
+        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix())
+                .map(this::applyDevice).flatMapObservable(this::loadItemsAt).map(this::loadOrSaveItems)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::refreshColorAdapter);
     }
 
     public void loadGroups() {
 
-        ColorPointRepository.Companion.getInstance().queryColorMusics().a(new m70<List<ColorMusic>>() {
+        ColorPointRepository.Companion.getInstance().queryColorMusics().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ColorMusic>>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 loadItems();
             }
 
             @Override
-            public void b(List<ColorMusic> colorMusics) {
+            public void onNext(List<ColorMusic> colorMusics) {
                 if (!colorMusics.isEmpty()) {
                     groupAdapter.setItems(colorMusics);
                     groupAdapter.notifyItemsChanged();
@@ -110,7 +110,7 @@ public class ColorViewModel extends BaseViewModel {
             }
 
             @Override
-            public void d(gm disposable) {}
+            public void onSubscribe(Disposable disposable) {}
 
             @Override
             public void onError(Throwable e) {}
@@ -131,12 +131,12 @@ public class ColorViewModel extends BaseViewModel {
         ColorMusic colorMusic = groupAdapter.getItems().get(position);
         colorMusic.setColorValues(Arrays.stream(colors).mapToInt(Integer::valueOf).toArray());
         //更新ColorMusic
-        ColorPointRepository.Companion.getInstance().updateColorMusics(colorMusic).t();
-        BleManager.Companion.getInstance().sendCmdWithArray(device.getId(), 0, position + 1, colorMusic.getColorValues());
+        ColorPointRepository.Companion.getInstance().updateColorMusics(colorMusic).subscribe();
+        BleManager.Companion.getInstance().sendCmdWithArray(device.getDeviceId(), 0, position + 1, colorMusic.getColorValues());
         return data;
     }
 
-    private k70 saveItems(Boolean aBoolean) throws Exception {
+    private ObservableSource<Boolean> saveItems(Boolean aBoolean) throws Exception {
         List<ColorPoint> items = itemsLiveData.getValue();
         return ColorPointRepository.Companion.getInstance().insertColorPoints(items.toArray(new ColorPoint[0]));
     }
@@ -193,8 +193,8 @@ public class ColorViewModel extends BaseViewModel {
      */
     public void onSaveClick(View view) {
         ColorPointRepository.Companion.getInstance().deleteColorPoint(position)
-                .q(this::syncColorMusic)
-                .c(this::saveItems).j(this::navigateBack).t();
+                .map(this::syncColorMusic)
+                .flatMap(this::saveItems).doOnNext(this::navigateBack).subscribe();
     }
 
     public void setGroupAdapter(GroupAdapter groupAdapter) {

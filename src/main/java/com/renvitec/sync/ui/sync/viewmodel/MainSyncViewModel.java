@@ -25,7 +25,7 @@ import unnamed.BaseAdapter;
 import unnamed.BleCallback;
 import unnamed.BleDevice;
 import unnamed.BleDevice2;
-import unnamed.BleDeviceLegacy;
+import unnamed.BleLightBeltDevice;
 import unnamed.BleManager;
 import unnamed.BleProtocolParser;
 import unnamed.CmdData;
@@ -33,23 +33,23 @@ import unnamed.CmdSubscriber;
 import unnamed.ColorAdapter;
 import unnamed.ColorMusic;
 import unnamed.ConnectState;
-import unnamed.DeviceIcons;
+import unnamed.IconMapper;
 import unnamed.DeviceState;
 import unnamed.Logger;
 import unnamed.RecyclerHolder;
 import unnamed.ScannedDevice;
 import unnamed.TypeAdapter;
-import unnamed.a4;
-import unnamed.b70;
-import unnamed.gm;
-import unnamed.h70;
-import unnamed.vh0;
-import unnamed.w60;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.MaybeEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.MaybeOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Maybe;
 
 /**
  * Drives the main screen for one device, the last stored device of the known models, held in
  * deviceLiveData. Connect status values: 1 connected, 2 connecting, 3 not connected (see
- * onDeviceInfoUpdated).
+ * onUpdateDeviceInfo).
  */
 public class MainSyncViewModel extends BaseViewModel implements BleCallback {
     public RecyclerCoverFlow coverFlow;
@@ -57,7 +57,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
     public ColorAdapter groupAdapter;
     public MutableLiveData<BleDevice> deviceLiveData = new MutableLiveData<>();
     public CmdSubscriber sender = new CmdSubscriber();
-    public gm subscription = null;
+    public Disposable subscription = null;
     public Timer timer;
     public String tag = "MainSyncViewModel";
     public List<String> deviceIds = new ArrayList<>();
@@ -68,11 +68,11 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             BleDevice device = devices.get(devices.size() - 1);
             MyApplication.pendingVersion = device.getVersion();
             // Marked connecting before startReconnect runs.
-            device.setStatus(2);
+            device.setConnectStatus(2);
             deviceLiveData.postValue(device);
-            // The last group is checked: itemCount 3 checks position 2.
-            groupAdapter.checkedPosition = device.getItemCount() - 1;
-            deviceKeys.add(device.getKey());
+            // The last group is checked: colour index 3 checks position 2.
+            groupAdapter.selectedPosition = device.getColorIndex() - 1;
+            deviceKeys.add(device.getDeviceType());
             deviceIds.add(device.getAddress());
             typeAdapter.setSelectedIndex(device.getTypeId());
             coverFlow.scrollToItem(device.getTypeId());
@@ -103,14 +103,14 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
         deviceIds.clear();
         deviceKeys.clear();
 
-        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(DeviceIcons.iconMapper.getModelIds())
-                .j(this::onDevicesLoaded).r(a4.a())
-                .q(this::refreshTypes).t();
+        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix())
+                .observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onDevicesLoaded)
+                .map(this::refreshTypes).subscribe();
     }
 
     public void loadColors() {
         Logger.debug(tag, "loadColors");
-        ColorPointRepository.Companion.getInstance().queryColorMusics().r(a4.a()).j(this::updateGroupAdapter).t();
+        ColorPointRepository.Companion.getInstance().queryColorMusics().observeOn(AndroidSchedulers.mainThread()).doOnNext(this::updateGroupAdapter).subscribe();
     }
 
 
@@ -134,7 +134,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
     public void onPrepare() {
         super.onPrepare();
         BleManager.Companion.getInstance().addCallback(this);
-        subscription = BleManager.Companion.getInstance().sendBleConfigCmd2(sender).e(a4.a()).j(MainSyncViewModel::onCommandResult);
+        subscription = BleManager.Companion.getInstance().sendBleConfigCmd2(sender).observeOn(AndroidSchedulers.mainThread()).subscribe(MainSyncViewModel::onCommandResult);
 
     }
 
@@ -143,9 +143,9 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
         if (deviceIds.isEmpty()) return;
         if (deviceLiveData.getValue() != null) {
             // Already connected in the current session, so there is nothing to do.
-            if (deviceLiveData.getValue().getId() != null && deviceLiveData.getValue().getId() == MyApplication.lastSessionId && deviceLiveData.getValue().getConnectStatus() == 1)
+            if (deviceLiveData.getValue().getDeviceId() != null && deviceLiveData.getValue().getDeviceId() == MyApplication.lastSessionId && deviceLiveData.getValue().getConnectStatus() == 1)
                 return;
-            deviceLiveData.getValue().setStatus(2);
+            deviceLiveData.getValue().setConnectStatus(2);
             deviceLiveData.postValue(deviceLiveData.getValue());
         }
         if (timer == null) timer = new Timer();
@@ -156,7 +156,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             @Override
             public void run() {
                 if (deviceLiveData.getValue().getConnectStatus() != 1) {
-                    deviceLiveData.getValue().setStatus(3);
+                    deviceLiveData.getValue().setConnectStatus(3);
                     deviceLiveData.postValue(deviceLiveData.getValue());
                 }
             }
@@ -207,8 +207,8 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
                 Logger.debug(tag, recyclerCoverFlow.getSelectedPos() + " position " + position + ",type " + type);
                 deviceLiveData.getValue().setType(type);
                 deviceLiveData.postValue(deviceLiveData.getValue());
-                BleDeviceRepository.Companion.getInstance().updateDevices(deviceLiveData.getValue()).t();
-                BleManager.Companion.getInstance().sendCmdWithId(deviceLiveData.getValue().getId(), type);
+                BleDeviceRepository.Companion.getInstance().updateDevices(deviceLiveData.getValue()).subscribe();
+                BleManager.Companion.getInstance().sendCmdWithId(deviceLiveData.getValue().getDeviceId(), type);
                 if (!recyclerCoverFlow.isSelectionLocked())
                     typeAdapter.notifyItemsChanged();
             }
@@ -245,18 +245,18 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             default:
                 break;
         }
-        BleDeviceRepository.Companion.getInstance().updateDevices(device).t();
-        BleManager.Companion.getInstance().sendCmdWithByte(device.getId(), device.getMode());
+        BleDeviceRepository.Companion.getInstance().updateDevices(device).subscribe();
+        BleManager.Companion.getInstance().sendCmdWithByte(device.getDeviceId(), device.getPriority());
     }
 
     public void onModeSelected(int mode) {
         BleDevice device = deviceLiveData.getValue();
         device.setMode(mode);
         CmdData data = new CmdData();
-        data.init(BleProtocolParser.protocol.getModeCommand(mode), device);
+        data.init(BleProtocolParser.INSTANCE.getModeCommand(mode), device);
         sender.send(data);
         deviceLiveData.postValue(device);
-        BleDeviceRepository.Companion.getInstance().updateDevices(device).t();
+        BleDeviceRepository.Companion.getInstance().updateDevices(device).subscribe();
     }
 
     public void onSwitchToggled(View view) {
@@ -268,10 +268,10 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             BleDevice device = deviceLiveData.getValue();
             if (checkBox.isChecked()) {
                 device.setSwitchState(1);
-                BleManager.Companion.getInstance().sendCmdWithFlag(device.getId(), true);
+                BleManager.Companion.getInstance().sendCmdWithFlag(device.getDeviceId(), true);
             } else {
                 device.setSwitchState(0);
-                BleManager.Companion.getInstance().sendCmdWithFlag(device.getId(), false);
+                BleManager.Companion.getInstance().sendCmdWithFlag(device.getDeviceId(), false);
             }
             deviceLiveData.postValue(device);
         }
@@ -281,7 +281,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
         // Only from status 3. The status moves to 2 before connecting, and startReconnect arms a
         // new 16 s timeout.
         if (deviceLiveData.getValue() != null && deviceLiveData.getValue().getConnectStatus() == 3) {
-            deviceLiveData.getValue().setStatus(2);
+            deviceLiveData.getValue().setConnectStatus(2);
             deviceLiveData.postValue(deviceLiveData.getValue());
             BleManager.Companion.getInstance().connectDevice(deviceLiveData.getValue().getAddress());
             startReconnect();
@@ -301,10 +301,10 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
         groupAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<ColorMusic>() {
             @Override
             public void onItemClick(RecyclerHolder holder, ColorMusic colorMusic, int position) {
-                groupAdapter.checkedPosition = position;
+                groupAdapter.selectedPosition = position;
                 groupAdapter.notifyItemsChanged();
                 // The group index is sent one-based, position + 1, as in ColorViewModel.
-                BleManager.Companion.getInstance().sendCmdWithArray(deviceLiveData.getValue().getId(), 0, position + 1, groupAdapter.getItems().get(position).getColorValues());
+                BleManager.Companion.getInstance().sendCmdWithArray(deviceLiveData.getValue().getDeviceId(), 0, position + 1, groupAdapter.getItems().get(position).getColorValues());
             }
         });
     }
@@ -322,44 +322,39 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
      */
     public final void updateDeviceStatus(BleDevice2 device,int deviceId, int connectStatus) {
         Logger.debug(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + connectStatus);
-        w60.e(new h70<BleDevice>() {
+        Maybe.create(new MaybeOnSubscribe<BleDevice>() {
             @Override
-            public void a(b70<BleDevice> emitter) throws Exception {
+            public void subscribe(MaybeEmitter<BleDevice> emitter) throws Exception {
                 BleDevice bleDevice = deviceLiveData.getValue();
                 if (bleDevice.getAddress().equals(device.address)) {
 
                     bleDevice.setDeviceId(deviceId);
                     MyApplication.lastSessionId = deviceId;
 
-                    if(device instanceof BleDeviceLegacy)
+                    if(device instanceof BleLightBeltDevice)
                     {
-                        DeviceState deviceState = ((BleDeviceLegacy) device).getDeviceState();
-                        if(deviceState!=null)
-                        {
-                            bleDevice.getRssi().intValue();
-                            deviceState.getSettingCount();
-                        }
+                        DeviceState deviceState = ((BleLightBeltDevice) device).getDeviceState();
 
                         bleDevice.setDeviceState(deviceState);
-                        bleDevice.setLightSettings(((BleDeviceLegacy) device).getLightSettings());
+                        bleDevice.setLightSettings(((BleLightBeltDevice) device).getLightSettings());
                     }
 
 
                     // Status 3 also resets the sub status to 0.
                     if(connectStatus == 3)
-                        bleDevice.setSubStatus(0);
+                        bleDevice.setWorkMode(0);
 
-                    if (bleDevice.getConnectStatus() != connectStatus) bleDevice.setStatus(connectStatus);
+                    if (bleDevice.getConnectStatus() != connectStatus) bleDevice.setConnectStatus(connectStatus);
 
-                    emitter.b(bleDevice);
-                    emitter.a();
+                    emitter.onSuccess(bleDevice);
+                    emitter.onComplete();
                 }
             }
-        }).r(a4.a()).x(vh0.a()).u(this::onDeviceUpdated);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(this::onDeviceUpdated);
     }
 
     @Override
-    public void onDeviceInfoUpdated(BleDevice2 device) {
+    public void onUpdateDeviceInfo(BleDevice2 device) {
         Logger.debug(tag, "onUpdateDeviceInfo");
         if(device==null)
             return;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.AsyncFlow;
+import io.reactivex.rxjava3.core.Observable;
 import unnamed.BleCallback;
 import unnamed.BleDevice;
 import unnamed.BleDevice2;
@@ -31,13 +31,14 @@ import unnamed.CmdItem;
 import unnamed.ColorUtils;
 import unnamed.DeviceAdapter;
 import unnamed.DeviceIcons;
-import unnamed.FlowEmitter;
-import unnamed.FlowSource;
-import unnamed.ListItem;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import unnamed.IconMapper;
 import unnamed.Logger;
-import unnamed.MainScheduler;
-import unnamed.ResultObserver;
-import unnamed.WorkerSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Devices are shown in pages of three, and connects and disconnects follow the visible page.
@@ -78,16 +79,16 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
     public void initData() {
         BleManager.Companion.getInstance().addCallback(this);
         bluetoothHelper.setListener(this);
-        BleDeviceRepository.Companion.getInstance().getDevicesByGroup(DeviceIcons.INSTANCE.getGroupId()).doOnLoaded(bleDevices -> {
+        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix()).doOnSuccess(bleDevices -> {
             onDevicesLoaded(bleDevices);
-        }).start();
-        BleDeviceRepository.Companion.getInstance().getAllDevices().observe(new ResultObserver<List<BleDevice>>() {
+        }).subscribe();
+        BleDeviceRepository.Companion.getInstance().queryAllDevices().subscribe(new MaybeObserver<List<BleDevice>>() {
             @Override
-            public void onSubscribe(@NonNull ListItem listItem) {
+            public void onSubscribe(@NonNull Disposable listItem) {
 
             }
             @Override
-            public void onNext(@NonNull List<BleDevice> meshDevices) {
+            public void onSuccess(@NonNull List<BleDevice> meshDevices) {
                 // Addresses are appended on every non-empty emission and are not cleared here.
                 if (!meshDevices.isEmpty()) {
                     connectedDevicesLive.postValue(meshDevices);
@@ -130,9 +131,9 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
     public final synchronized void disconnectPreviousPage() {
         if (lastPageIndex == -1) return;
 
-        AsyncFlow.create(new FlowSource<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(@NonNull FlowEmitter<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 int pageEndIndex;
 
                 // 使用三目运算符计算页尾索引
@@ -161,9 +162,9 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
                     device.setConnectState(3);
                 }
             }
-        }).observeOn(MainScheduler.instance()).doFinally(() -> {
+        }).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             refreshAdapter();//刷新列表
-        }).start();
+        }).subscribe();
     }
 
     public void connectCurrentPage() {
@@ -202,7 +203,7 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
                     positionList.get(i).setConnectState(2);
                 }
                 // 提取当前页设备的nodeId
-                nodeIds.add(positionList.get(i).getNodeId());
+                nodeIds.add(positionList.get(i).getDeviceType());
                 // 提取当前页设备的蓝牙地址
                 deviceIds1.add(positionList.get(i).getAddress());
                 Logger.d(tag,"创建设备连接 " +positionList.get(i).getName()+" "+positionList.get(i).getAddress());
@@ -235,19 +236,19 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
         Logger.d(tag,"onSelectedViewTouched");
         // The blink is sent on an io thread. The selection update waits for the main thread and
         // runs even if sending fails.
-        AsyncFlow.create(new FlowSource<BleDevice>() {
+        Observable.create(new ObservableOnSubscribe<BleDevice>() {
             @Override
-            public void subscribe(@NonNull FlowEmitter<BleDevice> e) {
+            public void subscribe(@NonNull ObservableEmitter<BleDevice> e) {
                 // 找到对应的设备并发送闪烁命令
-                BleManager.Companion.getInstance().sendBlink(device.getMeshAddress());
-                e.next(device);
-                e.complete();
+                BleManager.Companion.getInstance().sendBlink(device.getDeviceId());
+                e.onNext(device);
+                e.onComplete();
             }
-        }).subscribeOn(WorkerSchedulers.io())
-        .observeOn(MainScheduler.instance())
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .doFinally(() -> {
             updateSelection(isSelecte, device);
-        }).start();
+        }).subscribe();
     }
 
 
@@ -284,28 +285,28 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
                 // Types that support full level switch on at 186 and others at 10. Off always
                 // sends 0 and clears the selection.
                 if (isOn){
-                    if (DeviceIcons.INSTANCE.supportsFullLevel(device.getType())) {
-                        BleManager.Companion.getInstance().sendDimmer(device.getMeshAddress(), 186);
+                    if (DeviceIcons.INSTANCE.isFullType(device.getModelId())) {
+                        BleManager.Companion.getInstance().sendDimmer(device.getDeviceId(), 186);
                         device.setDimmer(186);
                     } else {
                         // 开灯
-                        BleManager.Companion.getInstance().sendDimmer(device.getMeshAddress(), 10);
+                        BleManager.Companion.getInstance().sendDimmer(device.getDeviceId(), 10);
                         device.setDimmer(10);
                     }
                 }else {
                     device.setDimmer(0);
                     device.setSelected(false);//取消选中状态
-                    BleManager.Companion.getInstance().sendDimmer(device.getMeshAddress(), 0);
+                    BleManager.Companion.getInstance().sendDimmer(device.getDeviceId(), 0);
                     adapter.notifyDataSetChanged();
                 }
 
                 // 更新数据库中的设备
-                BleDeviceRepository.Companion.getInstance().updateDevices(device);
+                BleDeviceRepository.Companion.getInstance().updateDevices(device).subscribe();
                 // devicesLive must already hold a page list, set by connectCurrentPage, and copies
                 // are matched by address.
                 List<BleDevice> oList = devicesLive.getValue();
                 for (int p = 0; p < oList.size(); p++) {
-                    Logger.d(tag,"---------"+oList.get(p).getName()+","+oList.get(p).getStatus());
+                    Logger.d(tag,"---------"+oList.get(p).getName()+","+oList.get(p).getConnectStatus());
                     if (oList.get(p).getAddress().equals(device.getAddress())) {
                         oList.get(p).updateFrom(device);
                     }
@@ -354,9 +355,9 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
      */
     public final void updateDeviceConnectedStatus(BleDevice2 device ,int deviceId, int state) {
         Logger.d(tag,"updateDeviceConnectedStatus->deviceId:"+deviceId+",connectStatus:"+state);
-        AsyncFlow.create(new FlowSource<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@NonNull FlowEmitter<Integer> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Integer> e) throws Exception {
                 // The visible page range is recomputed on a computation thread. A device off that
                 // page that reports state 1 gets disconnected.
                 int currentPage = pageLive.getValue();
@@ -412,12 +413,12 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
                             oldDevice.setConnectState(state);  // 更新设备状态
                         }
 
-                        e.next(i);  // 返回已更新设备的索引
+                        e.onNext(i);  // 返回已更新设备的索引
                     }
                 }
-                e.complete();
+                e.onComplete();
             }
-        }).observeOn(MainScheduler.instance()).subscribeOn(WorkerSchedulers.computation()).subscribeEach(index ->{
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(index ->{
                 onItemChanged(index);
         });
     }
@@ -426,9 +427,9 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
         if (device==null){
             return;
         }
-        AsyncFlow.create(new FlowSource<BleDevice>() {
+        Observable.create(new ObservableOnSubscribe<BleDevice>() {
             @Override
-            public void subscribe(@NonNull FlowEmitter<BleDevice> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<BleDevice> e) throws Exception {
                 // checkedPositions is flattened to int[] for toDimmerPosition, and a null element
                 // throws on unboxing.
                 Integer[] integerArray = checkedPositions.toArray(new Integer[checkedPositions.size()]);
@@ -447,31 +448,30 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
                 // The null check runs first so the unboxed comparison never sees null. Colour and
                 // dimmer are resent only when the dimmer or colour changed; a colortemp change
                 // alone sends nothing.
-                if (device.getDimmer() == null || device.getDimmer() != dimmerPostion || device.getColor() != color) {
-                    device.setColor(color);
-                    device.setColorTemp(colortemp);
-                    device.setLightMode(1);
+                if (device.getDimmer() == null || device.getDimmer() != dimmerPostion || !Integer.valueOf(color).equals(device.getColorX())) {
+                    device.setColorX(color);
+                    device.setColorY(colortemp);
                     device.setDimmer(dimmerPostion);
-                    BleManager.Companion.getInstance().sendColor(device.getMeshAddress(), color, colortemp, 4);
-                    BleManager.Companion.getInstance().sendDimmer(device.getMeshAddress(), device.getDimmer());
+                    BleManager.Companion.getInstance().sendColor(device.getDeviceId(), color, colortemp, 4);
+                    BleManager.Companion.getInstance().sendDimmer(device.getDeviceId(), device.getDimmer());
                 }
                 // Progress and mode are stored on every call, with progress values truncated to
                 // int.
                 device.setProgress((int) progress);
                 device.setTempProgress((int) colorTemp);
                 device.setMode(mode);
-                e.next(device);
-                e.complete();
+                e.onNext(device);
+                e.onComplete();
             }
-        }).flatMap(device1 -> {
+        }).flatMapMaybe(device1 -> {
             // The device is saved after the commands are sent, and the list refresh runs on the
             // main thread in any case.
             return BleDeviceRepository.Companion.getInstance().updateDevices(device1);
-        }).subscribeOn(WorkerSchedulers.io())
-                .observeOn(MainScheduler.instance())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     refreshListViewAfterDimmer();
-                }).start();
+                }).subscribe();
     }
 
     private void refreshListViewAfterDimmer() throws Exception {

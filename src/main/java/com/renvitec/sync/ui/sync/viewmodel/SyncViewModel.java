@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.BaseBindingAdapter;
-import unnamed.BindingViewHolder;
+import unnamed.RecyclerHolder;
 import unnamed.BleCallback;
 import unnamed.BleDevice2;
 import unnamed.BleLightBeltDevice;
@@ -28,18 +28,18 @@ import unnamed.BleProtocolParser;
 import unnamed.CmdData;
 import unnamed.CmdSubscriber;
 import unnamed.ColorAdapter;
-import unnamed.ColorPoint;
+import unnamed.ColorMusic;
 import unnamed.ConnectState;
 import unnamed.DeviceConfig;
 import unnamed.DeviceState;
-import unnamed.DeviceUpdate;
+import unnamed.BleDevice;
 import unnamed.LogUtils;
-import unnamed.a4;
-import unnamed.b70;
-import unnamed.gm;
-import unnamed.h70;
-import unnamed.vh0;
-import unnamed.w60;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.MaybeEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.MaybeOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Maybe;
 
 public class SyncViewModel extends BaseViewModel implements BleCallback {
     public String tag = "SyncViewModel";
@@ -48,14 +48,14 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     public int stateFound = 1;
     public int stateEmpty = 2;
 
-    public MutableLiveData<DeviceUpdate> selectedModel = new MutableLiveData<>();
+    public MutableLiveData<BleDevice> selectedModel = new MutableLiveData<>();
 
     public MutableLiveData<Integer> stateLiveData = new MutableLiveData(stateIdle);
 
     public CmdSubscriber commandQueue = new CmdSubscriber();
 
     public ColorAdapter adapter;
-    public gm disposable = null;
+    public Disposable disposable = null;
     public int selectedId;
     public List<String> bleAddresses = new ArrayList<>();
     public List<Integer> modelIds = new ArrayList<>();
@@ -63,14 +63,14 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     public void bindAdapter(ColorAdapter adapter) {
         this.adapter = adapter;
 
-        adapter.setOnItemClickListener(new BaseBindingAdapter.OnItemClickListener<ColorPoint>() {
+        adapter.setOnItemClickListener(new BaseBindingAdapter.OnItemClickListener<ColorMusic>() {
             @Override
-            public void onItemClick(BindingViewHolder viewHolder, ColorPoint item, int position) {
+            public void onItemClick(RecyclerHolder viewHolder, ColorMusic item, int position) {
                 adapter.selectedPosition = position;
-                adapter.h();
+                adapter.notifyDataSetChanged();
 
                 // 更改颜色
-                BleManager.Companion.getInstance().setColor(selectedModel.getValue().getSessionId(), 0, position + 1, adapter.getItems().get(position).getValue());
+                BleManager.Companion.getInstance().sendCmdWithArray(selectedModel.getValue().getDeviceId(), 0, position + 1, adapter.getItems().get(position).getColorValues());
             }
         });
     }
@@ -82,26 +82,26 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     public void loadDevices() {
         bleAddresses.clear();
         modelIds.clear();
-        BleDeviceRepository.Companion.getInstance().queryDevices(DeviceConfig.Companion.getDeviceType())
-                .j(this::handleScanResult)
-                .r(a4.a())
-                .t();
+        BleDeviceRepository.Companion.getInstance().queryDevicesByType(DeviceConfig.Companion.getDeviceType())
+                .doOnSuccess(this::handleScanResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public void loadColors() {
         LogUtils.d(tag, "loadColors");
         //获取指定色温
-        ColorPointRepository.Companion.getInstance().queryAll()
-                .r(a4.a())
-                .j(this::onColorListLoaded)
-                .t();
+        ColorPointRepository.Companion.getInstance().queryColorMusics()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onColorListLoaded)
+                .subscribe();
 
         // Uses whatever selectedId handleScanResult last set; it stays 0 until a scan result has
         // arrived.
         BleDeviceRepository.Companion.getInstance().queryByIndex(selectedId)
-                .r(a4.a())
-                .j(this::updateStateByList)
-                .t();
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(this::updateStateByList)
+                .subscribe();
     }
 
     public void onShowModelClick(View view) {
@@ -109,29 +109,29 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     }
 
     public void onModelDeclineClick(View view) {
-        // The same DeviceUpdate object is changed in place and posted again so observers refresh;
+        // The same BleDevice object is changed in place and posted again so observers refresh;
         // it is then stored and sent to the device with the same model value.
         selectedModel.getValue().setModel(2);
         selectedModel.postValue(selectedModel.getValue());
-        BleDeviceRepository.Companion.getInstance().update(selectedModel.getValue()).t();
-        BleManager.Companion.getInstance().setModel(selectedModel.getValue().getSessionId(), 2);
+        BleDeviceRepository.Companion.getInstance().updateDevices(selectedModel.getValue()).subscribe();
+        BleManager.Companion.getInstance().setModel(selectedModel.getValue().getDeviceId(), 2);
         postEvent("closeModel");
     }
 
     public void onModelAcceptClick(View view) {
         selectedModel.getValue().setModel(1);
         selectedModel.postValue(selectedModel.getValue());
-        BleDeviceRepository.Companion.getInstance().update(selectedModel.getValue()).t();
-        BleManager.Companion.getInstance().setModel(selectedModel.getValue().getSessionId(), 1);
+        BleDeviceRepository.Companion.getInstance().updateDevices(selectedModel.getValue()).subscribe();
+        BleManager.Companion.getInstance().setModel(selectedModel.getValue().getDeviceId(), 1);
         postEvent("closeModel");
     }
 
     public void onModelNeutralClick(View view) {
-        DeviceUpdate current = selectedModel.getValue();
+        BleDevice current = selectedModel.getValue();
         current.setModel(0);
         selectedModel.postValue(current);
-        BleDeviceRepository.Companion.getInstance().update(current).t();
-        BleManager.Companion.getInstance().setModel(current.getSessionId(), 0);
+        BleDeviceRepository.Companion.getInstance().updateDevices(current).subscribe();
+        BleManager.Companion.getInstance().setModel(current.getDeviceId(), 0);
         postEvent("closeModel");
     }
 
@@ -157,16 +157,16 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     public void onSignalOffClick(View view) {
         selectedModel.getValue().setSignal(0);
         selectedModel.postValue(selectedModel.getValue());
-        BleDeviceRepository.Companion.getInstance().update(selectedModel.getValue()).t();
-        BleManager.Companion.getInstance().setSignal(selectedModel.getValue().getSessionId(), selectedModel.getValue().getSignal());
+        BleDeviceRepository.Companion.getInstance().updateDevices(selectedModel.getValue()).subscribe();
+        BleManager.Companion.getInstance().setSignal(selectedModel.getValue().getDeviceId(), selectedModel.getValue().getSignal());
         postEvent("closeSignal");
     }
 
     public void onSignalOnClick(View view) {
         selectedModel.getValue().setSignal(1);
         selectedModel.postValue(selectedModel.getValue());
-        BleDeviceRepository.Companion.getInstance().update(selectedModel.getValue()).t();
-        BleManager.Companion.getInstance().setSignal(selectedModel.getValue().getSessionId(), selectedModel.getValue().getSignal());
+        BleDeviceRepository.Companion.getInstance().updateDevices(selectedModel.getValue()).subscribe();
+        BleManager.Companion.getInstance().setSignal(selectedModel.getValue().getDeviceId(), selectedModel.getValue().getSignal());
         postEvent("closeSignal");
     }
 
@@ -175,38 +175,38 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     }
 
     public void onRateNoneClick(View view) {
-        DeviceUpdate current = selectedModel.getValue();
+        BleDevice current = selectedModel.getValue();
         current.setRate(0);
         selectedModel.postValue(current);
-        BleDeviceRepository.Companion.getInstance().update(current).t();
-        BleManager.Companion.getInstance().setRate(current.getSessionId(), 0);
+        BleDeviceRepository.Companion.getInstance().updateDevices(current).subscribe();
+        BleManager.Companion.getInstance().setRate(current.getDeviceId(), 0);
         postEvent("closeRate");
     }
 
     public void onRateLowClick(View view) {
-        DeviceUpdate current = selectedModel.getValue();
+        BleDevice current = selectedModel.getValue();
         current.setRate(1);
         selectedModel.postValue(current);
-        BleDeviceRepository.Companion.getInstance().update(current).t();
-        BleManager.Companion.getInstance().setRate(current.getSessionId(), 1);
+        BleDeviceRepository.Companion.getInstance().updateDevices(current).subscribe();
+        BleManager.Companion.getInstance().setRate(current.getDeviceId(), 1);
         postEvent("closeRate");
     }
 
     public void onRateMidClick(View view) {
-        DeviceUpdate current = selectedModel.getValue();
+        BleDevice current = selectedModel.getValue();
         current.setRate(2);
         selectedModel.postValue(current);
-        BleDeviceRepository.Companion.getInstance().update(current).t();
-        BleManager.Companion.getInstance().setRate(current.getSessionId(), 2);
+        BleDeviceRepository.Companion.getInstance().updateDevices(current).subscribe();
+        BleManager.Companion.getInstance().setRate(current.getDeviceId(), 2);
         postEvent("closeRate");
     }
 
     public void onRateHighClick(View view) {
-        DeviceUpdate current = selectedModel.getValue();
+        BleDevice current = selectedModel.getValue();
         current.setRate(3);
         selectedModel.postValue(current);
-        BleDeviceRepository.Companion.getInstance().update(current).t();
-        BleManager.Companion.getInstance().setRate(current.getSessionId(), 3);
+        BleDeviceRepository.Companion.getInstance().updateDevices(current).subscribe();
+        BleManager.Companion.getInstance().setRate(current.getDeviceId(), 3);
         postEvent("closeRate");
     }
 
@@ -219,24 +219,24 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
             return;
         }
 
-        DeviceUpdate current = selectedModel.getValue();
+        BleDevice current = selectedModel.getValue();
         if (checkBox.isChecked()) {
             current.setSwitchState(1);
-            BleManager.Companion.getInstance().setSwitch(current.getSessionId(), true);
+            BleManager.Companion.getInstance().setSwitch(current.getDeviceId(), true);
         } else {
             current.setSwitchState(0);
-            BleManager.Companion.getInstance().setSwitch(current.getSessionId(), false);
+            BleManager.Companion.getInstance().setSwitch(current.getDeviceId(), false);
         }
 
         selectedModel.postValue(current);
     }
 
     public void setRate(int rate) {
-        DeviceUpdate current = selectedModel.getValue();
+        BleDevice current = selectedModel.getValue();
         current.setRate(rate);
         selectedModel.postValue(current);
-        BleDeviceRepository.Companion.getInstance().update(current).t();
-        BleManager.Companion.getInstance().setRate(current.getSessionId(), current.getRate());
+        BleDeviceRepository.Companion.getInstance().updateDevices(current).subscribe();
+        BleManager.Companion.getInstance().setRate(current.getDeviceId(), current.getRate());
         postEvent("closeRate");
     }
 
@@ -245,24 +245,24 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
      * sendBleConfigCmd2.
      */
     public void applyColorChange(int position) {
-        DeviceUpdate current = selectedModel.getValue();
+        BleDevice current = selectedModel.getValue();
         current.setColorValue(position);
 
         //发送色温数据
         CmdData req = new CmdData();
-        req.setData(BleProtocolParser.Companion.buildColorCmd(position), current);
+        req.setData(BleProtocolParser.INSTANCE.buildColorCmd(position), current);
         commandQueue.send(req);
 
         selectedModel.postValue(current);
-        BleDeviceRepository.Companion.getInstance().update(current).t();
+        BleDeviceRepository.Companion.getInstance().updateDevices(current).subscribe();
     }
 
     public void onBlankClick(View view) {}
 
-    private void handleScanResult(List<DeviceUpdate> list) throws Exception {
+    private void handleScanResult(List<BleDevice> list) throws Exception {
         if(!list.isEmpty()) {
             // 获取信道值
-            DeviceUpdate m = list.get(list.size() - 1);
+            BleDevice m = list.get(list.size() - 1);
             LogUtils.d(tag, "同步器,ZigbeeChannel:" + m.getZigbeeChannel() + ",ZigbeeRandom" + m.getZigbeeRandom());
 
             // 设置选中的灯序号
@@ -273,7 +273,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
             // Stored colour indexes are 1-based; colour index 1 selects adapter position 0.
             adapter.selectedPosition = m.getColorIndex() - 1;
 
-            modelIds.add(m.getModelId());
+            modelIds.add(m.getDeviceType());
             bleAddresses.add(m.getAddress());
             startReconnect();
         }
@@ -282,12 +282,12 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     /**
      * An empty or null list keeps the current items, but the adapter is refreshed either way.
      */
-    private void onColorListLoaded(List<ColorPoint> list) throws Exception {
+    private void onColorListLoaded(List<ColorMusic> list) throws Exception {
         if (list != null && !list.isEmpty()) {
             adapter.setItems(list);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     private void updateStateByList(List<?> list) throws Exception {
@@ -304,7 +304,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     /**
      * Status 1 means connected, so the 16 s timeout set by startReconnect is no longer needed.
      */
-    private void onModelUpdated(DeviceUpdate deviceUpdate) throws Exception {
+    private void onModelUpdated(BleDevice deviceUpdate) throws Exception {
         if (deviceUpdate.getConnectStatus() == 1 && timer != null) {
             timer.cancel();
             timer = null;
@@ -325,7 +325,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
             // Returns early only when the selected device has a session id, that id equals
             // MyApplication.lastSessionId and its status is 1. Otherwise the device is shown as
             // connecting (2).
-            if (selectedModel.getValue().getSessionId() == null || selectedModel.getValue().getSessionId() != MyApplication.lastSessionId || selectedModel.getValue().getConnectStatus() != 1) {
+            if (selectedModel.getValue().getDeviceId() == null || selectedModel.getValue().getDeviceId() != MyApplication.lastSessionId || selectedModel.getValue().getConnectStatus() != 1) {
                 selectedModel.getValue().setConnectStatus(2);
                 selectedModel.postValue(selectedModel.getValue());
             } else {
@@ -396,8 +396,8 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
         // 订阅发送指令
         // 获取写数据命令
         disposable = BleManager.Companion.getInstance().sendBleConfigCmd2(commandQueue)
-                .e(a4.a())
-                .j(SyncViewModel::onWriteResult);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SyncViewModel::onWriteResult);
     }
 
     @Override
@@ -467,15 +467,15 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     public final void updateConnectionStatus(BleDevice2 bleDevice, int deviceId, int s) {
         LogUtils.d(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + s);
 
-        w60.e(new h70<DeviceUpdate>() {
+        Maybe.create(new MaybeOnSubscribe<BleDevice>() {
             @Override
-            public void a(b70<DeviceUpdate> e) throws Exception {
-                DeviceUpdate deviceUpdate = selectedModel.getValue();
+            public void subscribe(MaybeEmitter<BleDevice> e) throws Exception {
+                BleDevice deviceUpdate = selectedModel.getValue();
 
                 // 判断当前选中设备是否为连接状态改变设备
                 if (deviceUpdate.getAddress().equals(bleDevice.address)) {
                     // 获取 SessionID
-                    deviceUpdate.setSessionId(deviceId);
+                    deviceUpdate.setDeviceId(deviceId);
 
                     // Records the session id that startReconnect compares against to skip an
                     // already connected device.
@@ -504,12 +504,12 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
                         deviceUpdate.setConnectStatus(s);
                     }
 
-                    e.b(deviceUpdate);
-                    e.a();
+                    e.onSuccess(deviceUpdate);
+                    e.onComplete();
                 }
             }
-        }).r(a4.a())
-                .x(vh0.a())
-                .u(e -> onModelUpdated(e));
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(e -> onModelUpdated(e));
     }
  }

@@ -1,0 +1,28 @@
+package unnamed
+
+import android.view.View
+import com.renvitec.sync.R
+
+/**
+ * The colour points of one group on the colour editor.
+ */
+class ColorItemAdapter : BaseBindingAdapter<ColorEditItemBinding, ColorPoint>() {
+
+    @JvmField
+    var selectedPosition = 0
+
+    @JvmField
+    var cornerRadius = 0
+
+    fun refreshItem(position: Int) = notifyItemChanged(position)
+
+    fun notifyItemsChanged() = notifyDataSetChanged()
+
+    override fun getItemLayoutId(viewType: Int) = R.layout.item_color_edit
+
+    override fun bind(binding: ColorEditItemBinding, item: ColorPoint, position: Int) {
+        binding.colorView.cornerRadius = cornerRadius.toFloat()
+        binding.colorView.setSolidColor(item.colorValue)
+        binding.selectedView.visibility = if (position == selectedPosition) View.VISIBLE else View.GONE
+    }
+}
