@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -42,7 +43,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and the OTA service. It talks in the frame format of BleProtocolParser: reads of the notify and
  * sx characteristics answer its light settings and state as they are now; it keeps every command
  * written to it in frames, applies it to its light settings or state as the table there says, and
- * then notifies both reports. What is written to the OTA data point is kept in firmware.
+ * then notifies both reports. What is written to the OTA data point is kept in firmware, every
+ * write to the OTA service in otaWrites. While it does not answer, a write gets no answer and the
+ * link ends in a timeout.
  */
 public class SyncBoxStandIn {
     private static final UUID SERVICE = UUID.fromString("bae55b96-7d19-458d-970c-50613d801bc9");
@@ -51,6 +54,8 @@ public class SyncBoxStandIn {
     private static final UUID SX = UUID.fromString("9f52747c-d6d0-4de6-bf4f-6ffda59aed8a");
     private static final UUID DEVICE_INFO = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
     private static final UUID VERSION = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
+    /** The status of a link whose peer stopped answering (the supervision timeout). */
+    private static final int GATT_CONN_TIMEOUT = 8;
 
     public final String address;
     public final String modelId;
@@ -64,6 +69,8 @@ public class SyncBoxStandIn {
     /** Every command frame it was sent, in order. */
     public final List<byte[]> frames = new CopyOnWriteArrayList<>();
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    public final List<byte[]> otaWrites = new CopyOnWriteArrayList<>();
+    public volatile boolean answering = true;
     private final ScanResult advertisement;
     private BluetoothGattCharacteristic notify;
     private BluetoothGattCharacteristic sx;
@@ -164,6 +171,10 @@ public class SyncBoxStandIn {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+                if (!answering) {
+                    app.onConnectionStateChange(g, GATT_CONN_TIMEOUT, BluetoothProfile.STATE_DISCONNECTED);
+                    return;
+                }
                 received(g, app, ch);
                 app.onCharacteristicWrite(g, ch, status);
             }
@@ -173,6 +184,7 @@ public class SyncBoxStandIn {
 
     private void received(BluetoothGatt g, BluetoothGattCallback app, BluetoothGattCharacteristic ch) {
         byte[] f = ch.getValue().clone();
+        if (ch.getService().getUuid().equals(OtaUuids.INSTANCE.getServiceUuid())) otaWrites.add(f);
         if (ch.getUuid().equals(OtaUuids.INSTANCE.getDataUuid())) firmware.write(f, 0, f.length);
         if (!ch.getUuid().equals(WRITE)) return;
         frames.add(f);
