@@ -20,6 +20,7 @@ import unnamed.BleConfig;
 import unnamed.BleDevice2;
 import unnamed.BleManager;
 import unnamed.ConnectState;
+import unnamed.Constants;
 import unnamed.OkHttpManager;
 import android.util.Log;
 import unnamed.OtaUuids;
@@ -164,7 +165,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
     }
 
     public void downloadFirmware() {
-        String url = "https://resource.firmware-host.example/update/firmware/" + productCode + "/" + updateInfo.getValue().files.get(0).url;
+        String url = Constants.firmwareBaseUrl() + productCode + "/" + updateInfo.getValue().files.get(0).url;
         Call call = OkHttpManager.getInstance().getClient()
                 .newCall(new Request.Builder()
                         .url(url)

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.BleCallback;
 import unnamed.ConnectState;
+import unnamed.Constants;
 import unnamed.BleDevice;
 import unnamed.BleDevice2;
 import unnamed.BleManager;
@@ -52,7 +53,7 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
 
         Maybe.create((MaybeOnSubscribe<String>) emitter -> {
 
-                    String baseUrl = "https://resource.example/update/firmware/" + device.getValue().getModelId() + "/latest.json";
+                    String baseUrl = Constants.firmwareBaseUrl() + device.getValue().getModelId() + "/latest.json";
                     String reqUrl = baseUrl;
                     OkHttpClient client = OkHttpManager.getInstance().getClient();
                     Request request = new Request.Builder()
