@@ -129,7 +129,7 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
 
                 // A paused animator still reports isRunning(), so start() is skipped and resume()
                 // continues from the paused angle.
-                if (model.getStatus() == 1 && model.getSyncStatus() == 1) {
+                if (model.getConnectState() == 1 && model.getWorkMode() == 1) {
                     if (!rotateAnimator.isRunning()) {
                         rotateAnimator.start();
                     }
