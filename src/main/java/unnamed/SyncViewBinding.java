@@ -326,10 +326,10 @@ public class SyncViewBinding extends GeneratedBindingBase  {
 
             Integer viewModelValueStatusBoxed = null;
             if (viewModelValue != null) {
-                viewModelValueProgress = viewModelValue.getProgress();
+                viewModelValueProgress = viewModelValue.getBrightness();
                 viewModelValueName = viewModelValue.getName();
-                viewModelValueLightOpMode = viewModelValue.getIsLightOpModeEqualsTrue();
-                viewModelValueStatusBoxed = viewModelValue.getStatus();
+                viewModelValueLightOpMode = viewModelValue.getDecodePower();
+                viewModelValueStatusBoxed = viewModelValue.getConnectStatus();
                 viewModelValueRate = viewModelValue.getRate();
                 viewModelValueSignal = viewModelValue.getSignal();
             }
