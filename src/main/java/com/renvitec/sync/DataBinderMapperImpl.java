@@ -3,6 +3,8 @@ package com.renvitec.sync;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -12,11 +14,9 @@ import unnamed.AboutActBinding;
 import unnamed.AgreementActBinding;
 import unnamed.AgreementDialogBinding;
 import unnamed.AgreementWebActBinding;
-import unnamed.BindingComponent;
 import unnamed.ColorEditActBinding;
 import unnamed.ColorEditItemBinding;
 import unnamed.ConnectedDialogBinding;
-import unnamed.DataBinderMapper;
 import unnamed.DeleteDeviceDialogBinding;
 import unnamed.DeleteLightDialogBinding;
 import unnamed.DeletingDialogBinding;
@@ -211,7 +211,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * passes as null.
    */
   @Override
-  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // An unregistered resource id comes back as 0, which fails the check below. For example, a
     // layout from baselib yields 0 here and the method returns null.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -495,7 +495,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * always returns null.
    */
   @Override
-  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -510,5 +510,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  /**
+   * A tag "layout/<name>_0" names R.layout.<name>; tags of layouts outside this module give 0.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    try {
+      int layoutId = R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+      return INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 ? layoutId : 0;
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == BR._all ? "_all" : localId == BR.viewModel ? "viewModel" : null;
   }
 }
