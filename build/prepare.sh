@@ -1,11 +1,10 @@
 #!/usr/bin/env bash
 # Build step run by Maven at generate-sources (see pom.xml):
-# unpacks the AAR dependencies onto the class path, copies the sources that compile (all of src/main/java
-# less the files named in build/pending.txt) and makes R with Debian's aapt.
+# unpacks the AAR dependencies onto the class path and makes R with Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-rm -rf "$t/aar-x" "$t/src-active" "$t/generated-sources/r"
+rm -rf "$t/aar-x" "$t/generated-sources/r"
 mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r"
 res=() pkgs=()
 for aar in "$t"/aar/*.aar; do
@@ -19,11 +18,6 @@ for aar in "$t"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-mkdir -p "$t/src-active"
-cp -r src/main/java/. "$t/src-active/"
-if [ -f build/pending.txt ]; then
-  grep -v '^\s*\(#\|$\)' build/pending.txt | while read -r f; do rm -f "$t/src-active/$f"; done
-fi
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f --auto-add-overlay -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -A src/main/assets \
   -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
