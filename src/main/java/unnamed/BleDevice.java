@@ -459,24 +459,30 @@ public class BleDevice extends CmdItem {
         return remoteDevice;
     }
 
+    /** The live device also gives its type, under which the record is stored. */
     public void setRemoteDevice(BleDevice2 remoteDevice) {
         this.remoteDevice = remoteDevice;
+        if (remoteDevice != null) deviceType = remoteDevice.getDeviceType();
     }
 
     public Object getDeviceData() {
         return deviceData;
     }
 
+    /** The live state also gives the model id it reported. */
     public void setDeviceData(Object deviceData) {
         this.deviceData = deviceData;
+        if (deviceData instanceof DeviceState && ((DeviceState) deviceData).getModelId() != null) modelId = ((DeviceState) deviceData).getModelId();
     }
 
     public Object getExtraData() {
         return extraData;
     }
 
+    /** The live light settings also give the zigbee state it reports. */
     public void setExtraData(Object extraData) {
         this.extraData = extraData;
+        if (extraData instanceof LightSettings) decodeConnect = ((LightSettings) extraData).getZigbeeState();
     }
 
     public void setBeltInfo(Object beltInfo) {
