@@ -428,12 +428,14 @@ public class BleDevice extends CmdItem {
     }
 
     /**
-     * Stores the box's reported state in pack; its status becomes the live work mode.
+     * Stores the box's reported state in pack; its status becomes the live work mode and the
+     * firmware version it reported is kept in version.
      */
     public void setDeviceState(DeviceState deviceState) {
         if (pack == null) pack = new DevicePack();
         pack.deviceState = deviceState;
         if (deviceState != null) workMode = deviceState.getStatus();
+        if (deviceState != null && deviceState.getVersion() != null) version = deviceState.getVersion();
     }
 
     /**

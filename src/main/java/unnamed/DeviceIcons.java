@@ -43,11 +43,6 @@ public class DeviceIcons {
         return "LXT001".equals(modelId);
     }
 
-    /** The device type the box is stored under, the one the sync screen loads. */
-    public int getDeviceType() {
-        return DeviceConfig.Companion.getDeviceType();
-    }
-
     public boolean hasIconSet(String modelId) {
         return modelId != null;
     }

@@ -231,8 +231,6 @@ class BleDeviceRepository  {
 
     fun queryDevices(bleDeviceType: Int) = queryDevicesByType(bleDeviceType)
 
-    fun queryAllDevices(bleDeviceType: Int) = queryDevicesByType(bleDeviceType)
-
     /** The lights of one dimmer, with their live state. */
     fun queryByIndex(dimmerId: Int): Maybe<List<DeviceUpdate>> {
         return refreshAttributes(Maybe.create<List<DeviceUpdate>> {

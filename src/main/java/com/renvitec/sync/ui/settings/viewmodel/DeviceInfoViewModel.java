@@ -22,7 +22,7 @@ import unnamed.Constants;
 import unnamed.BleDevice;
 import unnamed.BleDevice2;
 import unnamed.BleManager;
-import unnamed.DeviceIcons;
+import unnamed.IconMapper;
 import okhttp3.Callback;
 import okhttp3.Call;
 import com.google.gson.Gson;
@@ -107,7 +107,7 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
     }
 
     public void loadDevices(){
-        BleDeviceRepository.Companion.getInstance().queryAllDevices(DeviceIcons.Companion.getDeviceType())
+        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onDevicesLoaded)
                 .subscribe();

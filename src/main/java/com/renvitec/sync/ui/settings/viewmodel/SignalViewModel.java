@@ -12,7 +12,7 @@ import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.BleManager;
-import unnamed.DeviceIcons;
+import unnamed.IconMapper;
 import unnamed.BleDevice;
 
 public class SignalViewModel extends BaseViewModel {
@@ -24,7 +24,7 @@ public class SignalViewModel extends BaseViewModel {
     public void onPrepare(){
         super.onPrepare();
 
-        BleDeviceRepository.Companion.getInstance().queryAllDevices(DeviceIcons.Companion.getDeviceType())
+        BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onSignalLoaded)
                 .subscribe();
