@@ -62,6 +62,7 @@ class SettingsJobsTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
+        MyApplication.lastSessionId = -1
         stopBleApp()
     }
 
