@@ -263,8 +263,6 @@ class BleManager : BleManagerBase() {
 
     fun setColor(deviceId: Int?, lightId: Int, colorId: Int, color: Int) = sendCmdWithArray(deviceId, lightId, colorId, intArrayOf(color))
 
-    fun setModel(deviceId: Int?, mode: Int) = deviceId?.let { sendConfigCmd(BleProtocolParser.getModeCommand(mode), it) }
-
     // The position page: a light blinks, takes a dimmer mask or a CIE xy colour
     fun sendBlink(deviceId: Int?) = deviceId?.let { sendConfigCmd(BleProtocolParser.buildBlinkCmd(), it) }
 

@@ -331,7 +331,7 @@ public class SyncViewBinding extends GeneratedBindingBase  {
                 viewModelValueLightOpMode = viewModelValue.getDecodePower();
                 viewModelValueStatusBoxed = viewModelValue.getConnectStatus();
                 viewModelValueRate = viewModelValue.getRate();
-                viewModelValueSignal = viewModelValue.getSignal();
+                viewModelValueSignal = ViewDataBinding.safeUnbox(viewModelValue.getTemperature());
             }
             // Light op mode counts as on only for exactly 1. Any other value hides the device
             // list.
@@ -339,7 +339,7 @@ public class SyncViewBinding extends GeneratedBindingBase  {
             // A missing device or a null status unboxes to 0. That matches none of 1, 2 or 3, so
             // the three status layouts are hidden and the blank view shows.
             viewModelValueStatus = ViewDataBinding.safeUnbox(viewModelValueStatusBoxed);
-            rateChecked = viewModelValueRate != 0;
+            rateChecked = viewModelValueLightOpMode != 0;
             if (dirtyFlags0 != 0) {
                 dirtyFlags |= lightOpModeOn ? 0x400L : 0x200L;
             }

@@ -111,27 +111,27 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     public void onModelDeclineClick(View view) {
         // The same BleDevice object is changed in place and posted again so observers refresh;
         // it is then stored and sent to the device with the same model value.
-        selectedModel.getValue().setModel(2);
+        selectedModel.getValue().setType(2);
         selectedModel.postValue(selectedModel.getValue());
         BleDeviceRepository.Companion.getInstance().updateDevices(selectedModel.getValue()).subscribe();
-        BleManager.Companion.getInstance().setModel(selectedModel.getValue().getDeviceId(), 2);
+        BleManager.Companion.getInstance().sendCmdWithId(selectedModel.getValue().getDeviceId(), 2);
         postEvent("closeModel");
     }
 
     public void onModelAcceptClick(View view) {
-        selectedModel.getValue().setModel(1);
+        selectedModel.getValue().setType(1);
         selectedModel.postValue(selectedModel.getValue());
         BleDeviceRepository.Companion.getInstance().updateDevices(selectedModel.getValue()).subscribe();
-        BleManager.Companion.getInstance().setModel(selectedModel.getValue().getDeviceId(), 1);
+        BleManager.Companion.getInstance().sendCmdWithId(selectedModel.getValue().getDeviceId(), 1);
         postEvent("closeModel");
     }
 
     public void onModelNeutralClick(View view) {
         BleDevice current = selectedModel.getValue();
-        current.setModel(0);
+        current.setType(0);
         selectedModel.postValue(current);
         BleDeviceRepository.Companion.getInstance().updateDevices(current).subscribe();
-        BleManager.Companion.getInstance().setModel(current.getDeviceId(), 0);
+        BleManager.Companion.getInstance().sendCmdWithId(current.getDeviceId(), 0);
         postEvent("closeModel");
     }
 

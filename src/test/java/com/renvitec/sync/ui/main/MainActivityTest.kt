@@ -1,0 +1,205 @@
+package com.renvitec.sync.ui.main
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.renvitec.baselib.repository.BleDeviceRepository
+import com.renvitec.sync.R
+import com.renvitec.sync.ui.sync.EditColorActivity
+import com.renvitec.sync.ui.sync.LightEmptyActivity
+import com.renvitec.sync.ui.sync.PositionActivity
+import com.renvitec.sync.ui.sync.click
+import com.renvitec.sync.ui.sync.received
+import com.renvitec.sync.ui.sync.storeBox
+import com.renvitec.sync.ui.sync.storedBox
+import com.renvitec.sync.ui.sync.withText
+import com.renvitec.sync.view.CustomSeekbar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
+import unnamed.BOX_ADDRESS
+import unnamed.BleDevice
+import unnamed.BleManager
+import unnamed.BleProtocolParser
+import unnamed.SecondTabFragment
+import unnamed.SyncBoxStandIn
+import unnamed.SyncFragment
+import unnamed.runMain
+import unnamed.startBleApp
+import unnamed.stopBleApp
+import unnamed.waitOnMain
+
+/** The main screen and its first tab, the sync fragment, against the stand-in box. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+    private val fragment get() = syncTab(activity)
+    private val tab get() = fragment.requireView()
+    private lateinit var box: SyncBoxStandIn
+
+    @Before
+    fun setUp() = startBleApp()
+
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    @After
+    fun tearDown() {
+        opened.forEach { BleManager.getInstance().removeCallback(syncTab(it.get()).viewModel) }
+        stopBleApp()
+    }
+
+    private fun open() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        opened += controller
+    }
+
+    private fun openConnected() {
+        box = SyncBoxStandIn.install(BOX_ADDRESS, "Box", "SB01")
+        storeBox()
+        open()
+        waitOnMain { tab.withText("Connected")?.isShown == true }
+    }
+
+    private fun syncTab(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<SyncFragment>().single()
+
+    private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
+    private fun nextStarted() = shadowOf(activity).nextStartedActivity.component!!.className
+
+    @Test
+    fun tabsSwitchPagesAndTheReceiverHandlesItsFourBroadcasts() {
+        open()
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)!!
+        activity.findViewById<View>(R.id.rb_setting)!!.performClick()
+        assertEquals(1, pager.currentItem)
+        assertTrue(activity.adapter.getItem(1) is SecondTabFragment)
+        activity.findViewById<View>(R.id.rb_light)!!.performClick()
+        assertEquals(0, pager.currentItem)
+
+        val blur = activity.findViewById<View>(R.id.blur_view)!!
+        activity.sendBroadcast(Intent("open_blur"))
+        runMain()
+        assertEquals(View.VISIBLE, blur.visibility)
+        activity.sendBroadcast(Intent("close_blur"))
+        runMain()
+        assertEquals(View.GONE, blur.visibility)
+        activity.sendBroadcast(Intent("close_main"))
+        runMain()
+        assertTrue(activity.isFinishing)
+
+        open()
+        activity.sendBroadcast(Intent("exit_app"))
+        runMain()
+        assertTrue(activity.isFinishing && ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun theSyncTabOpensOnTheStoredBoxAndEachDialogSendsAndStoresItsChoice() {
+        openConnected()
+        assertTrue(tab.withText("Sync box 1")!!.isShown)
+        val blur = activity.findViewById<View>(R.id.blur_view)!!
+
+        fragment.binding.showModelLayout.performClick()
+        runMain()
+        assertEquals(View.VISIBLE, blur.visibility)
+        dialog().click("Game")
+        runMain()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(View.GONE, blur.visibility)
+
+        fragment.binding.showRateLayout.performClick()
+        runMain()
+        val strengths = dialog().findViewById<RecyclerView>(R.id.strength_list)!!
+        strengths.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        runMain()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        fragment.binding.showSignalImage.performClick()
+        runMain()
+        dialog().click("On")
+        waitOnMain { box.frames.size == 3 }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        val sent = with(BleProtocolParser) { listOf(buildIdCmd(2), buildByteCmd(3), buildValueCmd(1)) }
+        assertEquals(sent.map { it.toList() }, box.received())
+        val stored = storedBox()
+        assertEquals(listOf(2, 3, 1), listOf(stored.typeId, stored.rate, stored.signal))
+    }
+
+    @Test
+    fun theSwitchShowsTheColourGroupsAndTheBrightnessBarSendsAndStoresItsValue() {
+        openConnected()
+        val binding = fragment.binding
+        assertEquals(View.GONE, binding.colorList.visibility)
+        binding.switchCheckBox.performClick()
+        runMain()
+        assertTrue(binding.switchCheckBox.isChecked)
+        assertEquals(View.VISIBLE, binding.colorList.visibility)
+        runMain()
+        binding.colorList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        val seekbar = binding.seekbarLayout.getChildAt(0) as CustomSeekbar
+        val x = seekbar.width / 2f
+        val move = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 1f, 0)
+        seekbar.dispatchTouchEvent(move)
+        waitOnMain { box.frames.size == 3 }
+        val value = ((x - seekbar.minWidth) / seekbar.scale).toInt()
+        val colours = fragment.colorAdapter.items!![1].colorValues
+        val sent = with(BleProtocolParser) { listOf(buildFlagCmd(true), buildArrayCmd(0, 2, colours), buildColorCmd(value)) }
+        assertEquals(sent.map { it.toList() }, box.received())
+        assertEquals(value, storedBox().temperature)
+        runMain()
+        assertEquals((value * seekbar.scale + seekbar.minWidth).toInt(), seekbar.thumbView.layoutParams.width)
+
+        binding.colorList.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.edit_view)!!.performClick()
+        val edit = shadowOf(activity).nextStartedActivity
+        assertEquals(EditColorActivity::class.java.name, edit.component!!.className)
+        assertEquals(2, edit.getIntExtra("position", -1))
+    }
+
+    @Test
+    fun reconnectConnectsTheBoxAgainAfterItsLinkIsLost() {
+        openConnected()
+        box.answering = false
+        fragment.binding.switchCheckBox.performClick()
+        waitOnMain { tab.withText("Disconnected")?.isShown == true }
+        assertFalse(fragment.binding.switchCheckBox.isEnabled)
+
+        box.answering = true
+        tab.click("Reconnect")
+        waitOnMain { tab.withText("Connected")?.isShown == true }
+    }
+
+    @Test
+    fun positionsOpensTheEmptyScreenWithoutLightsAndThePositionScreenWithThem() {
+        openConnected()
+        fragment.binding.goPositionImage.performClick()
+        runMain()
+        assertEquals(LightEmptyActivity::class.java.name, nextStarted())
+
+        // A light of the box's dimmer; back on the tab, it is found.
+        val light = BleDevice("00:00:00:00:00:11").apply { modelId = "LCX12"; dimmerId = 0 }
+        BleDeviceRepository.getInstance()!!.insertDevices(light).blockingGet()
+        controller.pause().resume()
+        waitOnMain { fragment.viewModel.stateLiveData.value == fragment.viewModel.stateFound }
+        fragment.binding.goPositionImage.performClick()
+        runMain()
+        assertEquals(PositionActivity::class.java.name, nextStarted())
+    }
+}
