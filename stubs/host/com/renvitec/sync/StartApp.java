@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,7 @@ import unnamed.SyncBoxStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> screen;
@@ -62,6 +64,8 @@ public class StartApp {
         SyncBoxStandIn.install("AA:BB:CC:DD:EE:01", "Sync Box", "SB01");
         FirmwareServer firmware = FirmwareServer.start();
         firmware.release("SB01", "1.1.0", List.of("Smoother music sync"), "SB01-1.1.0.bin", new byte[8192]);
+        File[] old = new File("target/start").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         try {
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             openNext();
@@ -137,15 +141,13 @@ public class StartApp {
         ShadowActivity.PermissionsRequest request = waitFor("no permission asked for", 5_000,
                 () -> shadowOf(screen.get()).getLastRequestedPermission());
         System.out.println("  allow " + request.requestedPermissions.length + " permissions in the system's prompt");
+        shadowOf(app).getNextStartedActivity(); // the prompt, the system's own screen
         shadowOf(app).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length]; // each 0: PERMISSION_GRANTED
         screen.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
-    /**
-     * Runs the app, the main looper's clock keeping pace, until the answer is there; when the time
-     * is up, a step that leads nowhere ends the walk, saying why (no why: it only lets time pass).
-     */
+    /** Runs the app (the looper's clock keeping pace) until the answer comes; if none, ends the walk saying why. */
     private <T> T waitFor(String why, long millis, Supplier<T> answer) throws Exception {
         for (long t = 0; t < millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -177,9 +179,7 @@ public class StartApp {
     private static List<View> shown(View view, List<View> views) {
         if (!view.isShown()) return views;
         views.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            shown(((ViewGroup) view).getChildAt(i), views);
-        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), views);
         return views;
     }
 }
