@@ -201,9 +201,9 @@ public abstract class BleManagerBase {
         disconnectAll();
     }
 
-    /** Disconnects the device and lets it go from every map. */
-    public void deleteDevice(int deviceId) {
-        BleDevice2 d = devices.get(deviceId);
+    /** Disconnects the device and lets it go from every map; nothing without an id (a device not held). */
+    public void deleteDevice(Integer deviceId) {
+        BleDevice2 d = deviceId == null ? null : devices.get(deviceId);
         if (d == null) return;
         d.disconnect();
         devices.remove(deviceId);

@@ -204,7 +204,7 @@ class BleDeviceRepository  {
         }.subscribeOn(Schedulers.io()))
     }
 
-    fun queryDevicesByModel(modelId: String): Maybe<List<DeviceUpdate>> {
+    fun queryDevicesByModel(modelId: String?): Maybe<List<DeviceUpdate>> {
         return refreshAttributes(Maybe.create<List<DeviceUpdate>> {
             val list = bleDeviceDao.queryByModelId(modelId)
             it.onSuccess(list)

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import unnamed.BOX_ADDRESS
 import unnamed.BleDevice
 import unnamed.BleManager
@@ -57,15 +58,29 @@ fun Dialog.click(id: Int) = window!!.decorView.withText(id).performClick()
 fun Activity.click(id: Int) = window.decorView.withText(id).performClick()
 
 val opened = mutableListOf<ActivityController<*>>()
+val crashes = mutableListOf<Throwable>()
+
+/**
+ * The app over a new database, with errors that nothing handles kept (they would end the app). As in a new
+ * process, no screen left open by an earlier test listens to the BLE manager.
+ */
+fun startApp() {
+    startBleApp()
+    (BleManager::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.get(BleManager.getInstance()) as MutableList<*>).clear()
+    RxJavaPlugins.setErrorHandler { crashes += it }
+}
+
+fun stopApp() {
+    opened.forEach { it.pause().stop().destroy() }
+    opened.clear()
+    stopBleApp()
+    val seen = crashes.toList()
+    crashes.clear()
+    assertEquals(emptyList<Throwable>(), seen)
+}
 
 fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(type, intent).also { opened += it }.setup().get().also { runMain() }
-
-/** Closes every screen a test opened, so that none stays listening to the BLE manager. */
-fun closeAll() {
-    opened.forEach { it.pause().stop().destroy() }
-    opened.clear()
-}
 
 /** Lets the stand-ins' answers and the io work they start come to an end. */
 fun settle() {
@@ -89,13 +104,10 @@ class SetupJobsTest {
     private val session = SessionManager.getInstance()
 
     @Before
-    fun setUp() = startBleApp()
+    fun setUp() = startApp()
 
     @After
-    fun tearDown() {
-        closeAll()
-        stopBleApp()
-    }
+    fun tearDown() = stopApp()
 
     private fun scan(): ScanActivity = launch(ScanActivity::class.java, Intent(app, ScanActivity::class.java))
 

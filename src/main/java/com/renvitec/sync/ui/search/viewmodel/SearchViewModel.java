@@ -206,9 +206,9 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
      * Runs after the 100 ms delay: removes the stored record, then sleeps 50 ms before the
      * main-thread success step.
      */
-    private Integer waitBeforeDelete(Integer tick) throws Exception {
+    private Integer waitBeforeDelete(String address) throws Exception {
         BleDeviceRepository.Companion.getInstance()
-                .deleteDevice(deviceToDelete.getAddress())
+                .deleteDevice(address)
                 .subscribe();
         Thread.sleep(50);
         return 0;
@@ -227,10 +227,12 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                             device.state == ConnectState.Active ||
                             device.state == ConnectState.Authorize)) {
                 if (device.address.equals(deviceInfo.getAddress())) {
+                    // The link reports again as it comes up: the light is told once.
+                    deviceToDelete = null;
                     BleManager.Companion.getInstance().sendCmdWithType(device.id, 0);
                     Maybe.just(1)
                             .delay(100L, TimeUnit.MILLISECONDS)
-                            .map(this::waitBeforeDelete)
+                            .map(tick -> waitBeforeDelete(deviceInfo.getAddress()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess(tick -> onDeleteSuccess(device, tick))
                             .subscribe();
