@@ -627,14 +627,6 @@ public class BleDevice extends CmdItem {
         this.dimmerPosition = dimmer;
     }
 
-    public void setProgress(int progress) {
-        this.brightness = progress;
-    }
-
-    public void setTempProgress(int tempProgress) {
-        this.temperature = tempProgress;
-    }
-
     /** Takes over the state a light's copy on the position screen changes. */
     public void updateFrom(BleDevice o) {
         setDeviceId(o.getDeviceId());
@@ -643,9 +635,10 @@ public class BleDevice extends CmdItem {
         dimmerPosition = o.dimmerPosition;
         colorX = o.colorX;
         colorY = o.colorY;
-        brightness = o.brightness;
-        temperature = o.temperature;
-        model = o.model;
+        dimmerPositionX = o.dimmerPositionX;
+        dimmerPositionY = o.dimmerPositionY;
+        dimmerPositionHeight = o.dimmerPositionHeight;
+        rgbColor = o.rgbColor;
         beltInfo = o.beltInfo;
     }
 }

@@ -40,12 +40,16 @@ fun storeBox(): BleDevice {
 /** The stored box as the database holds it now (after the io work queued before). */
 fun storedBox(): BleDevice = BleDeviceRepository.getInstance()!!.findDevice(BOX_ADDRESS).blockingGet()!!
 
-/** The view under this one that shows the text. */
-fun View.withText(text: String): View? = when {
-    this is TextView && this.text.toString() == text -> this
-    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+/** The first view under this one (or this one) that matches. */
+fun View.find(match: (View) -> Boolean): View? = when {
+    match(this) -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(match) }
     else -> null
 }
+
+fun View.withText(text: String) = find { it is TextView && it.text.toString() == text }
+
+inline fun <reified T : View> View.first() = find { it is T } as T?
 
 fun View.click(text: String) = withText(text)!!.performClick()
 

@@ -451,15 +451,16 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
                 if (device.getDimmer() == null || device.getDimmer() != dimmerPostion || !Integer.valueOf(color).equals(device.getColorX())) {
                     device.setColorX(color);
                     device.setColorY(colortemp);
+                    device.setRgbColor(colors.get(0));
                     device.setDimmer(dimmerPostion);
                     BleManager.Companion.getInstance().sendColor(device.getDeviceId(), color, colortemp, 4);
                     BleManager.Companion.getInstance().sendDimmer(device.getDeviceId(), device.getDimmer());
                 }
-                // Progress and mode are stored on every call, with progress values truncated to
+                // The place and height on the palette are stored on every call, truncated to
                 // int.
-                device.setProgress((int) progress);
-                device.setTempProgress((int) colorTemp);
-                device.setMode(mode);
+                device.setDimmerPositionX((int) progress);
+                device.setDimmerPositionY((int) colorTemp);
+                device.setDimmerPositionHeight(mode);
                 e.onNext(device);
                 e.onComplete();
             }
