@@ -200,7 +200,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.d(logTag, "download fail ");
-
+                        onUpdateFail();
                     }
                 }
         );
