@@ -288,9 +288,9 @@ public class SyncViewBinding extends GeneratedBindingBase  {
         int viewModelValueLightOpMode = 0;
         int viewModelValueProgress = 0;
         int viewModelValueRate = 0;
-        int viewModelValueSignal = 0;
+        int viewModelValueColorValue = 0;
         int viewModelValueStatus = 0;
-        boolean rateChecked = false;
+        boolean switchChecked = false;
         boolean connected = false;
         int listVisibility = 0;
         int connectedVisibility = 0;
@@ -331,7 +331,7 @@ public class SyncViewBinding extends GeneratedBindingBase  {
                 viewModelValueLightOpMode = viewModelValue.getDecodePower();
                 viewModelValueStatusBoxed = viewModelValue.getConnectStatus();
                 viewModelValueRate = viewModelValue.getRate();
-                viewModelValueSignal = ViewDataBinding.safeUnbox(viewModelValue.getTemperature());
+                viewModelValueColorValue = ViewDataBinding.safeUnbox(viewModelValue.getTemperature());
             }
             // Light op mode counts as on only for exactly 1. Any other value hides the device
             // list.
@@ -339,7 +339,7 @@ public class SyncViewBinding extends GeneratedBindingBase  {
             // A missing device or a null status unboxes to 0. That matches none of 1, 2 or 3, so
             // the three status layouts are hidden and the blank view shows.
             viewModelValueStatus = ViewDataBinding.safeUnbox(viewModelValueStatusBoxed);
-            rateChecked = viewModelValueLightOpMode != 0;
+            switchChecked = viewModelValueLightOpMode != 0;
             if (dirtyFlags0 != 0) {
                 dirtyFlags |= lightOpModeOn ? 0x400L : 0x200L;
             }
@@ -378,12 +378,12 @@ public class SyncViewBinding extends GeneratedBindingBase  {
             BindingAdapters.bindProgressImage(this.progressImage, viewModelValueProgress);
             BindingAdapters.bindRateImage(this.rateImage, viewModelValueRate);
             BindingAdapters.bindDeviceLayout(this.rootLayout, viewModelValue);
-            BindingAdapters.bindSeekbarValue(this.seekbar, viewModelValueSignal);
+            BindingAdapters.bindSeekbarValue(this.seekbar, viewModelValueColorValue);
             BindingAdapters.bindStatusText(this.textView, viewModelValueStatus);
             this.deviceList.setVisibility(listVisibility);
             this.blankView.setVisibility(blankVisibility);
             BindingAdapters.bindStatusImage(this.statusImage, viewModelValueStatus);
-            CompoundButtonBindingAdapter.setChecked(this.switchCheckBox, rateChecked);
+            CompoundButtonBindingAdapter.setChecked(this.switchCheckBox, switchChecked);
             // The switch accepts input only while connected, whatever its checked state.
             this.switchCheckBox.setEnabled(connected);
             TextViewBindingAdapter.setText(this.nameText, viewModelValueName);

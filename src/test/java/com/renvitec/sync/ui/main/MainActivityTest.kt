@@ -1,9 +1,7 @@
 package com.renvitec.sync.ui.main
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Process
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +15,7 @@ import com.renvitec.sync.ui.sync.click
 import com.renvitec.sync.ui.sync.received
 import com.renvitec.sync.ui.sync.storeBox
 import com.renvitec.sync.ui.sync.storedBox
+import com.renvitec.sync.ui.sync.touch
 import com.renvitec.sync.ui.sync.withText
 import com.renvitec.sync.view.CustomSeekbar
 import org.junit.After
@@ -53,10 +52,10 @@ class MainActivityTest {
     private val tab get() = fragment.requireView()
     private lateinit var box: SyncBoxStandIn
 
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
     @Before
     fun setUp() = startBleApp()
-
-    private val opened = mutableListOf<ActivityController<MainActivity>>()
 
     @After
     fun tearDown() {
@@ -156,8 +155,7 @@ class MainActivityTest {
 
         val seekbar = binding.seekbarLayout.getChildAt(0) as CustomSeekbar
         val x = seekbar.width / 2f
-        val move = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 1f, 0)
-        seekbar.dispatchTouchEvent(move)
+        seekbar.touch(MotionEvent.ACTION_MOVE, x, 1f)
         waitOnMain { box.frames.size == 3 }
         val value = ((x - seekbar.minWidth) / seekbar.scale).toInt()
         val colours = fragment.colorAdapter.items!![1].colorValues

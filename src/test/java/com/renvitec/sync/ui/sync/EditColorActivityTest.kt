@@ -1,7 +1,6 @@
 package com.renvitec.sync.ui.sync
 
 import android.content.Intent
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -57,12 +56,6 @@ class EditColorActivityTest {
 
     private fun group() = repository.queryColorMusics().blockingFirst()[1].colorValues.toList()
 
-    private fun touch(action: Int, x: Float, y: Float) {
-        val event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0)
-        root.dispatchTouchEvent(event)
-        event.recycle()
-    }
-
     private fun View.centre(): FloatArray {
         val location = IntArray(2)
         getLocationOnScreen(location)
@@ -85,9 +78,9 @@ class EditColorActivityTest {
         assertSame(points[2], wheel.selectors[0].colorPoint)
         val from = wheel.selectors[0].centre()
         val to = wheel.palette.centre()
-        touch(MotionEvent.ACTION_DOWN, from[0], from[1])
-        touch(MotionEvent.ACTION_MOVE, to[0] + 30, to[1])
-        touch(MotionEvent.ACTION_UP, to[0] + 30, to[1])
+        root.touch(MotionEvent.ACTION_DOWN, from[0], from[1])
+        root.touch(MotionEvent.ACTION_MOVE, to[0] + 30, to[1])
+        root.touch(MotionEvent.ACTION_UP, to[0] + 30, to[1])
         val picked = points[2]
         assertEquals(wheel.selectors[0].color, picked.colorValue)
         assertNotEquals(seeded[2], picked.colorValue)

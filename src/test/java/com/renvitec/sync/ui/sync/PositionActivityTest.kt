@@ -1,6 +1,5 @@
 package com.renvitec.sync.ui.sync
 
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
@@ -65,12 +64,6 @@ class PositionActivityTest {
 
     private fun linked(i: Int) = manager.connectedDeviceMap[address(i)]?.state == ConnectState.Active
 
-    private fun touch(action: Int, x: Float, y: Float) {
-        val event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0)
-        root.dispatchTouchEvent(event)
-        event.recycle()
-    }
-
     @Test
     fun lightsComeInPagesOfThreeAndOnlyTheShownPageIsConnected() {
         lights(4)
@@ -108,13 +101,13 @@ class PositionActivityTest {
         val location = IntArray(2).also(selector::getLocationOnScreen)
         val x = location[0] + selector.width / 2f
         val y = location[1] + selector.logoViewYPosition + selector.logoImageHeight / 2f
-        touch(MotionEvent.ACTION_DOWN, x, y)
+        root.touch(MotionEvent.ACTION_DOWN, x, y)
         waitOnMain { light.frames.size == 2 }
         assertEquals(BleProtocolParser.buildBlinkCmd().toList(), light.received()[1])
         assertTrue(activity.pageAdapter.getDevices()[0].isSelected)
 
-        touch(MotionEvent.ACTION_MOVE, x + 60, y + 40)
-        touch(MotionEvent.ACTION_UP, x + 60, y + 40)
+        root.touch(MotionEvent.ACTION_MOVE, x + 60, y + 40)
+        root.touch(MotionEvent.ACTION_UP, x + 60, y + 40)
         waitOnMain { light.frames.size >= 4 }
         assertEquals(listOf(BleProtocolParser.XY_COLOR, BleProtocolParser.DIMMER), light.frames.drop(2).map { it[0].toInt() })
         val placed = floatArrayOf(selector.x, selector.y)

@@ -2,6 +2,8 @@ package com.renvitec.sync.ui.sync
 
 import android.bluetooth.BluetoothProfile
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -52,6 +54,13 @@ fun View.withText(text: String) = find { it is TextView && it.text.toString() ==
 inline fun <reified T : View> View.first() = find { it is T } as T?
 
 fun View.click(text: String) = withText(text)!!.performClick()
+
+/** A touch at this point of the view (for a window's decor view, of the screen). */
+fun View.touch(action: Int, x: Float, y: Float) {
+    val event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0)
+    dispatchTouchEvent(event)
+    event.recycle()
+}
 
 /** The frames the box received, as lists to compare. */
 fun SyncBoxStandIn.received() = frames.map { it.toList() }
