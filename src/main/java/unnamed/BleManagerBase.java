@@ -236,9 +236,9 @@ public abstract class BleManagerBase {
         selectedAddress = address;
     }
 
-    /** ConnectState.code of the device; 0 for an unknown id. */
-    public int getConnectState(int deviceId) {
-        BleDevice2 d = devices.get(deviceId);
+    /** ConnectState.code of the device; 0 for an unknown id, or none (a device let go meanwhile). */
+    public int getConnectState(Integer deviceId) {
+        BleDevice2 d = deviceId == null ? null : devices.get(deviceId);
         return d == null ? 0 : d.state.code;
     }
 

@@ -82,7 +82,7 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
         BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix()).doOnSuccess(bleDevices -> {
             onDevicesLoaded(bleDevices);
         }).subscribe();
-        BleDeviceRepository.Companion.getInstance().queryAllDevices().subscribe(new MaybeObserver<List<BleDevice>>() {
+        BleDeviceRepository.Companion.getInstance().queryAllDevices().observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<BleDevice>>() {
             @Override
             public void onSubscribe(@NonNull Disposable listItem) {
 
