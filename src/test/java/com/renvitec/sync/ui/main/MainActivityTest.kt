@@ -8,15 +8,21 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.renvitec.baselib.repository.BleDeviceRepository
 import com.renvitec.sync.R
+import com.renvitec.sync.ui.search.click
+import com.renvitec.sync.ui.search.launch
+import com.renvitec.sync.ui.search.next
+import com.renvitec.sync.ui.search.opened
+import com.renvitec.sync.ui.search.startApp
+import com.renvitec.sync.ui.search.stopApp
+import com.renvitec.sync.ui.search.withText
 import com.renvitec.sync.ui.sync.EditColorActivity
 import com.renvitec.sync.ui.sync.LightEmptyActivity
 import com.renvitec.sync.ui.sync.PositionActivity
-import com.renvitec.sync.ui.sync.click
 import com.renvitec.sync.ui.sync.received
+import com.renvitec.sync.ui.sync.shows
 import com.renvitec.sync.ui.sync.storeBox
 import com.renvitec.sync.ui.sync.storedBox
 import com.renvitec.sync.ui.sync.touch
-import com.renvitec.sync.ui.sync.withText
 import com.renvitec.sync.view.CustomSeekbar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,65 +31,46 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import unnamed.BOX_ADDRESS
 import unnamed.BleDevice
-import unnamed.BleManager
 import unnamed.BleProtocolParser
 import unnamed.SecondTabFragment
 import unnamed.SyncBoxStandIn
 import unnamed.SyncFragment
 import unnamed.runMain
-import unnamed.startBleApp
-import unnamed.stopBleApp
 import unnamed.waitOnMain
 
 /** The main screen and its first tab, the sync fragment, against the stand-in box. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private lateinit var controller: ActivityController<MainActivity>
-    private val activity get() = controller.get()
-    private val fragment get() = syncTab(activity)
+    private lateinit var activity: MainActivity
+    private val fragment get() = activity.supportFragmentManager.fragments.filterIsInstance<SyncFragment>().single()
     private val tab get() = fragment.requireView()
     private lateinit var box: SyncBoxStandIn
 
-    private val opened = mutableListOf<ActivityController<MainActivity>>()
-
     @Before
-    fun setUp() = startBleApp()
+    fun setUp() = startApp()
 
     @After
-    fun tearDown() {
-        opened.forEach { BleManager.getInstance().removeCallback(syncTab(it.get()).viewModel) }
-        stopBleApp()
-    }
-
-    private fun open() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        opened += controller
-    }
+    fun tearDown() = stopApp()
 
     private fun openConnected() {
         box = SyncBoxStandIn.install(BOX_ADDRESS, "Box", "SB01")
         storeBox()
-        open()
-        waitOnMain { tab.withText("Connected")?.isShown == true }
+        activity = launch(MainActivity::class.java)
+        waitOnMain { tab.shows(R.string.status_connected) }
     }
 
-    private fun syncTab(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<SyncFragment>().single()
+    private fun dialog() = ShadowDialog.getLatestDialog()
 
-    private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
-
-    private fun nextStarted() = shadowOf(activity).nextStartedActivity.component!!.className
+    private fun nextStarted() = activity.next().component!!.className
 
     @Test
     fun tabsSwitchPagesAndTheReceiverHandlesItsFourBroadcasts() {
-        open()
+        activity = launch(MainActivity::class.java)
         val pager = activity.findViewById<ViewPager>(R.id.view_pager)!!
         activity.findViewById<View>(R.id.rb_setting)!!.performClick()
         assertEquals(1, pager.currentItem)
@@ -102,7 +89,7 @@ class MainActivityTest {
         runMain()
         assertTrue(activity.isFinishing)
 
-        open()
+        activity = launch(MainActivity::class.java)
         activity.sendBroadcast(Intent("exit_app"))
         runMain()
         assertTrue(activity.isFinishing && ShadowProcess.wasKilled(Process.myPid()))
@@ -111,15 +98,15 @@ class MainActivityTest {
     @Test
     fun theSyncTabOpensOnTheStoredBoxAndEachDialogSendsAndStoresItsChoice() {
         openConnected()
-        assertTrue(tab.withText("Sync box 1")!!.isShown)
+        assertTrue(tab.shows("Sync box 1"))
         val blur = activity.findViewById<View>(R.id.blur_view)!!
 
         fragment.binding.showModelLayout.performClick()
         runMain()
         assertEquals(View.VISIBLE, blur.visibility)
-        dialog().click("Game")
+        dialog().click(R.string.model_game)
         runMain()
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(dialog().isShowing)
         assertEquals(View.GONE, blur.visibility)
 
         fragment.binding.showRateLayout.performClick()
@@ -127,13 +114,13 @@ class MainActivityTest {
         val strengths = dialog().findViewById<RecyclerView>(R.id.strength_list)!!
         strengths.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         runMain()
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(dialog().isShowing)
 
         fragment.binding.showSignalImage.performClick()
         runMain()
-        dialog().click("On")
+        dialog().click(R.string.signal_on)
         waitOnMain { box.frames.size == 3 }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(dialog().isShowing)
 
         val sent = with(BleProtocolParser) { listOf(buildIdCmd(2), buildByteCmd(3), buildValueCmd(1)) }
         assertEquals(sent.map { it.toList() }, box.received())
@@ -166,7 +153,7 @@ class MainActivityTest {
         assertEquals((value * seekbar.scale + seekbar.minWidth).toInt(), seekbar.thumbView.layoutParams.width)
 
         binding.colorList.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.edit_view)!!.performClick()
-        val edit = shadowOf(activity).nextStartedActivity
+        val edit = activity.next()
         assertEquals(EditColorActivity::class.java.name, edit.component!!.className)
         assertEquals(2, edit.getIntExtra("position", -1))
     }
@@ -176,12 +163,12 @@ class MainActivityTest {
         openConnected()
         box.answering = false
         fragment.binding.switchCheckBox.performClick()
-        waitOnMain { tab.withText("Disconnected")?.isShown == true }
+        waitOnMain { tab.shows(R.string.status_disconnected) }
         assertFalse(fragment.binding.switchCheckBox.isEnabled)
 
         box.answering = true
-        tab.click("Reconnect")
-        waitOnMain { tab.withText("Connected")?.isShown == true }
+        tab.withText(R.string.reconnect).performClick()
+        waitOnMain { tab.shows(R.string.status_connected) }
     }
 
     @Test
@@ -194,7 +181,7 @@ class MainActivityTest {
         // A light of the box's dimmer; back on the tab, it is found.
         val light = BleDevice("00:00:00:00:00:11").apply { modelId = "LCX12"; dimmerId = 0 }
         BleDeviceRepository.getInstance()!!.insertDevices(light).blockingGet()
-        controller.pause().resume()
+        opened.last().pause().resume()
         waitOnMain { fragment.viewModel.stateLiveData.value == fragment.viewModel.stateFound }
         fragment.binding.goPositionImage.performClick()
         runMain()

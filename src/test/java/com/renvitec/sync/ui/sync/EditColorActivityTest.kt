@@ -5,6 +5,11 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.renvitec.baselib.repository.ColorPointRepository
+import com.renvitec.sync.R
+import com.renvitec.sync.ui.search.click
+import com.renvitec.sync.ui.search.launch
+import com.renvitec.sync.ui.search.startApp
+import com.renvitec.sync.ui.search.stopApp
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -14,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -24,8 +28,6 @@ import unnamed.ColorPoint
 import unnamed.SyncBoxStandIn
 import unnamed.connectBox
 import unnamed.runMain
-import unnamed.startBleApp
-import unnamed.stopBleApp
 import unnamed.waitOnMain
 
 /** The colour editor, opened on group 1 as the sync screen opens it, with the box connected. */
@@ -41,16 +43,15 @@ class EditColorActivityTest {
 
     @Before
     fun setUp() {
-        startBleApp()
+        startApp()
         storeBox()
         box = connectBox().first
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditColorActivity::class.java).putExtra("position", 1)
-        activity = Robolectric.buildActivity(EditColorActivity::class.java, intent).setup().get()
+        activity = launch(EditColorActivity::class.java, Intent(RuntimeEnvironment.getApplication(), EditColorActivity::class.java).putExtra("position", 1))
         waitOnMain { activity.gridAdapter.itemCount == 3 }
     }
 
     @After
-    fun tearDown() = stopBleApp()
+    fun tearDown() = stopApp()
 
     private fun storedPoints() = repository.queryColorPoints(1).blockingFirst()
 
@@ -87,17 +88,17 @@ class EditColorActivityTest {
         assertEquals(wheel.palette.width / 2f + 30, picked.x, 1f)
 
         // Add copies the last point; delete drops the chosen one and goes back to the first.
-        root.click("Add colour")
+        activity.click(R.string.add_color)
         runMain()
         assertEquals(listOf(seeded[0], seeded[1], picked.colorValue, picked.colorValue), points.map { it.colorValue })
         assertEquals(4, (activity.binding.H.layoutManager as GridLayoutManager).spanCount)
-        root.click("Delete colour")
+        activity.click(R.string.delete_color)
         runMain()
         assertEquals(0, activity.gridAdapter.selectedPosition)
         val edited = listOf(seeded[0], seeded[1], picked.colorValue)
         assertEquals(edited, points.map { it.colorValue })
 
-        root.click("Save")
+        activity.click(R.string.save)
         waitOnMain { activity.isFinishing }
         assertEquals(edited, storedPoints().map { it.colorValue })
         assertEquals(edited, group())
@@ -107,8 +108,8 @@ class EditColorActivityTest {
     @Test
     fun backLeavesWithoutSaving() {
         val seeded = group()
-        root.click("Add colour")
-        root.click("Back")
+        activity.click(R.string.add_color)
+        activity.click(R.string.back)
         waitOnMain { activity.isFinishing }
         assertEquals(seeded, group())
         assertEquals(3, storedPoints().size)

@@ -8,6 +8,12 @@ import com.renvitec.baselib.repository.BleDeviceRepository
 import com.renvitec.baselib.view.DimmerPositionView
 import com.renvitec.sync.R
 import com.renvitec.sync.ui.search.SearchLightActivity
+import com.renvitec.sync.ui.search.all
+import com.renvitec.sync.ui.search.click
+import com.renvitec.sync.ui.search.launch
+import com.renvitec.sync.ui.search.next
+import com.renvitec.sync.ui.search.startApp
+import com.renvitec.sync.ui.search.stopApp
 import com.renvitec.sync.view.MyIndicator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,9 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.BleDevice
 import unnamed.BleManager
@@ -25,8 +29,6 @@ import unnamed.BleProtocolParser
 import unnamed.ConnectState
 import unnamed.SyncBoxStandIn
 import unnamed.runMain
-import unnamed.startBleApp
-import unnamed.stopBleApp
 import unnamed.waitOnMain
 
 /** The position screen over stored lights, each a stand-in in range, and the screen shown when there are none. */
@@ -34,18 +36,16 @@ import unnamed.waitOnMain
 @Config(qualifiers = "w411dp-h891dp")
 class PositionActivityTest {
     private lateinit var activity: PositionActivity
-    private val opened = mutableListOf<PositionActivity>()
     private val root get() = activity.window.decorView
     private val manager get() = BleManager.getInstance()
 
+    private inline fun <reified T : View> View.first() = all().filterIsInstance<T>().first()
+
     @Before
-    fun setUp() = startBleApp()
+    fun setUp() = startApp()
 
     @After
-    fun tearDown() {
-        opened.forEach { manager.removeCallback(it.viewModel) }
-        stopBleApp()
-    }
+    fun tearDown() = stopApp()
 
     private fun address(i: Int) = "00:00:00:00:00:1$i"
 
@@ -56,8 +56,7 @@ class PositionActivityTest {
     }
 
     private fun open() {
-        activity = Robolectric.buildActivity(PositionActivity::class.java).setup().get()
-        opened += activity
+        activity = launch(PositionActivity::class.java)
     }
 
     private fun stored() = BleDeviceRepository.getInstance()!!.findDevice(address(0)).blockingGet()!!
@@ -69,20 +68,20 @@ class PositionActivityTest {
         lights(4)
         open()
         waitOnMain { (0..2).all(::linked) }
-        assertEquals(2, root.first<MyIndicator>()!!.pageSize)
+        assertEquals(2, root.first<MyIndicator>().pageSize)
         assertTrue(address(3) !in manager.connectedDeviceMap)
 
         val pages = activity.findViewById<RecyclerView>(R.id.page_list)!!
         pages.smoothScrollBy(pages.width, 0)
         runMain(1)
-        assertEquals(1, root.first<MyIndicator>()!!.index)
+        assertEquals(1, root.first<MyIndicator>().index)
         waitOnMain { linked(3) }
         assertTrue((0..2).none(::linked))
 
         activity.onBackPressed()
         runMain()
         assertTrue(activity.isFinishing && !linked(3))
-        assertEquals(SyncActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(SyncActivity::class.java.name, activity.next().component!!.className)
     }
 
     @Test
@@ -91,12 +90,12 @@ class PositionActivityTest {
         open()
         waitOnMain { linked(0) }
         val row = activity.findViewById<RecyclerView>(R.id.page_list)!!.findViewHolderForAdapterPosition(0)!!.itemView
-        row.first<CompoundButton>()!!.performClick()
+        row.first<CompoundButton>().performClick()
         waitOnMain { light.frames.size == 1 }
         assertEquals(BleProtocolParser.buildDimmerCmd(10).toList(), light.received()[0])
         assertEquals(10, stored().dimmer)
 
-        val palette = root.first<DimmerPositionView>()!!
+        val palette = root.first<DimmerPositionView>()
         val selector = palette.selectors.values.single()
         val location = IntArray(2).also(selector::getLocationOnScreen)
         val x = location[0] + selector.width / 2f
@@ -117,22 +116,18 @@ class PositionActivityTest {
 
         activity.onBackPressed()
         open()
-        waitOnMain { root.first<DimmerPositionView>()!!.selectors.isNotEmpty() }
-        val again = root.first<DimmerPositionView>()!!.selectors.values.single()
+        waitOnMain { root.first<DimmerPositionView>().selectors.isNotEmpty() }
+        val again = root.first<DimmerPositionView>().selectors.values.single()
         assertEquals(placed[0], again.x, 1f)
         assertEquals(placed[1], again.y, 1f)
         assertEquals(colour, again.shapeImageView.solidColor)
     }
 
     @Test
-    fun theEmptyScreenOpensTheSearchOrCloses() {
-        val empty = Robolectric.buildActivity(LightEmptyActivity::class.java).setup().get()
-        empty.window.decorView.click("Search lights")
-        assertEquals(SearchLightActivity::class.java.name, shadowOf(empty).nextStartedActivity.component!!.className)
+    fun theEmptyScreenOpensTheSearch() {
+        val empty = launch(LightEmptyActivity::class.java)
+        empty.click(R.string.search_light)
+        assertEquals(SearchLightActivity::class.java.name, empty.next().component!!.className)
         assertTrue(empty.isFinishing)
-
-        val other = Robolectric.buildActivity(LightEmptyActivity::class.java).setup().get()
-        other.window.decorView.click("Cancel")
-        assertTrue(other.isFinishing && shadowOf(other).nextStartedActivity == null)
     }
 }

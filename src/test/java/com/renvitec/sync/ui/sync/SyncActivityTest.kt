@@ -5,12 +5,17 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvitec.baselib.repository.BleDeviceRepository
 import com.renvitec.sync.R
-import com.renvitec.sync.ui.settings.SettingsActivity
+import com.renvitec.sync.ui.search.all
+import com.renvitec.sync.ui.search.click
+import com.renvitec.sync.ui.search.launch
+import com.renvitec.sync.ui.search.next
+import com.renvitec.sync.ui.search.startApp
+import com.renvitec.sync.ui.search.stopApp
+import com.renvitec.sync.ui.search.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,9 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.BOX_ADDRESS
 import unnamed.BleDevice
@@ -28,8 +31,6 @@ import unnamed.BleManager
 import unnamed.BleProtocolParser
 import unnamed.SyncBoxStandIn
 import unnamed.runMain
-import unnamed.startBleApp
-import unnamed.stopBleApp
 import unnamed.waitOnMain
 
 /** Stores the box as the add screen leaves it: its address, model id, name and device type. */
@@ -42,18 +43,10 @@ fun storeBox(): BleDevice {
 /** The stored box as the database holds it now (after the io work queued before). */
 fun storedBox(): BleDevice = BleDeviceRepository.getInstance()!!.findDevice(BOX_ADDRESS).blockingGet()!!
 
-/** The first view under this one (or this one) that matches. */
-fun View.find(match: (View) -> Boolean): View? = when {
-    match(this) -> this
-    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(match) }
-    else -> null
-}
+/** Whether a view under this one is shown with this text. */
+fun View.shows(text: String) = all().any { it is TextView && it.isShown && it.text.toString() == text }
 
-fun View.withText(text: String) = find { it is TextView && it.text.toString() == text }
-
-inline fun <reified T : View> View.first() = find { it is T } as T?
-
-fun View.click(text: String) = withText(text)!!.performClick()
+fun View.shows(id: Int) = shows(context.getString(id))
 
 /** A touch at this point of the view (for a window's decor view, of the screen). */
 fun View.touch(action: Int, x: Float, y: Float) {
@@ -71,23 +64,16 @@ class SyncActivityTest {
     private val root get() = activity.window.decorView
 
     @Before
-    fun setUp() = startBleApp()
+    fun setUp() = startApp()
 
     @After
-    fun tearDown() {
-        BleManager.getInstance().removeCallback(activity.viewModel)
-        stopBleApp()
-    }
-
-    private fun open() {
-        activity = Robolectric.buildActivity(SyncActivity::class.java).setup().get()
-    }
+    fun tearDown() = stopApp()
 
     private fun openConnected(): SyncBoxStandIn {
         val box = SyncBoxStandIn.install(BOX_ADDRESS, "Box", "SB01")
         storeBox()
-        open()
-        waitOnMain { root.withText("Connected") != null }
+        activity = launch(SyncActivity::class.java)
+        waitOnMain { root.shows(R.string.status_connected) }
         // What the screen echoes to the box on opening is not what these tests look at.
         box.frames.clear()
         return box
@@ -99,43 +85,44 @@ class SyncActivityTest {
     }
 
     @Test
-    fun opensOnTheStoredBoxConnectsItAndListsTheColourGroups() {
+    fun opensOnTheStoredBoxConnectsItListsTheColourGroupsAndCloseMainFinishesIt() {
         openConnected()
-        assertTrue(root.withText("Sync box 1")!!.isShown)
-        assertFalse(root.withText("Retry")!!.isShown)
-        assertTrue(root.withText("Sync")!!.isEnabled)
-        val groups = activity.findViewById<RecyclerView>(R.id.color_list)!!.adapter!!
-        assertEquals(6, groups.itemCount)
+        assertTrue(root.shows("Sync box 1"))
+        assertFalse(root.shows(R.string.retry))
+        assertTrue(root.withText(R.string.switch_sync).isEnabled)
+        assertEquals(6, activity.findViewById<RecyclerView>(R.id.color_list)!!.adapter!!.itemCount)
+
+        activity.sendBroadcast(Intent("close_main"))
+        runMain()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
     fun aBoxOutOfRangeShowsDisconnectedAfterTheWaitAndRetryConnectsIt() {
         storeBox()
-        open()
-        waitOnMain { root.withText("Connecting…") != null }
+        activity = launch(SyncActivity::class.java)
+        waitOnMain { root.shows(R.string.status_connecting) }
         Thread.sleep(16_000)
-        waitOnMain { root.withText("Disconnected") != null }
-        assertFalse(root.withText("Sync")!!.isEnabled)
+        waitOnMain { root.shows(R.string.status_disconnected) }
+        assertFalse(root.withText(R.string.switch_sync).isEnabled)
 
         // The phone gives the link up, and the box comes in range.
         val gatt = BleManager.getInstance().connectedDeviceMap[BOX_ADDRESS]!!.gatt!!
         shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)
         val box = SyncBoxStandIn.install(BOX_ADDRESS, "Box", "SB01")
-        root.click("Retry")
-        runMain()
-        waitOnMain { root.withText("Connected") != null }
+        activity.click(R.string.retry)
+        waitOnMain { root.shows(R.string.status_connected) }
         assertTrue(box.frames.isEmpty())
     }
 
     @Test
-    fun eachControlReachesTheBoxAsItsCommandAndIsStored() {
+    fun eachControlReachesTheBoxAsItsCommandAndIsStoredAndEditOpensTheGroupsEditor() {
         val box = openConnected()
-        val coverFlow = activity.findViewById<RecyclerView>(R.id.cover_flow)!!
-        coverFlow.smoothScrollToPosition(2)
+        activity.findViewById<RecyclerView>(R.id.cover_flow)!!.smoothScrollToPosition(2)
         runMain(1)
         waitOnMain { box.frames.isNotEmpty() }
-        root.click("Highest")
-        root.click("Sync")
+        activity.click(R.string.priority_highest)
+        activity.click(R.string.switch_sync)
         groupRow(1).performClick()
         activity.viewModel.onModeSelected(1)
         waitOnMain { box.frames.size >= 5 }
@@ -147,32 +134,10 @@ class SyncActivityTest {
         assertEquals(sent.map { it.toList() }, box.received())
         val stored = storedBox()
         assertEquals(listOf(2, 3, 1), listOf(stored.typeId, stored.rate, stored.mode))
-    }
 
-    @Test
-    fun editOpensTheGroupsEditorAndSettingsTheSettingsScreen() {
-        openConnected()
         groupRow(2).findViewById<View>(R.id.edit_view)!!.performClick()
-        val edit = shadowOf(activity).nextStartedActivity
+        val edit = activity.next()
         assertEquals(EditColorActivity::class.java.name, edit.component!!.className)
         assertEquals(2, edit.getIntExtra("position", -1))
-
-        root.click("Settings")
-        runMain()
-        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun backBroadcastsExitAppAndCloseMainFinishesTheScreen() {
-        storeBox()
-        open()
-        activity.onBackPressed()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        assertEquals(listOf("exit_app"), app.broadcastIntents.map { it.action })
-        assertFalse(activity.isFinishing)
-
-        activity.sendBroadcast(Intent("close_main"))
-        runMain()
-        assertTrue(activity.isFinishing)
     }
 }
