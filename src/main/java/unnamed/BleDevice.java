@@ -428,14 +428,15 @@ public class BleDevice extends CmdItem {
     }
 
     /**
-     * Stores the box's reported state in pack; its status becomes the live work mode and the
-     * firmware version it reported is kept in version.
+     * Stores the box's reported state in pack; its status becomes the live work mode, the
+     * firmware version it reported is kept in version, and once it offers the OTA service ota stays set.
      */
     public void setDeviceState(DeviceState deviceState) {
         if (pack == null) pack = new DevicePack();
         pack.deviceState = deviceState;
         if (deviceState != null) workMode = deviceState.getStatus();
         if (deviceState != null && deviceState.getVersion() != null) version = deviceState.getVersion();
+        if (deviceState != null && deviceState.getOta()) ota = true;
     }
 
     /**

@@ -91,6 +91,16 @@ fun settle() {
     } while (!shadowOf(Looper.getMainLooper()).isIdle)
 }
 
+/** The box in range and paired, as the scan screen leaves it. */
+fun pairBox(address: String = BOX_ADDRESS, model: String = "SB01"): SyncBoxStandIn {
+    val box = SyncBoxStandIn.install(address, "Box", model)
+    BleManager.getInstance().startScan()
+    runMain()
+    BleManager.getInstance().pairDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address))
+    settle()
+    return box
+}
+
 /** Where the activity went: the class it started and the intent. */
 fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 
@@ -213,16 +223,6 @@ class SetupJobsTest {
         screen.click(R.string.close)
         runMain()
         assertTrue(screen.isFinishing)
-    }
-
-    /** The box in range and paired, as the scan screen leaves it. */
-    private fun pairBox(address: String = BOX_ADDRESS, model: String = "SB01"): SyncBoxStandIn {
-        val box = SyncBoxStandIn.install(address, "Box", model)
-        BleManager.getInstance().startScan()
-        runMain()
-        BleManager.getInstance().pairDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address))
-        settle()
-        return box
     }
 
     private fun add(address: String) = launch(AddDeviceActivity::class.java, Intent(app, AddDeviceActivity::class.java).putExtra("data", address))

@@ -1,5 +1,6 @@
 package com.renvitec.sync.ui.update
 
+import android.content.Intent
 import android.text.format.Formatter
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.renvitec.baselib.repository.BleDeviceRepository
 import com.renvitec.sync.R
+import com.renvitec.sync.ui.search.AddDeviceActivity
+import com.renvitec.sync.ui.search.click
+import com.renvitec.sync.ui.search.pairBox
+import com.renvitec.sync.ui.search.startApp
+import com.renvitec.sync.ui.search.stopApp
 import com.renvitec.sync.ui.settings.DeviceInfoActivity
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -26,15 +32,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import unnamed.BOX_ADDRESS
 import unnamed.BleConfig
-import unnamed.BleDevice
 import unnamed.BleManager
 import unnamed.ConnectState
 import unnamed.FirmwareServer
 import unnamed.OkHttpManager
 import unnamed.SyncBoxStandIn
 import unnamed.runMain
-import unnamed.startBleApp
-import unnamed.stopBleApp
 import unnamed.waitOnMain
 import java.util.concurrent.TimeUnit
 
@@ -52,13 +55,17 @@ class FirmwareUpdateTest {
 
     @Before
     fun setUp() {
-        startBleApp()
+        startApp()
+        server = FirmwareServer.start()
+        box = pairBox()
+        // The add screen names and stores the box as a new user adds it.
+        val add = Robolectric.buildActivity(AddDeviceActivity::class.java, Intent().putExtra("data", BOX_ADDRESS)).setup()
+        add.get().click(R.string.complete)
+        waitOnMain { shadowOf(add.get()).peekNextStartedActivity() != null }
+        settle()
+        add.pause().stop().destroy()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
-        server = FirmwareServer.start()
-        box = SyncBoxStandIn.install(BOX_ADDRESS, "Box", "SB01")
-        val stored = BleDevice(BOX_ADDRESS).apply { modelId = "SB01"; version = box.version; isOta = true; deviceType = 1002 }
-        BleDeviceRepository.getInstance()!!.insertDevices(stored).blockingGet()
         info = Robolectric.buildActivity(DeviceInfoActivity::class.java).setup()
     }
 
@@ -66,7 +73,7 @@ class FirmwareUpdateTest {
     fun tearDown() {
         BleManager.getInstance().removeCallback(info.get().viewModel)
         server.stop()
-        stopBleApp()
+        stopApp()
     }
 
     /** Runs the main looper and the app's HTTP calls, and moves the test clock on a second a round. */
