@@ -229,7 +229,9 @@ class BleDeviceRepository  {
     // The names the settings and sync screens call
     fun update(vararg bleDevices: DeviceUpdate) = updateDevices(*bleDevices)
 
-    fun queryDevices(bleDeviceType: Int) = queryDevicesByType(bleDeviceType)
+    /** The sync tab's devices: the stored boxes of this type (lights are stored under it too). */
+    fun queryDevices(bleDeviceType: Int) = queryDevicesByModel(DeviceConfig.getDeviceFilter())
+        .map { list -> list.filter { it.deviceType == bleDeviceType } }
 
     /** The lights of one dimmer, with their live state. */
     fun queryByIndex(dimmerId: Int): Maybe<List<DeviceUpdate>> {

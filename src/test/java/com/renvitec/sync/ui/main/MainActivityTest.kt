@@ -6,12 +6,14 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.renvitec.baselib.repository.BleDeviceRepository
 import com.renvitec.sync.R
+import com.renvitec.sync.ui.search.SearchLightActivity
 import com.renvitec.sync.ui.search.click
+import com.renvitec.sync.ui.search.drag
 import com.renvitec.sync.ui.search.launch
 import com.renvitec.sync.ui.search.next
 import com.renvitec.sync.ui.search.opened
+import com.renvitec.sync.ui.search.settle
 import com.renvitec.sync.ui.search.startApp
 import com.renvitec.sync.ui.search.stopApp
 import com.renvitec.sync.ui.search.withText
@@ -34,8 +36,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
+import unnamed.AppSetup
 import unnamed.BOX_ADDRESS
-import unnamed.BleDevice
+import unnamed.BleManager
 import unnamed.BleProtocolParser
 import unnamed.SecondTabFragment
 import unnamed.SyncBoxStandIn
@@ -140,14 +143,22 @@ class MainActivityTest {
         runMain()
         binding.colorList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
+        // A finger drags the bar from 80% to 30% in small steps and lifts there.
         val seekbar = binding.seekbarLayout.getChildAt(0) as CustomSeekbar
-        val x = seekbar.width / 2f
-        seekbar.touch(MotionEvent.ACTION_MOVE, x, 1f)
-        waitOnMain { box.frames.size == 3 }
-        val value = ((x - seekbar.minWidth) / seekbar.scale).toInt()
+        val at = IntArray(2).also(seekbar::getLocationOnScreen)
+        val y = at[1] + seekbar.height / 2f
+        val lift = seekbar.width * 0.3f
+        val screen = activity.window.decorView
+        screen.touch(MotionEvent.ACTION_DOWN, at[0] + seekbar.width * 0.8f, y)
+        for (x in (seekbar.width * 0.8f).toInt() downTo lift.toInt() step 10) screen.touch(MotionEvent.ACTION_MOVE, at[0] + x.toFloat(), y)
+        screen.touch(MotionEvent.ACTION_MOVE, at[0] + lift, y)
+        screen.touch(MotionEvent.ACTION_UP, at[0] + lift, y)
+        val value = ((lift - seekbar.minWidth) / seekbar.scale).toInt()
+        waitOnMain { box.received().last() == BleProtocolParser.buildColorCmd(value).toList() }
         val colours = fragment.colorAdapter.items!![1].colorValues
-        val sent = with(BleProtocolParser) { listOf(buildFlagCmd(true), buildArrayCmd(0, 2, colours), buildColorCmd(value)) }
-        assertEquals(sent.map { it.toList() }, box.received())
+        val sent = with(BleProtocolParser) { listOf(buildFlagCmd(true), buildArrayCmd(0, 2, colours)) }
+        assertEquals(sent.map { it.toList() }, box.received().take(2))
+        assertEquals(0, activity.findViewById<ViewPager>(R.id.view_pager)!!.currentItem)
         assertEquals(value, storedBox().temperature)
         runMain()
         assertEquals((value * seekbar.scale + seekbar.minWidth).toInt(), seekbar.thumbView.layoutParams.width)
@@ -172,19 +183,35 @@ class MainActivityTest {
     }
 
     @Test
-    fun positionsOpensTheEmptyScreenWithoutLightsAndThePositionScreenWithThem() {
+    fun withLightsAddedThroughTheLightSearchTheTabKeepsTheBoxAndPositionsOpensThePositionScreen() {
         openConnected()
         fragment.binding.goPositionImage.performClick()
         runMain()
         assertEquals(LightEmptyActivity::class.java.name, nextStarted())
 
-        // A light of the box's dimmer; back on the tab, it is found.
-        val light = BleDevice("00:00:00:00:00:11").apply { modelId = "LCX12"; dimmerId = 0 }
-        BleDeviceRepository.getInstance()!!.insertDevices(light).blockingGet()
-        opened.last().pause().resume()
+        // Two lights found by the light search, each bubble dropped on the drop area.
+        val main = opened.last()
+        listOf("AA:BB:CC:DD:EE:11", "AA:BB:CC:DD:EE:12").forEach { SyncBoxStandIn.install(it, "Light", "LCX12") }
+        AppSetup.getInstance().isMaskShown = true
+        val search = launch(SearchLightActivity::class.java).also { settle(); runMain(1) }
+        repeat(2) { search.drag(search.activeViews.first()) { search.binding.dropArea } }
+        assertEquals(2, search.deviceAdapter.itemCount)
+        opened.removeLast().pause().stop().destroy() // the user leaves the search
+
+        main.pause().resume()
         waitOnMain { fragment.viewModel.stateLiveData.value == fragment.viewModel.stateFound }
         fragment.binding.goPositionImage.performClick()
         runMain()
         assertEquals(PositionActivity::class.java.name, nextStarted())
+
+        // A new main screen, every link let go as after a new start, connects and drives the box.
+        BleManager.getInstance().run { connectedIdMap.keys.forEach(::unbindDevice) }
+        runMain()
+        activity = launch(MainActivity::class.java)
+        waitOnMain { tab.shows(R.string.status_connected) }
+        assertTrue(tab.shows("Sync box 1"))
+        box.frames.clear()
+        fragment.binding.switchCheckBox.performClick()
+        waitOnMain { box.received() == listOf(BleProtocolParser.buildFlagCmd(true).toList()) }
     }
 }

@@ -27,6 +27,19 @@ import unnamed.BleDevice
 import unnamed.BleProtocolParser
 import unnamed.SyncBoxStandIn
 import unnamed.runMain
+import unnamed.waitOnMain
+
+/** Presses the view, holds it until the move starts, and lets go over the target. */
+fun Activity.drag(view: View, target: () -> View) {
+    fun touch(v: View, action: Int) = IntArray(2).also(v::getLocationOnScreen)
+        .let { dispatchTouchEvent(MotionEvent.obtain(0, 0, action, it[0] + v.width / 2f, it[1] + v.height / 2f, 0)) }
+    touch(view, MotionEvent.ACTION_DOWN)
+    Thread.sleep(700)
+    runMain(1)
+    touch(target(), MotionEvent.ACTION_MOVE)
+    touch(target(), MotionEvent.ACTION_UP)
+    settle()
+}
 
 /** Adding lights: the first-visit guide, the search, dragging a light in, renaming and deleting one. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,18 +100,6 @@ class LightJobsTest {
         assertEquals(5, screen.binding.flyContainer.all().count { it is FlyView && it.parent != null })
         assertEquals(1, screen.deviceAdapter.itemCount)
         screen.card("Desk")
-    }
-
-    /** Presses the view, holds it until the move starts, and lets go over the target. */
-    private fun Activity.drag(view: View, target: () -> View) {
-        fun touch(v: View, action: Int) = IntArray(2).also(v::getLocationOnScreen)
-            .let { dispatchTouchEvent(MotionEvent.obtain(0, 0, action, it[0] + v.width / 2f, it[1] + v.height / 2f, 0)) }
-        touch(view, MotionEvent.ACTION_DOWN)
-        Thread.sleep(700)
-        runMain(1)
-        touch(target(), MotionEvent.ACTION_MOVE)
-        touch(target(), MotionEvent.ACTION_UP)
-        settle()
     }
 
     @Test

@@ -432,6 +432,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                     // Extra info is copied from the box in either case; without a synced box the
                     // device is stored unchanged.
                     deviceInfo.setExtraInfo(lastSyncedDevice.getExtraInfo());
+                    deviceInfo.setDimmerId(lastSyncedDevice.getLightIndex()); // the sync tab finds the box's lights by it
                 }
                 emitter.onSuccess(deviceInfo);
                 emitter.onComplete();

@@ -82,7 +82,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     public void loadDevices() {
         bleAddresses.clear();
         modelIds.clear();
-        BleDeviceRepository.Companion.getInstance().queryDevicesByType(DeviceConfig.Companion.getDeviceType())
+        BleDeviceRepository.Companion.getInstance().queryDevices(DeviceConfig.Companion.getDeviceType())
                 .doOnSuccess(this::handleScanResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
