@@ -98,10 +98,15 @@ public abstract class BleDevice2 {
         return state;
     }
 
-    /** Opens a new GATT link to the device; the BLE id stays the same. */
+    /**
+     * Opens a new GATT link to the device; the BLE id stays the same. Called from any thread: the
+     * link's first answer waits until gatt holds it.
+     */
     public void connect() {
         setState(ConnectState.Connecting);
-        gatt = device.connectGatt(ctx.context, false, callback, BluetoothDevice.TRANSPORT_LE);
+        synchronized (callback) {
+            gatt = device.connectGatt(ctx.context, false, callback, BluetoothDevice.TRANSPORT_LE);
+        }
     }
 
     public void disconnect() {
@@ -225,7 +230,9 @@ public abstract class BleDevice2 {
     private final BluetoothGattCallback callback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (g != gatt) return;
+            synchronized (this) {
+                if (g != gatt) return;
+            }
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 setState(ConnectState.Connected);
                 if (!g.requestMtu(247)) g.discoverServices();

@@ -53,9 +53,13 @@ fun stopBleApp() {
 
 fun runMain(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-/** Runs the main looper until the condition holds; work on io threads (the stored device) ends there. */
+/**
+ * Runs the main looper until the condition holds; work on io threads (the stored device) ends there.
+ * Gives up after a minute of wall-clock time, which a slow, shared machine needs.
+ */
 fun waitOnMain(condition: () -> Boolean) {
-    repeat(500) {
+    val end = System.nanoTime() + Duration.ofMinutes(1).toNanos()
+    while (System.nanoTime() < end) {
         runMain()
         if (condition()) return
         Thread.sleep(10)

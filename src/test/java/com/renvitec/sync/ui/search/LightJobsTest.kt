@@ -152,8 +152,7 @@ class LightJobsTest {
         screen.card("Desk").withText(R.string.delete).performClick()
         runMain()
         screen.deleteDialog.click(R.string.delete)
-        settle()
-        Thread.sleep(300)
+        waitOnMain { screen.deviceAdapter.itemCount == 1 }
         settle()
         assertEquals(listOf(BleProtocolParser.buildTypeCmd(0).toList()), light.frames.map { it.toList() })
         assertEquals(app.getString(R.string.deleted), toast())
@@ -163,8 +162,7 @@ class LightJobsTest {
         screen.card("Shelf").withText(R.string.delete).performClick()
         runMain()
         screen.deleteDialog.click(R.string.delete)
-        Thread.sleep(10_500)
-        runMain()
+        waitOnMain { toast() == app.getString(R.string.delete_failed) }
         assertEquals(app.getString(R.string.delete_failed), toast())
         assertEquals(1, screen.deviceAdapter.itemCount)
     }

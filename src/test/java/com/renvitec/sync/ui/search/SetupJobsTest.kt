@@ -66,13 +66,18 @@ val crashes = mutableListOf<Throwable>()
  */
 fun startApp() {
     startBleApp()
-    (BleManager::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.get(BleManager.getInstance()) as MutableList<*>).clear()
+    forgetScreens()
     RxJavaPlugins.setErrorHandler { crashes += it }
 }
+
+/** No screen listens to the BLE manager any more, so none answers the links let go after a test. */
+private fun forgetScreens() =
+    (BleManager::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.get(BleManager.getInstance()) as MutableList<*>).clear()
 
 fun stopApp() {
     opened.forEach { it.pause().stop().destroy() }
     opened.clear()
+    forgetScreens()
     stopBleApp()
     val seen = crashes.toList()
     crashes.clear()
