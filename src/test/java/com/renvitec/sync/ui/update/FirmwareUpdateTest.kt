@@ -60,6 +60,7 @@ class FirmwareUpdateTest {
         box = pairBox()
         // The add screen names and stores the box as a new user adds it.
         val add = Robolectric.buildActivity(AddDeviceActivity::class.java, Intent().putExtra("data", BOX_ADDRESS)).setup()
+        waitOnMain { add.get().viewModel.deviceData.value != null }
         add.get().click(R.string.complete)
         waitOnMain { shadowOf(add.get()).peekNextStartedActivity() != null }
         settle()
