@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
@@ -167,6 +168,7 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
     @Override
     public void onDestroy() {
         getViewModel().unregisterListener();
+        rotateAnimator.cancel();
         super.onDestroy();
     }
 
@@ -181,10 +183,13 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
         if (requestCode == this.requestCode) {
             boolean denied = false;
             // Any result other than 0 (PERMISSION_GRANTED) counts as a denial. Scanning starts
-            // only when every requested permission was granted.
+            // only when every requested permission was granted. BLUETOOTH_SCAN and
+            // BLUETOOTH_CONNECT came with Android 12: older systems answer them denied.
             for (int i = 0; i < permissions.length; i++) {
                 int result = grantResults[i];
-                if (result != 0) {
+                boolean exists = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        || !permissions[i].equals(Manifest.permission.BLUETOOTH_SCAN) && !permissions[i].equals(Manifest.permission.BLUETOOTH_CONNECT);
+                if (result != 0 && exists) {
                     denied = true;
                 }
             }

@@ -92,6 +92,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
             super.handleMessage(msg);
             Vibrator mVibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
             mVibrator.vibrate(50);
+            dragging = true;
             setMoveMode(true);
         }
     };
@@ -191,8 +192,8 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
             @Override
             public void onChanged(final List<BleDevice> bleDevices) {
                 // Only devices past the ones already shown get a view, so an update with the same
-                // number of devices or fewer adds nothing. Device i always takes pool slot i, and
-                // the pool holds five views, so device indexes must stay below five.
+                // number of devices or fewer adds nothing. Each takes the first pool view not on
+                // screen (a dropped view's slot is reused); the view model lists at most five.
                 if (bleDevices.size() <= activeViews.size()) return;
                 // The blur is taken out before the new views are added and put back after. addView
                 // appends to the end of flyContainer, so the blur is drawn on top of the views
@@ -201,7 +202,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
                     setBlurVisible(false);
                 }
                 for (int i = activeViews.size(); i < bleDevices.size(); i++) {
-                    final FlyView view = freeViews.get(i);
+                    final FlyView view = freeViews.stream().filter(v -> !activeViews.contains(v)).findFirst().get();
                     view.setBleData(bleDevices.get(i));
                     try {
                         // The view is recorded before addView so that, if adding or animating
@@ -351,9 +352,8 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
                     pressTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // This is set on the timer thread and read by the touch handling on
-                            // the main thread.
-                            dragging = true;
+                            // The handler sets the flag on the main thread, where the touch
+                            // handling reads it.
                             handler.sendEmptyMessage(0);
                         }
                     }, 500);
@@ -384,6 +384,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
                     pressTimer.cancel();
                     pressTimer = null;
                 }
+                handler.removeMessages(0);
                 // A view dropped on the target is synced, then taken out of both the container and
                 // activeViews. It stays in freeViews, so a later update can reuse its slot.
                 if (overTarget) {

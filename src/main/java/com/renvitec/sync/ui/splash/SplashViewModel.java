@@ -6,6 +6,7 @@ import com.renvitec.baselib.base.BaseViewModel;
 import com.renvitec.baselib.repository.BleDeviceRepository;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.BleDevice;
 import io.reactivex.rxjava3.core.MaybeObserver;
@@ -18,11 +19,13 @@ public class SplashViewModel extends BaseViewModel {
 
 
     /**
-     * Looks up stored devices for the current model and routes on how many there are. Results are
-     * observed on the main thread. An error is ignored, so nothing navigates then.
+     * Looks up stored devices for the current model and routes on how many there are, 800 ms later
+     * (the wait runs off the main thread). Results are observed on the main thread. An error is
+     * ignored, so nothing navigates then.
      */
     public void checkHasLights() {
         BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix())
+                .delay(800, TimeUnit.MILLISECONDS)
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(new MaybeObserver<List<BleDevice>>() {
                     @Override
@@ -32,13 +35,6 @@ public class SplashViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(List<BleDevice> value) {
-                        try {
-                            // Delays routing by 800 ms. An interrupt is rethrown as an unchecked
-                            // exception.
-                            Thread.sleep(800);
-                        } catch (InterruptedException e) {
-                            throw new RuntimeException(e);
-                        }
                         Logger.log("reset", "value.size() " + value.size());
                         // An empty list goes to the prepare flow. One or more devices go to the
                         // main screen.

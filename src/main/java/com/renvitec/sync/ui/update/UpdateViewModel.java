@@ -30,6 +30,7 @@ import okhttp3.Request;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Maybe;
 import okhttp3.Call;
+import okio.ByteString;
 
 public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnCharacteristicWriteListener, BleDevice2.OnConnectListener {
     public String logTag = getClass().getSimpleName();
@@ -66,7 +67,12 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
     }
 
     private Integer retryOtaUpload(Integer i) throws Exception {
-        invokeOtaUpload();
+        // A download that failed left no file: retry downloads it again.
+        if (filePath == null) {
+            downloadFirmware();
+        } else {
+            invokeOtaUpload();
+        }
         return 0;
     }
 
@@ -80,8 +86,12 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
             return 0;
         }
         Log.d(logTag, "writeOtaControl 发送指令 " + control);
+        long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
             if (connection.gatt.writeCharacteristic(connection.otaControlCharacteristic)) {
+                break;
+            } else if (System.currentTimeMillis() > deadline) {
+                onUpdateFail();
                 break;
             } else {
                 Thread.sleep(10);
@@ -161,6 +171,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
         finishPage("finish");
         if (connection != null) {
             connection.connectListener = null;
+            connection.characteristicWriteListener = null;
         }
     }
 
@@ -173,6 +184,12 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
         call.enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            Log.d(logTag, "download fail " + response.code());
+                            response.close();
+                            onUpdateFail();
+                            return;
+                        }
                         filePath = application.getExternalCacheDir() + File.separator + updateInfo.getValue().files.get(0).url;
                         Log.d(logTag, "download filePath " + filePath);
                         File file = new File(filePath);
@@ -180,20 +197,26 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
                             file.delete();
                         }
                         file.createNewFile();
-                        InputStream is = response.body().byteStream();
                         long length = updateInfo.getValue().files.get(0).size;
                         Log.d(logTag, "download success length=" + length);
-                        FileOutputStream fos = new FileOutputStream(file);
-                        byte[] buf = new byte[1024];
-                        while (true) {
-                            int n = is.read(buf);
-                            if (n == -1) break;
-                            fos.write(buf, 0, n);
+                        try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
+                            byte[] buf = new byte[1024];
+                            while (true) {
+                                int n = is.read(buf);
+                                if (n == -1) break;
+                                fos.write(buf, 0, n);
+                            }
+                            fos.flush();
                         }
-                        is.close();
-                        fos.flush();
-                        fos.close();
                         Log.d(logTag, "save to file done");
+                        // Only the released image is flashed: its SHA-512 must match the update's.
+                        if (!ByteString.of(readFileBytes(filePath)).sha512().hex().equalsIgnoreCase(updateInfo.getValue().files.get(0).sha512)) {
+                            Log.d(logTag, "download sha512 mismatch");
+                            file.delete();
+                            filePath = null;
+                            onUpdateFail();
+                            return;
+                        }
                         invokeOtaUpload();
                     }
 
@@ -207,8 +230,8 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
     }
 
     public final void invokeOtaUpload() {
-        int addr = BleManager.Companion.getInstance().getDeviceIndexMap().get(deviceAddress);
-        connection = BleManager.Companion.getInstance().getDevices().get(addr);
+        Integer addr = BleManager.Companion.getInstance().getDeviceIndexMap().get(deviceAddress);
+        connection = addr == null ? null : BleManager.Companion.getInstance().getDevices().get(addr);
         if (connection != null) {
             Log.d(logTag, "otaUpload 蓝牙已连接");
             connection.characteristicWriteListener = this;
@@ -309,6 +332,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
             sendOtaControl(endCommand);
         } catch (Exception e) {
             e.printStackTrace();
+            onUpdateFail();
         }
     }
 
@@ -316,7 +340,7 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
         postEvent("retry");
         updating.postValue(true);
         progress.postValue(0);
-        if (connection.state == ConnectState.ConnectFail || connection.state == ConnectState.Disconnect) {
+        if (connection != null && (connection.state == ConnectState.ConnectFail || connection.state == ConnectState.Disconnect)) {
             connection.connect();
         }
         Maybe.just(1)

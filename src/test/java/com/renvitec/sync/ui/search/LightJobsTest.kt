@@ -120,6 +120,21 @@ class LightJobsTest {
     }
 
     @Test
+    fun aLightFoundAfterADropTakesTheDroppedBubblesPlace() {
+        val addresses = (1..3).map { SyncBoxStandIn.install("AA:BB:CC:DD:EE:1$it", "Light", "LCX1").address }
+        val screen = search()
+        val dropped = screen.activeViews[1]
+        val droppedAddress = dropped.bleData.address
+        screen.drag(dropped) { screen.binding.dropArea }
+        SyncBoxStandIn.install("AA:BB:CC:DD:EE:14", "Light", "LCX1").advertise()
+        waitOnMain { screen.activeViews.size == 3 }
+        settle()
+        val shown = screen.binding.flyContainer.all().filterIsInstance<FlyView>().filter { it.parent != null }.toList()
+        assertEquals(screen.activeViews.toSet(), shown.toSet())
+        assertEquals((addresses + "AA:BB:CC:DD:EE:14" - droppedAddress).toSet(), shown.map { it.bleData.address }.toSet())
+    }
+
+    @Test
     fun aCardIsRenamedButNotToAnEmptyName() {
         store("AA:BB:CC:DD:EE:30", "LCX1", "Desk")
         val screen = search()

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
+import android.os.Build
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import unnamed.BOX_ADDRESS
 import unnamed.BleDevice
@@ -194,6 +196,27 @@ class SetupJobsTest {
     }
 
     @Test
+    fun onAndroid11TheTwoBluetoothPermissionsItLacksDoNotStopTheScan() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val screen = scan()
+        screen.permissionDialog.click(R.string.allow)
+        runMain()
+        val request = shadowOf(screen).lastRequestedPermission
+        val newer = listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val results = request.requestedPermissions.map { if (it in newer) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED }
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
+        try {
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        assertTrue(screen.rotateAnimator.isStarted)
+        assertFalse(session.isPermissionDenied)
+        BleManager.getInstance().stopScan(1)
+    }
+
+    @Test
     fun theScanFindsTheBoxAndAddPairsItAndOpensTheAddScreen() {
         SyncBoxStandIn.install(BOX_ADDRESS, "Box", "SB01")
         grantLocation()
@@ -258,6 +281,14 @@ class SetupJobsTest {
         waitOnMain { shadowOf(again).peekNextStartedActivity() != null }
         assertEquals(SearchLightActivity::class.java.name, again.next().component!!.className)
         assertEquals(1, box.frames.count { it[0] == BleProtocolParser.PAIR.toByte() })
+    }
+
+    @Test
+    fun bluetoothReportsBeforeTheDeviceLoadsLeaveTheAddScreenWaiting() {
+        val screen = add("AA:BB:CC:DD:EE:21")
+        pairBox()
+        assertNull(screen.viewModel.deviceData.value)
+        assertNull(shadowOf(screen).peekNextStartedActivity())
     }
 
     @Test

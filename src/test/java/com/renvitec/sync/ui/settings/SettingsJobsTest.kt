@@ -177,6 +177,15 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun signalWithNoBoxStoredStoresAndSendsNothing() {
+        val screen = start(SignalResourceActivity::class.java)
+        settle()
+        screen.click(R.string.signal_off)
+        screen.click(R.string.signal_on)
+        assertTrue(stored().isEmpty())
+    }
+
+    @Test
     fun deviceInfoShowsTheBoxAndDeleteForgetsItAndEveryStoredDevice() {
         store(box(), light())
         connectBox()

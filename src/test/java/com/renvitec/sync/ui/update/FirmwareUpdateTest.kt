@@ -175,6 +175,40 @@ class FirmwareUpdateTest {
     }
 
     @Test
+    fun aDownloadThatIsNotTheReleasedImageIsNotFlashedAndRetryDownloadsAgain() {
+        val update = openUpdate()
+        val dialogShows = { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val downloads = { server.requests.count { it.endsWith(".gbl") } }
+        server.put("SB01/fw_1.1.0.gbl", firmware.reversedArray())
+        update.window.find(R.string.update_now).performClick()
+        runUntil(dialogShows)
+        server.put("SB01/fw_1.1.0.gbl", null)
+        ShadowDialog.getLatestDialog().window!!.find(R.string.retry).performClick()
+        runUntil { downloads() == 2 && dialogShows() }
+        assertEquals(0, box.otaWrites.size)
+
+        publish("1.1.0")
+        ShadowDialog.getLatestDialog().window!!.find(R.string.retry).performClick()
+        runUntil { update.viewModel.state.value == 6 }
+        assertEquals(3, downloads())
+        assertArrayEquals(firmware, box.firmware.toByteArray())
+    }
+
+    @Test
+    fun anUpdateWithTheBoxLetGoFailsAndRetryFlashesOnceItIsHeldAgain() {
+        val update = openUpdate()
+        val manager = BleManager.getInstance()
+        manager.unbindDevice(BOX_ADDRESS)
+        update.window.find(R.string.update_now).performClick()
+        runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        ShadowDialog.getLatestDialog().window!!.find(R.string.retry).performClick()
+        manager.connectDevice(BOX_ADDRESS)
+        runUntil { update.viewModel.state.value == 6 }
+        assertArrayEquals(firmware, box.firmware.toByteArray())
+    }
+
+    @Test
     fun aFailedDownloadShowsTheDialogAndFinishLeaves() {
         val update = openUpdate()
         server.stop()

@@ -232,8 +232,8 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
     public void onUpdateDeviceInfo(BleDevice2 device) {
         AppLog.d("ZIGBEE", "onUpdateDeviceInfo");
         BleDevice deviceInfo = deviceData.getValue();
-        // Only updates for the device being added are handled.
-        if (deviceInfo.getAddress().equals(device.address)) {
+        // Only updates for the device being added, once it is loaded, are handled.
+        if (deviceInfo != null && deviceInfo.getAddress().equals(device.address)) {
             if (device instanceof BleLightBeltDevice) {
                 BleLightBeltDevice light = (BleLightBeltDevice) device;
                 deviceInfo.setLightSettings(light.getLightSettings());

@@ -341,6 +341,9 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
 
     public void releaseListeners() {
         BleManager.Companion.getInstance().removeCallback(this);
+        if (deleteTimer != null) {
+            deleteTimer.cancel();
+        }
 
         List<BleDevice> temp = new ArrayList<>();
         temp.addAll(foundDevices);

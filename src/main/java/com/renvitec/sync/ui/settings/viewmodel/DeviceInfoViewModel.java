@@ -87,12 +87,14 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
                                 String[] newVStr = bean.version.split("\\.");
                                 String[] oldVStr = device.getValue().getVersion().split("\\.");
                                 for (int i = 0; i < newVStr.length; i ++){
-                                    if (Integer.valueOf(newVStr[i]) > Integer.valueOf(oldVStr[i])) {
+                                    // A part the device's version lacks counts as 0.
+                                    int oldV = i < oldVStr.length ? Integer.valueOf(oldVStr[i]) : 0;
+                                    if (Integer.valueOf(newVStr[i]) > oldV) {
                                         hasUpdate.postValue(true);
                                         Logger.d("HTTP 请求", "显示更新选项");
                                         break;
                                     }
-                                    if (Integer.valueOf(newVStr[i]) < Integer.valueOf(oldVStr[i])) break;
+                                    if (Integer.valueOf(newVStr[i]) < oldV) break;
                                 }
 
 
@@ -205,6 +207,12 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
         else {
             checkFirmwareUpdate();
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        BleManager.Companion.getInstance().removeCallback(this);
     }
 
     public void onUpdateClick(View view){

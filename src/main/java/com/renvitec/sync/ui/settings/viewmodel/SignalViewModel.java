@@ -42,6 +42,7 @@ public class SignalViewModel extends BaseViewModel {
 
     public void onSignalOffClick(View view){
         BleDevice device = signal.getValue();
+        if (device == null) return;
         device.setSignal(0);
         BleDeviceRepository.Companion.getInstance().updateDevices(device).subscribe();
         signal.postValue(device);
@@ -50,6 +51,7 @@ public class SignalViewModel extends BaseViewModel {
 
     public void onSignalOnClick(View view){
         BleDevice device = signal.getValue();
+        if (device == null) return;
         device.setSignal(1);
         BleDeviceRepository.Companion.getInstance().updateDevices(device).subscribe();
         signal.postValue(device);
