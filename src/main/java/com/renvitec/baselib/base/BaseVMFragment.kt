@@ -23,7 +23,7 @@ abstract class BaseVMFragment<B:ViewDataBinding,VM:BaseViewModel>: BaseBindingFr
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        viewModel.onVisibilityChanged(hidden)
+        viewModel.onVisibilityChanged(!hidden)
     }
 
     fun dismissLoading(){
@@ -125,6 +125,12 @@ abstract class BaseVMFragment<B:ViewDataBinding,VM:BaseViewModel>: BaseBindingFr
         if(::viewModel.isInitialized){
             lifecycle.removeObserver(viewModel)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A loading dialog still showing would outlive the fragment and leak its window.
+        dismissLoading()
     }
 
 

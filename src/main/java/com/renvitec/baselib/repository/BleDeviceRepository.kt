@@ -81,9 +81,9 @@ class BleDeviceRepository  {
         if (bleManager.connectedIdMap.containsKey(bleDevice.address)) {
             bleDevice.connectedId = bleManager.connectedIdMap.get(bleDevice.address)
             val remoteDevice = bleManager.connectedDeviceMap[bleDevice.address]
-            // Throws if the id is in connectedIdMap but the address has no entry in
-            // connectedDeviceMap.
-            val connectState = remoteDevice!!.connectState
+            // An id in connectedIdMap whose address has no entry in connectedDeviceMap (the maps
+            // are filled and emptied one after the other) counts as disconnected.
+            val connectState = remoteDevice?.connectState
             // 1: connected, 2: connecting, 3: disconnected
             if (connectState === ConnectState.Connected || connectState === ConnectState.Enable
                 || connectState === ConnectState.Active || connectState === ConnectState.Authorize){

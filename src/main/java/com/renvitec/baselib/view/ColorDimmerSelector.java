@@ -94,8 +94,7 @@ public class ColorDimmerSelector extends AppCompatImageView {
     }
 
     /**
-     * Binding a non-null ColorPoint loads ringBitmap. onSizeChanged reads ringBitmap's config when
-     * it first creates layerBitmap, so this must run before the first layout.
+     * Binding a non-null ColorPoint loads ringBitmap.
      */
     public void bindColorPoint(final ColorPoint colorPoint_, final int index_) {
         colorPoint = colorPoint_;
@@ -205,7 +204,7 @@ public class ColorDimmerSelector extends AppCompatImageView {
 
         // Created only on the first size change. Later resizes reuse it, scaled into layerRect.
         if (layerBitmap == null) {
-            layerBitmap = Bitmap.createBitmap(w, h, ringBitmap.getConfig());
+            layerBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
         // Re-floods the new bitmap. The color 0 is treated as black.
         setDimColor(color == 0 ? Color.BLACK : color);

@@ -299,12 +299,12 @@ public class ColorWheelSelector extends AppCompatImageView {
         badgeRect.right = w * 3 / 4;
         badgeRect.top = h / 4 - 10;
         badgeRect.bottom = h * 3 / 4 - 10;
-        // Both bitmaps copy badgeBitmap's config, so data must be added before the first layout.
+        // Both bitmaps are created on the first layout, whether or not data has been added.
         if (layerBitmap == null) {
-            layerBitmap = Bitmap.createBitmap(w, h, badgeBitmap.getConfig());
+            layerBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
         if (overlayBitmap == null) {
-            overlayBitmap = Bitmap.createBitmap(w, h, badgeBitmap.getConfig());
+            overlayBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
         // Floods the new bitmaps. The color 0 is treated as black.
         updatePaintColor(color == 0 ? Color.BLACK : color);

@@ -303,6 +303,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         List<CmdItem> oldList = selectedSelector.getDataList();
         if (oldList.size() + touchedSelector.getDataList().size() > 8) {
             Toast.makeText(getContext(), "最多只能合并8个灯", Toast.LENGTH_SHORT).show();
+            touchedSelector.setSelected(false);
             return;
         }
         removeView(selectedSelector);
@@ -381,6 +382,8 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                // Edit mode entered again while hiding keeps the disc wheel shown.
+                if (editMode) return;
                 view.setVisibility(GONE);
                 selectors.forEach(v -> {
                     v.setVisibility(VISIBLE);
@@ -498,7 +501,8 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
     }
 
     /**
-     * If the list grew, items found in no group get new selectors. If its size is unchanged,
+     * If the list grew, items of type 1 found in no group join a group they match through
+     * isSameDataAs, as in addNewSelectors, or get new selectors. If its size is unchanged,
      * selection is refreshed from each item's isChecked(). If it shrank, selectors whose items have all
      * gone are removed.
      */
@@ -506,12 +510,22 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         synchronized (selectors) {
             if (dataList.size() > lastDataList.size()) {
                 for (CmdItem item : dataList) {
+                    if (item.getType() != 1) continue;
                     boolean contains = false;
                     for (ColorWheelSelector selector : selectors) {
                         // Membership relies on CmdItem.equals.
                         if (selector.getDataList().contains(item)) {
                             contains = true;
                             break;
+                        }
+                    }
+                    if (!contains) {
+                        for (ColorWheelSelector selector : selectors) {
+                            if (selector.isSameDataAs(item)) {
+                                selector.addData(item);
+                                contains = true;
+                                break;
+                            }
                         }
                     }
                     if (!contains) {
@@ -524,7 +538,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                     boolean b = false;
                     if (colorType == 1) {
                         for (int i = 0; i < selector.getDataList().size(); i++) {
-                            b = DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
+                            b |= DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
                         }
                     }
                     if (b) continue;
@@ -639,7 +653,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
             boolean special = false;
             if (colorType == 1) {
                 for (int i = 0; i < selector.getDataList().size(); i++) {
-                    special = DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
+                    special |= DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
                 }
             }
             if (special) continue;

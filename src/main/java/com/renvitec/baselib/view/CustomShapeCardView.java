@@ -52,8 +52,8 @@ public class CustomShapeCardView extends CardView {
 
     @SuppressLint("ResourceType")
     public void initFromAttributes(Context context, AttributeSet attrs) {
-        // Without attributes, background stays null; setGradientColor and setSolidColor check for
-        // that.
+        // Without attributes, background stays null; setGradientColor, setSolidColor and
+        // applyStroke check for that.
         if (attrs == null) {
             return;
         }
@@ -158,6 +158,7 @@ public class CustomShapeCardView extends CardView {
     }
 
     public void applyStroke() {
+        if (background == null) return;
         // A stroke is drawn only when width and color are both non-zero; otherwise width 0 removes
         // it. The width is truncated to int.
         if (strokeWidth != 0f && strokeColor != 0) {

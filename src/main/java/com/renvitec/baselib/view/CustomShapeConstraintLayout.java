@@ -55,8 +55,8 @@ public class CustomShapeConstraintLayout extends ConstraintLayout {
 
   /**
    * Builds the background drawable from XML attributes. With no attrs, as from the one-argument
-   * constructor, backgroundDrawable stays null, and setRadii, applyOrientation and applyStroke
-   * depend on it being set.
+   * constructor, backgroundDrawable stays null, and setRadii, applyStroke, setGradientColor and
+   * setSolidColor then leave the background alone.
    */
   public void applyAttributes(Context context, AttributeSet attrs) {
     if (attrs == null) {
@@ -145,6 +145,9 @@ public class CustomShapeConstraintLayout extends ConstraintLayout {
    */
   public void setRadii(
     float topLeftRadius, float bottomLeftRadius, float topRightRadius, float bottomRightRadius) {
+    if (backgroundDrawable == null) {
+      return;
+    }
     backgroundDrawable.setCornerRadii(
       new float[] {
         topLeftRadius,
@@ -199,6 +202,9 @@ public class CustomShapeConstraintLayout extends ConstraintLayout {
   }
 
   public void applyStroke() {
+    if (backgroundDrawable == null) {
+      return;
+    }
     // A stroke is drawn only when both width and color are nonzero, and it is dashed only when
     // both dash values are nonzero. The width is truncated to whole pixels, so 1.5 becomes 1.
     if (strokeWidth != 0 && strokeColor != 0) {

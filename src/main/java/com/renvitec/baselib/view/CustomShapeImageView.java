@@ -46,8 +46,8 @@ public class CustomShapeImageView extends AppCompatImageView {
   }
 
   /**
-   * Builds shapeDrawable from XML attributes. Without attrs it stays null, and applyOrientation,
-   * setGradientColor, setSolidColor and setStrokeColor all require it.
+   * Builds shapeDrawable from XML attributes. Without attrs it stays null, and setGradientColor,
+   * setSolidColor and setStrokeColor then leave the background alone.
    */
   public void applyAttributes(Context context, AttributeSet attrs) {
     if (attrs == null) {
@@ -170,7 +170,7 @@ public class CustomShapeImageView extends AppCompatImageView {
   }
 
   public void setGradientColor(int[] colors) {
-    if (colors.length < 2) {
+    if (colors.length < 2 || shapeDrawable == null) {
       return;
     }
     // Here the orientation is set before the colors and the drawable is not mutated, so any state
@@ -180,7 +180,7 @@ public class CustomShapeImageView extends AppCompatImageView {
   }
 
   public void setSolidColor(int color) {
-    if (color == 0) {
+    if (color == 0 || shapeDrawable == null) {
       return;
     }
     // setColor switches the drawable to a single solid fill. A value of 0 is ignored.
@@ -192,6 +192,9 @@ public class CustomShapeImageView extends AppCompatImageView {
     // Rebuilds the stroke from the current width and dash fields. A width or color of 0 removes
     // the stroke.
     strokeColor = color;
+    if (shapeDrawable == null) {
+      return;
+    }
     if (strokeWidth != 0 && strokeColor != 0) {
       if (dashWidth != 0 && dashGap != 0) {
         shapeDrawable.setStroke((int) strokeWidth, strokeColor, dashWidth, dashGap);

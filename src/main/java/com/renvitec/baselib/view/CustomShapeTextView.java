@@ -47,8 +47,8 @@ public class CustomShapeTextView extends AppCompatTextView {
   }
 
   /**
-   * Builds shapeDrawable from XML attributes. Without attrs it stays null, which applyOrientation,
-   * setGradientColor and setSolidColor require not to be the case.
+   * Builds shapeDrawable from XML attributes. Without attrs it stays null, and setGradientColor and
+   * setSolidColor then leave the background alone.
    */
   public void applyAttributes(Context context, AttributeSet attrs) {
     if (attrs == null) {
@@ -176,7 +176,7 @@ public class CustomShapeTextView extends AppCompatTextView {
 
   public void setGradientColor(int[] colors) {
     // Fewer than two colors is ignored, and a null array throws NullPointerException.
-    if (colors.length < 2) {
+    if (colors.length < 2 || shapeDrawable == null) {
       return;
     }
     shapeDrawable.setColors(colors);
@@ -185,7 +185,7 @@ public class CustomShapeTextView extends AppCompatTextView {
 
   public void setSolidColor(int color) {
     // 0 is ignored. Any other color replaces the gradient with a solid fill.
-    if (color == 0) {
+    if (color == 0 || shapeDrawable == null) {
       return;
     }
     shapeDrawable.setColor(color);

@@ -221,6 +221,8 @@ public class DimmerColorWheelView extends FrameLayout
     for (ColorDimmerSelector selector : selectors) {
       if (ViewTouchHelper.INSTANCE.isTouchInView(event, selector)) {
         selectedSelector = selector;
+        // The marker keeps its own colour while held, not the one cleared at the last lift.
+        selectedColor = selector.color;
         break;
       }
     }

@@ -129,7 +129,7 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
         }
     }
 
-    public void moveLogoBy(int dy) {
+    public void moveLogoBy(float dy) {
         float newValue = logoView.getY() + dy;
         // The upper limit is checked first, so a line shorter than the scaled logo plus 20 gives a
         // negative Y.
@@ -215,8 +215,8 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
     }
 
     public final void animateLogoScale(boolean selected) {
-        // A request made while a scale animation runs is dropped; onAnimationEnd still applies the
-        // final isSelected state to the line, point and icon.
+        // A request made while a scale animation runs is dropped; onAnimationEnd applies the final
+        // isSelected state to the line, point and icon, and scales the logo again if it changed.
         if (animating) {
             return;
         }
@@ -360,6 +360,7 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
             pointView.setVisibility(VISIBLE);
             shapeImageView.setImageResource(DeviceIcons.instance.getIconResource(data.getModelId()));
         }
+        animateLogoScale(isSelected());
     }
 
     @Override

@@ -167,7 +167,7 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
         DimmerPointInfo pointInfo = palette.getTVLightPosition();
         float paletteX = pointInfo.getX() + palette.getLeft();
         float paletteY = pointInfo.getY() - selector.getLogoImageHeight() / 2.0f;
-        paletteY = paletteY - palette.getTVLightLineHeight() + palette.getTop() + interval;
+        paletteY = paletteY - palette.getTVLightLineHeight() + palette.getTop() - interval;
         float selectorX = paletteX - selector.getMeasuredWidth() / 2.0f;
         float selectorY = paletteY - selector.getLogoImageHeight() / 2.0f;
         selector.setX(selectorX);
@@ -341,9 +341,8 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
 
     // Implement selector movement
     float moveY = event.getY() - lastTouchY;
-    // Delta since the previous event. The int cast drops the fraction on every event because
-    // lastTouchY advances regardless.
-    selector.moveLogoBy((int) moveY);
+    // Delta since the previous event, fractions included, because lastTouchY advances on each.
+    selector.moveLogoBy(moveY);
 
     // Find out the logical position of the point of action through the selector
     float deviceX = selector.getX() + selector.getMeasuredWidth() / 2.0f - palette.getLeft();

@@ -75,8 +75,8 @@ public class DiscWheelView extends FrameLayout {
 
   public final DiscWheelSelector createSelector(CmdItem data) {
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(selectorSize, selectorSize);
-    // With center gravity, placeOnCircle's x and y act as offsets from the middle only while the
-    // child's left and top are still 0, since setX subtracts the current left.
+    // With center gravity, placeOnCircle's x and y act as offsets from the middle, since they are
+    // set as translations.
     lp.gravity = Gravity.CENTER;
 
     DiscWheelSelector selector = new DiscWheelSelector(getContext());
@@ -103,9 +103,8 @@ public class DiscWheelView extends FrameLayout {
     // 产生一定的移动才做拖动处理
     float deltaX = event.getX() - downX;
     float deltaY = event.getY() - downY;
-    // Only rightward or downward movement past 20 px counts. Every such MOVE vibrates and notifies
-    // again, because downX and downY change only on DOWN.
-    if (deltaX > 20 || deltaY > 20) {
+    // Movement past 20 px in any direction counts, once: the disc is let go after it is reported.
+    if (Math.abs(deltaX) > 20 || Math.abs(deltaY) > 20) {
       // 不显示的时候不处罚震动
       if (getVisibility() == VISIBLE) {
         // 50 ms pulse. It needs the VIBRATE permission.
@@ -117,6 +116,7 @@ public class DiscWheelView extends FrameLayout {
         // Reports the first item of the selected disc.
         apartChangedListener.onApartChanged(selectedSelector.getDataList().get(0));
       }
+      selectedSelector = null;
 
       return false;
     }
@@ -146,8 +146,8 @@ public class DiscWheelView extends FrameLayout {
     // overlap. Radius 100: slot 0 sits at (0, -100), slot 2 at (100, 0).
     double deltaX = radius * Math.cos(Math.toRadians(index * 45 - 90));
     double deltaY = radius * Math.sin(Math.toRadians(index * 45 - 90));
-    selector.setX((float) (deltaX));
-    selector.setY((float) (deltaY));
+    selector.setTranslationX((float) (deltaX));
+    selector.setTranslationY((float) (deltaY));
   }
 
   @SuppressLint("ClickableViewAccessibility") @Override

@@ -62,6 +62,19 @@ class BleDeviceRepositoryTest {
     }
 
     @Test
+    fun aDeviceIdWithoutItsDeviceReadsAsDisconnected() {
+        val ids = BleManager.getInstance().connectedIdMap
+        ids[light] = 7
+        val device = BleDevice(light)
+        try {
+            repo.updateDeviceStatus(device)
+        } finally {
+            ids.remove(light)
+        }
+        assertEquals(listOf(3, 7), listOf(device.connectState, device.connectedId))
+    }
+
+    @Test
     fun queryDeviceDescribesALiveDeviceNotYetStored() {
         val (_, belt) = connectBox()
         val device = repo.queryDevice(BOX_ADDRESS).blockingGet()!!

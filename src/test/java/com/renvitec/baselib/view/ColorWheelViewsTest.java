@@ -102,6 +102,17 @@ public class ColorWheelViewsTest {
         assertTrue(!wheel.hasSelection());
     }
 
+    @Test
+    public void selectorsLaidOutBeforeTheirDataShowWithoutIt() {
+        ColorDimmerSelector dimmer = new ColorDimmerSelector(activity);
+        root.addView(dimmer, new FrameLayout.LayoutParams(80, 120));
+        ColorWheelSelector group = new ColorWheelSelector(activity);
+        root.addView(group, new FrameLayout.LayoutParams(80, 120));
+        idle();
+        assertEquals(80, dimmer.layerBitmap.getWidth());
+        assertEquals(80, group.layerBitmap.getWidth());
+    }
+
     private ColorWheelView groupWheel;
 
     /** A colour wheel with three groups: 2 red lights, 1 blue light and 7 white lights. */
@@ -174,6 +185,21 @@ public class ColorWheelViewsTest {
     }
 
     @Test
+    public void aGrowingListShowsOnlyLightsOfType1AndGroupsThemByColour() {
+        groupWheel();
+        List<CmdItem> lights = new ArrayList<>();
+        for (ColorWheelSelector group : groups()) {
+            lights.addAll(group.getDataList());
+        }
+        addLights(lights, 1, Color.RED, 100);
+        addLights(lights, 1, Color.GREEN, 300);
+        ((BleDevice) lights.get(11)).setType(3);
+        groupWheel.setDataList(lights);
+        assertEquals(3, groups().size());
+        assertEquals(3, groups().get(0).getDataList().size());
+    }
+
+    @Test
     public void aShortTapOpensTheDiscWheelWhereDraggingADiscSplitsItsLightOff() {
         groupWheel();
         ColorWheelSelector red = groups().get(0);
@@ -196,5 +222,29 @@ public class ColorWheelViewsTest {
         assertEquals(1, red.getDataList().size());
         assertEquals(second, groups().get(3).getDataList().get(0));
         assertTrue(groups().get(3).isSelected() && second.isChecked());
+    }
+
+    @Test
+    public void theDiscWheelKeepsItsDiscsRoundItsCentreAndLetsADiscGoDraggedAnyWay() {
+        DiscWheelView discWheel = new DiscWheelView(activity);
+        root.addView(discWheel, new FrameLayout.LayoutParams(400, 400));
+        List<CmdItem> lights = new ArrayList<>();
+        addLights(lights, 2, Color.RED, 100);
+        discWheel.setModels(lights);
+        idle();
+        discWheel.getLayoutParams().width = 500;
+        discWheel.requestLayout();
+        idle();
+        DiscWheelSelector top = discWheel.selectors.get(0);
+        assertEquals(discWheel.getWidth() / 2f, top.getX() + top.getWidth() / 2f, 1);
+        assertEquals(discWheel.getHeight() / 2f - discWheel.radius, top.getY() + top.getHeight() / 2f, 1);
+
+        List<CmdItem> apart = new ArrayList<>();
+        discWheel.setApartChangedListener(apart::add);
+        float[] disc = centre(discWheel.selectors.get(1));
+        touch(MotionEvent.ACTION_DOWN, disc[0], disc[1]);
+        touch(MotionEvent.ACTION_MOVE, disc[0] - 40, disc[1]);
+        touch(MotionEvent.ACTION_MOVE, disc[0] - 60, disc[1]);
+        assertEquals(List.of(lights.get(1)), apart);
     }
 }

@@ -103,4 +103,20 @@ public class DimmerPositionViewTest {
         assertEquals((int) (selector.getMeasuredHeight() - (logoY - 20)), report[3]);
         assertNotEquals(0, ((List<?>) report[4]).size());
     }
+
+    @Test
+    public void aSelectionUndoneWhileTheLogoScalesScalesItBack() {
+        DimmerPositionView view = new DimmerPositionView(activity);
+        activity.setContentView(view);
+        BleDevice light = new BleDevice("00:00:00:00:00:01");
+        light.setModelId("LCX12");
+        view.setModels(Collections.singletonList(light));
+        settle();
+        DimmerPositionSelector selector = view.selectors.get(light);
+        selector.setSelected(true);
+        selector.setSelected(false);
+        settle();
+        settle();
+        assertEquals(0.3f, selector.logoView.getScaleY(), 0.001f);
+    }
 }

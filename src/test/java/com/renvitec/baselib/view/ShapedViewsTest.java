@@ -99,6 +99,24 @@ public class ShapedViewsTest {
     }
 
     @Test
+    public void shapedViewsMadeInCodeTakeTheirSetters() {
+        CustomShapeImageView image = new CustomShapeImageView(activity);
+        image.setSolidColor(GREY);
+        image.setGradientColor(new int[] {DARK, LIGHT});
+        image.setStrokeColor(GREY);
+        CustomShapeTextView text = new CustomShapeTextView(activity);
+        text.setSolidColor(GREY);
+        text.setGradientColor(new int[] {DARK, LIGHT});
+        CustomShapeCardView card = new CustomShapeCardView(activity);
+        card.setStrokeWith(4);
+        card.setStrokeColor(GREY);
+        CustomShapeConstraintLayout layout = new CustomShapeConstraintLayout(activity);
+        layout.setRadii(4, 4, 4, 4);
+        layout.setStrokeWith(4);
+        layout.setStrokeColor(GREY);
+    }
+
+    @Test
     public void theSeekbarReportsTheProgressUnderTheFinger() {
         FrameLayout root = new FrameLayout(activity);
         CustomSeekbar seekbar = new CustomSeekbar(activity);

@@ -25,6 +25,7 @@ import com.renvitec.sync.ui.sync.shows
 import com.renvitec.sync.ui.sync.storeBox
 import com.renvitec.sync.ui.sync.storedBox
 import com.renvitec.sync.ui.sync.touch
+import com.renvitec.sync.ui.sync.viewmodel.SyncViewModel
 import com.renvitec.sync.view.CustomSeekbar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,6 +97,18 @@ class MainActivityTest {
         activity.sendBroadcast(Intent("exit_app"))
         runMain()
         assertTrue(activity.isFinishing && ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun hidingAndShowingTheSyncTabTellsItsViewModelSo() {
+        activity = launch(MainActivity::class.java)
+        val shown = mutableListOf<Boolean>()
+        fragment.viewModel = object : SyncViewModel() {
+            override fun onVisibilityChanged(show: Boolean) { shown += show }
+        }
+        activity.supportFragmentManager.beginTransaction().hide(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().show(fragment).commitNow()
+        assertEquals(listOf(false, true), shown)
     }
 
     @Test
