@@ -52,7 +52,7 @@ public class EditColorActivity extends BaseBVMActivity<ActColorEditBinding, Colo
         gridAdapter = new ColorItemAdapter();
         gridAdapter.cornerRadius = getResources().getDimensionPixelOffset(R.dimen.angle_rounded);
         // The grid starts with five columns. The observer below later replaces it with one column
-        // per item each time the items change.
+        // per item (one while there are none) each time the items change.
         getBinding().H.setLayoutManager(new GridLayoutManager(this, 5));
         getBinding().H.addItemDecoration(new ColorGridDecoration());
         getBinding().H.setAdapter(gridAdapter);
@@ -70,7 +70,7 @@ public class EditColorActivity extends BaseBVMActivity<ActColorEditBinding, Colo
         getViewModel().itemsLiveData.observe(this, items -> {
             // 在这里将数据应用到控件上
             // 例如，更新 RecyclerView 布局管理器
-            getBinding().H.setLayoutManager(new GridLayoutManager(EditColorActivity.this, items.size()));
+            getBinding().H.setLayoutManager(new GridLayoutManager(EditColorActivity.this, Math.max(1, items.size())));
         });
 
 

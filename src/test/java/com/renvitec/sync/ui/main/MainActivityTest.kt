@@ -20,6 +20,8 @@ import com.renvitec.sync.ui.search.withText
 import com.renvitec.sync.ui.sync.EditColorActivity
 import com.renvitec.sync.ui.sync.LightEmptyActivity
 import com.renvitec.sync.ui.sync.PositionActivity
+import com.renvitec.sync.ui.sync.bleCallbacks
+import com.renvitec.sync.ui.sync.computationInOrder
 import com.renvitec.sync.ui.sync.received
 import com.renvitec.sync.ui.sync.shows
 import com.renvitec.sync.ui.sync.storeBox
@@ -44,6 +46,7 @@ import unnamed.BleProtocolParser
 import unnamed.SecondTabFragment
 import unnamed.SyncBoxStandIn
 import unnamed.SyncFragment
+import unnamed.connectBox
 import unnamed.runMain
 import unnamed.waitOnMain
 
@@ -92,6 +95,10 @@ class MainActivityTest {
         activity.sendBroadcast(Intent("close_main"))
         runMain()
         assertTrue(activity.isFinishing)
+        val model = fragment.viewModel
+        opened.removeLast().pause().stop().destroy()
+        assertFalse(model in bleCallbacks())
+        assertTrue(model.disposable!!.isDisposed)
 
         activity = launch(MainActivity::class.java)
         activity.sendBroadcast(Intent("exit_app"))
@@ -109,6 +116,15 @@ class MainActivityTest {
         activity.supportFragmentManager.beginTransaction().hide(fragment).commitNow()
         activity.supportFragmentManager.beginTransaction().show(fragment).commitNow()
         assertEquals(listOf(false, true), shown)
+    }
+
+    @Test
+    fun withNoBoxStoredTheSyncTabIgnoresABoxConnecting() {
+        computationInOrder()
+        activity = launch(MainActivity::class.java)
+        connectBox()
+        settle()
+        assertEquals(null, fragment.viewModel.selectedModel.value)
     }
 
     @Test

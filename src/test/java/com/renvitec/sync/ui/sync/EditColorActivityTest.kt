@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
+import com.renvitec.baselib.repository.BleDeviceRepository
 import com.renvitec.baselib.repository.ColorPointRepository
 import com.renvitec.sync.R
 import com.renvitec.sync.ui.search.click
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import unnamed.BOX_ADDRESS
 import unnamed.BleProtocolParser
 import unnamed.ColorPoint
 import unnamed.SyncBoxStandIn
@@ -114,5 +116,22 @@ class EditColorActivityTest {
         assertEquals(seeded, group())
         assertEquals(3, storedPoints().size)
         assertTrue(box.frames.isEmpty())
+    }
+
+    @Test
+    fun withNoBoxStoredEveryPointCanBeDeletedAndAddedBackAndTheGroupIsSaved() {
+        BleDeviceRepository.getInstance()!!.deleteDevice(BOX_ADDRESS).blockingGet()
+        activity = launch(EditColorActivity::class.java, Intent(RuntimeEnvironment.getApplication(), EditColorActivity::class.java).putExtra("position", 1))
+        waitOnMain { activity.gridAdapter.itemCount == 3 }
+        repeat(3) { activity.click(R.string.delete_color); runMain() }
+        assertEquals(1, (activity.binding.H.layoutManager as GridLayoutManager).spanCount)
+        activity.click(R.string.add_color)
+        runMain()
+        assertEquals(1, points.size)
+
+        activity.click(R.string.save)
+        waitOnMain { activity.isFinishing }
+        assertEquals(listOf(points[0].colorValue), storedPoints().map { it.colorValue })
+        assertEquals(storedPoints().map { it.colorValue }, group())
     }
 }

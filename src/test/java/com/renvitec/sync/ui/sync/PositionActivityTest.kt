@@ -12,6 +12,7 @@ import com.renvitec.sync.ui.search.all
 import com.renvitec.sync.ui.search.click
 import com.renvitec.sync.ui.search.launch
 import com.renvitec.sync.ui.search.next
+import com.renvitec.sync.ui.search.opened
 import com.renvitec.sync.ui.search.startApp
 import com.renvitec.sync.ui.search.stopApp
 import com.renvitec.sync.view.MyIndicator
@@ -82,6 +83,20 @@ class PositionActivityTest {
         runMain()
         assertTrue(activity.isFinishing && !linked(3))
         assertEquals(SyncActivity::class.java.name, activity.next().component!!.className)
+    }
+
+    @Test
+    fun afterTheScreenIsRecreatedTheLastPageStillOpensAndConnects() {
+        lights(4)
+        open()
+        waitOnMain { (0..2).all(::linked) }
+        activity = opened.last().recreate().get() as PositionActivity
+        waitOnMain { activity.pageAdapter.itemCount == 4 }
+
+        val pages = activity.findViewById<RecyclerView>(R.id.page_list)!!
+        pages.smoothScrollBy(pages.width, 0)
+        runMain(1)
+        waitOnMain { linked(3) }
     }
 
     @Test

@@ -13,9 +13,13 @@ import com.renvitec.sync.ui.search.all
 import com.renvitec.sync.ui.search.click
 import com.renvitec.sync.ui.search.launch
 import com.renvitec.sync.ui.search.next
+import com.renvitec.sync.ui.search.opened
+import com.renvitec.sync.ui.search.settle
 import com.renvitec.sync.ui.search.startApp
 import com.renvitec.sync.ui.search.stopApp
 import com.renvitec.sync.ui.search.withText
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +34,7 @@ import unnamed.BleDevice
 import unnamed.BleManager
 import unnamed.BleProtocolParser
 import unnamed.SyncBoxStandIn
+import unnamed.connectBox
 import unnamed.runMain
 import unnamed.waitOnMain
 
@@ -54,6 +59,12 @@ fun View.touch(action: Int, x: Float, y: Float) {
     dispatchTouchEvent(event)
     event.recycle()
 }
+
+/** Computation work runs in order on the one thread io work runs on, so settle() waits for it too. */
+fun computationInOrder() = RxJavaPlugins.setComputationSchedulerHandler { Schedulers.single() }
+
+/** The callbacks the BLE manager calls. */
+fun bleCallbacks() = BleManager::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.get(BleManager.getInstance()) as List<*>
 
 /** The frames the box received, as lists to compare. */
 fun SyncBoxStandIn.received() = frames.map { it.toList() }
@@ -95,6 +106,24 @@ class SyncActivityTest {
         activity.sendBroadcast(Intent("close_main"))
         runMain()
         assertTrue(activity.isFinishing)
+        val model = activity.viewModel
+        opened.removeLast().pause().stop().destroy()
+        assertFalse(model in bleCallbacks())
+        assertTrue(model.subscription!!.isDisposed)
+    }
+
+    @Test
+    fun withNoBoxStoredTappingAGroupOrTheBoxConnectingChangesNothing() {
+        computationInOrder()
+        // The app has looked for a stored box, as the splash does, and found none.
+        assertFalse(BleDeviceRepository.getInstance()!!.hasDevice(BOX_ADDRESS).blockingGet()!!)
+        activity = launch(SyncActivity::class.java)
+        settle()
+        runMain(1)
+        groupRow(1).performClick()
+        connectBox()
+        settle()
+        assertEquals(null, activity.viewModel.deviceLiveData.value)
     }
 
     @Test

@@ -63,8 +63,8 @@ public class ColorViewModel extends BaseViewModel {
         } else {
             items.addAll(colorPoints);
         }
-        // Needs at least one point: with no stored points and empty colorValues, get(0) throws.
-        selectedItemLiveData.postValue(items.get(0));
+        // A group saved with no points and no colorValues has none to select.
+        if (!items.isEmpty()) selectedItemLiveData.postValue(items.get(0));
         itemsLiveData.postValue(items);
         return true;
     }
@@ -119,8 +119,8 @@ public class ColorViewModel extends BaseViewModel {
 
     /**
      * Rebuilds the group's colorValues from the adapter's points in display order, stores the
-     * ColorMusic, then sends them for group position + 1, so position 0 is sent as 1. Needs device
-     * to be set.
+     * ColorMusic, then sends them for group position + 1, so position 0 is sent as 1. With no
+     * device stored nothing is sent.
      */
     private Boolean syncColorMusic(Boolean data) throws Exception {
         List<Integer> array = new ArrayList<>();
@@ -132,7 +132,7 @@ public class ColorViewModel extends BaseViewModel {
         colorMusic.setColorValues(Arrays.stream(colors).mapToInt(Integer::valueOf).toArray());
         //更新ColorMusic
         ColorPointRepository.Companion.getInstance().updateColorMusics(colorMusic).subscribe();
-        BleManager.Companion.getInstance().sendCmdWithArray(device.getDeviceId(), 0, position + 1, colorMusic.getColorValues());
+        BleManager.Companion.getInstance().sendCmdWithArray(device == null ? null : device.getDeviceId(), 0, position + 1, colorMusic.getColorValues());
         return data;
     }
 
@@ -146,9 +146,10 @@ public class ColorViewModel extends BaseViewModel {
     }
 
     public void addColorItem(View view) {
-        // Copies the last point's color and coordinates, so the adapter must hold at least one
-        // point.
-        ColorPoint item = colorItemAdapter.getItems().get(colorItemAdapter.getItems().size() - 1);
+        // Copies the last point's color and coordinates; with every point deleted, a new point
+        // (transparent, which the wheel shows at its centre) is added.
+        List<ColorPoint> points = colorItemAdapter.getItems();
+        ColorPoint item = points.isEmpty() ? new ColorPoint() : points.get(points.size() - 1);
         ColorPoint colorPoint = new ColorPoint();
         colorPoint.setColorValue(item.getColorValue());
         colorPoint.setX(item.getX());
@@ -163,11 +164,12 @@ public class ColorViewModel extends BaseViewModel {
     }
 
     /**
-     * Ignores events with start false. It changes the adapter's selected point, not colorPoint.
-     * The position argument shadows the field and is only logged.
+     * Ignores events with start false, and moves while every point is deleted. It changes the
+     * adapter's selected point, not colorPoint. The position argument shadows the field and is
+     * only logged.
      */
     public void onItemMoved(ColorPoint colorPoint, float x, float y, int color, boolean start, int position) {
-        if (!start)
+        if (!start || colorItemAdapter.getItems().isEmpty())
             return;
 
         Logger.debug(tag, "CIndex:" + colorPoint.getCIndex() + ",id:" + colorPoint.getPointId() + ",position:" + position);

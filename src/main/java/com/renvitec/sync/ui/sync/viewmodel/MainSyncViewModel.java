@@ -138,6 +138,17 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
 
     }
 
+    /**
+     * Releases what onPrepare registered with the BleManager singleton, and the timeout timer.
+     */
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        BleManager.Companion.getInstance().removeCallback(this);
+        if (subscription != null) subscription.dispose();
+        if (timer != null) timer.cancel();
+    }
+
     public void startReconnect() {
         // Only index 0 is used below, and onDevicesLoaded fills it.
         if (deviceIds.isEmpty()) return;
@@ -223,6 +234,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
 
     public void onPrioritySelected(RadioGroup group, int checkedId) {
         BleDevice device = deviceLiveData.getValue();
+        if (device == null) return;
         // rb_weak through rb_highest map to priority 0 through 3. An unknown id leaves the
         // priority unchanged but still stores the device and sends.
         switch (checkedId) {
@@ -303,6 +315,8 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             public void onItemClick(RecyclerHolder holder, ColorMusic colorMusic, int position) {
                 groupAdapter.selectedPosition = position;
                 groupAdapter.notifyItemsChanged();
+                // As for the type above, the group is sent only when a device exists.
+                if (deviceLiveData.getValue() == null) return;
                 // The group index is sent one-based, position + 1, as in ColorViewModel.
                 BleManager.Companion.getInstance().sendCmdWithArray(deviceLiveData.getValue().getDeviceId(), 0, position + 1, groupAdapter.getItems().get(position).getColorValues());
             }
@@ -318,7 +332,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
     /**
      * Applies only when the reported address matches the current device. Otherwise nothing is
      * emitted and deviceLiveData stays unchanged. Records deviceId as lastSessionId, which
-     * startReconnect compares against. Requires deviceLiveData to hold a device.
+     * startReconnect compares against. Nothing is emitted while deviceLiveData holds no device.
      */
     public final void updateDeviceStatus(BleDevice2 device,int deviceId, int connectStatus) {
         Logger.debug(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + connectStatus);
@@ -326,7 +340,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             @Override
             public void subscribe(MaybeEmitter<BleDevice> emitter) throws Exception {
                 BleDevice bleDevice = deviceLiveData.getValue();
-                if (bleDevice.getAddress().equals(device.address)) {
+                if (bleDevice != null && bleDevice.getAddress().equals(device.address)) {
 
                     bleDevice.setDeviceId(deviceId);
                     MyApplication.lastSessionId = deviceId;

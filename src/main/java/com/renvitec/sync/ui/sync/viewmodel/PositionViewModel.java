@@ -89,7 +89,9 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
             }
             @Override
             public void onSuccess(@NonNull List<BleDevice> meshDevices) {
-                // Addresses are appended on every non-empty emission and are not cleared here.
+                // Cleared first, so loading again (a recreated screen) does not append the addresses
+                // twice.
+                deviceIds.clear();
                 if (!meshDevices.isEmpty()) {
                     connectedDevicesLive.postValue(meshDevices);
                     for (int i = 0; i < meshDevices.size(); i++) {
@@ -182,10 +184,10 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
             int currentPage = pageLive.getValue();
             // 计算当前页的索引范围
             int pageEndIndex = (currentPage + 1) * 3;
-            // The end is clamped to the deviceIds size, not to the adapter list size. A start
-            // beyond the end makes subList throw, and the catch below swallows that.
-            if (pageEndIndex > deviceIds.size()) {
-                pageEndIndex = deviceIds.size();  // 防止越界
+            // The end is clamped to the adapter list size. A start beyond the end makes subList
+            // throw, and the catch below swallows that.
+            if (pageEndIndex > adapter.getDevices().size()) {
+                pageEndIndex = adapter.getDevices().size();  // 防止越界
             }
 
             List<String> deviceIds1 = new ArrayList<>();
@@ -359,7 +361,9 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
             @Override
             public void subscribe(@NonNull ObservableEmitter<Integer> e) throws Exception {
                 // The visible page range is recomputed on a computation thread. A device off that
-                // page that reports state 1 gets disconnected.
+                // page that reports state 1 gets disconnected. Before the device list is loaded
+                // there is nothing to update.
+                if (adapter.getItems() == null) return;
                 int currentPage = pageLive.getValue();
                 int pageEndIndex = (currentPage + 1) * 3;
                 if (pageEndIndex > adapter.getDevices().size()) {
@@ -560,6 +564,9 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
         // The whole list is refreshed, not only the item at index.
         adapter.notifyDataSetChanged();
         List<BleDevice> oList = devicesLive.getValue();
+        // Before a page list is posted there is none to update; the one posted later is taken
+        // from the adapter's devices, which hold the change.
+        if (oList == null) return;
         for (int p = 0; p < oList.size(); p++) {
             if (oList.get(p).getAddress().equals(adapter.getDevices().get(index).getAddress())){
                 oList.get(p).updateFrom(adapter.getDevices().get(index));
@@ -585,8 +592,8 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
 
         // 计算当前页的索引范围
         int pageEndIndex = (position + 1) * 3;
-        if (pageEndIndex >  deviceIds.size()) {
-            pageEndIndex =  deviceIds.size();  // 防止越界
+        if (pageEndIndex >  adapter.getDevices().size()) {
+            pageEndIndex =  adapter.getDevices().size();  // 防止越界
         }
 
         // 获取当前页的数据
@@ -619,6 +626,15 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
     @Override
     public void onPageScrolled(int position) {
 
+    }
+
+    /**
+     * Cancels the pending page connect, so it does not run after the screen is gone.
+     */
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (refreshTimer != null) refreshTimer.cancel();
     }
 
 

@@ -266,7 +266,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
             LogUtils.d(tag, "同步器,ZigbeeChannel:" + m.getZigbeeChannel() + ",ZigbeeRandom" + m.getZigbeeRandom());
 
             // 设置选中的灯序号
-            selectedId = list.get(0).getLightIndex();
+            selectedId = m.getLightIndex();
             m.setConnectStatus(2);
             selectedModel.postValue(m);
 
@@ -400,6 +400,17 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
                 .subscribe(SyncViewModel::onWriteResult);
     }
 
+    /**
+     * Releases what onPrepare registered with the BleManager singleton, and the timeout timer.
+     */
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        BleManager.Companion.getInstance().removeCallback(this);
+        if (disposable != null) disposable.dispose();
+        if (timer != null) timer.cancel();
+    }
+
     @Override
     public void onStateChanged(int i) {
 
@@ -461,8 +472,8 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     }
 
     /**
-     * Only acts when the event's address matches the selected device. For any other device nothing
-     * is emitted, and onModelUpdated is not called.
+     * Only acts when the event's address matches the selected device. For any other device, or
+     * while none is selected, nothing is emitted, and onModelUpdated is not called.
      */
     public final void updateConnectionStatus(BleDevice2 bleDevice, int deviceId, int s) {
         LogUtils.d(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + s);
@@ -473,7 +484,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
                 BleDevice deviceUpdate = selectedModel.getValue();
 
                 // 判断当前选中设备是否为连接状态改变设备
-                if (deviceUpdate.getAddress().equals(bleDevice.address)) {
+                if (deviceUpdate != null && deviceUpdate.getAddress().equals(bleDevice.address)) {
                     // 获取 SessionID
                     deviceUpdate.setDeviceId(deviceId);
 
