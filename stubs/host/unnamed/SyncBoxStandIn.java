@@ -190,9 +190,8 @@ public class SyncBoxStandIn {
         frames.add(f);
         switch (f[0]) {
             case BleProtocolParser.PARAMS:
-                state[3] = 1;
-                state[4] = f[1];
-                state[5] = f[2];
+                state[8] = f[1];
+                state[3] = f[2];
                 break;
             case BleProtocolParser.VALUE:
                 settings[2] = f[1];

@@ -325,7 +325,7 @@ class BleManager : BleManagerBase() {
             }
 
             is BleLightBeltDevice -> {
-                currentDevice.applyDeviceSettings(isOn, volumeLevel, lightLevel, modeId, colorId, lightId, timeLeft)
+                currentDevice.applyDeviceSettings(isOn, timeLeft, null, null, volumeLevel, lightId, lightLevel)
             }
         }
     }

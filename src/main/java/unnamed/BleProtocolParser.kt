@@ -7,7 +7,7 @@ package unnamed
  * unsigned byte, except those marked u16: two bytes, little-endian.
  *
  *   opcode  builder                      payload                          the device sets
- *   0x01    buildParamsCmd(e, m, s)      effect, mode, speed              state mode 1, tempAdjust e, humidityAdjust m
+ *   0x01    buildParamsCmd(e, m, s)      effect, mode, speed              state dimmerMode e, mode m
  *   0x02    buildValueCmd(v)             signal                           settings red
  *   0x03    buildArrayCmd(l, c, colors)  light, colour group, R G B each  settings flash = c
  *   0x04    buildByteCmd(v)              rate                             settings ww

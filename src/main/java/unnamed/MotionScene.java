@@ -257,19 +257,21 @@ public class MotionScene {
       if (startId == -1) {
         startState = stateSets.valueAt(0);
       } else {
-        startState = stateSets.get(startStateId);
+        startState = stateSets.get(startId);
       }
       if (startState == null) return -1;
 
+      // The current set is kept while its variant still matches.
       if (currentStateId != -1) {
-        Variant variant = startState.variants.get(id);
-        if (variant.matches(containerWidth, containerHeight)) {
-          return id;
+        for (Variant variant : startState.variants) {
+          if (variant.constraintSetId == currentStateId && variant.matches(containerWidth, containerHeight)) {
+            return currentStateId;
+          }
         }
       }
 
       int index = startState.findMatchingVariant(containerWidth, containerHeight);
-      if (id == index) {
+      if (index != -1 && id == startState.variants.get(index).constraintSetId) {
         return id;
       }
 

@@ -94,6 +94,13 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The rotation repeats forever, so it ends with the view it turns.
+        rotateAnimator.cancel();
+    }
+
+    @Override
     public void onEvent(Object event) {
 
     }
@@ -123,7 +130,7 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
             }
         });
 
-        getViewModel().selectedModel.observe(this, new Observer<BleDevice>() {
+        getViewModel().selectedModel.observe(getViewLifecycleOwner(), new Observer<BleDevice>() {
             @Override
             public void onChanged(BleDevice model) {
 

@@ -32,7 +32,7 @@ public abstract class Waveform {
             case 4: // reverse sawtooth
                 return 1 - (pos * 2 + 1) % 2;
             case 1: // square
-                return Math.signum(Waveform.TWO_PI * pos);
+                return (float) Math.signum(Math.sin(Waveform.TWO_PI * pos));
             case 2:
                 return 1 - Math.abs(pos);
             case 5: // cosine
@@ -87,8 +87,8 @@ public abstract class Waveform {
 
         // WRITE THE VALUES IN TO THE CURVE FIT
 
-        int unique = 0;
-        for (int i = 1; i < mTimes.length; i++) {
+        int unique = 1;
+        for (int i = 1; i < mPointCount; i++) {
             if (mTimes[i - 1] != mTimes[i]) {
                 unique++;
             }
@@ -122,7 +122,7 @@ public abstract class Waveform {
         String str = mName;
         DecimalFormat df = new DecimalFormat("##.##");
         for (int i = 0; i < mPointCount; i++) {
-            str += "[" + mTimes[i] + " , " + df.format(mValues[i]) + "] ";
+            str += "[" + mTimes[i] + " , " + df.format(mValues[i][0]) + "] ";
         }
         return str;
     }

@@ -179,9 +179,18 @@ class BleManagerTest {
         }
         assertEquals(sent.map { it.toList() }, box.frames.map { it.toList() })
         assertEquals(listOf(0, 4, 1, 0, 0, 0, 3, 0, 5, 2), box.settings.map { it.toInt() })
-        assertEquals(listOf(1, 7, 2), box.state.slice(3..5).map { it.toInt() })
+        assertEquals(listOf(2, 0, 0, 7), box.state.slice(listOf(3, 4, 5, 8)).map { it.toInt() })
         assertEquals(0x1234 to 20, box.zigbeeRandom to box.zigbeeChannel)
         assertEquals(2, device.getLightSettings()!!.zigbeeState)
+    }
+
+    @Test
+    fun theParamsCommandLeavesTheManagersCopyOfTheStateAsTheBoxReportsIt() {
+        val (box, device) = connectBox()
+        manager.sendCmdWithParams(device.deviceId, 7, 2, 1)
+        runMain()
+        val fields = { s: DeviceState -> listOf(s.switchState, s.timeMinutes, s.mode, s.tempAdjust, s.humidityAdjust, s.vol, s.lightCtrlMode, s.dimmerMode) }
+        assertEquals(fields(BleProtocolParser.parseDeviceState(box.state)), fields(device.getDeviceState()!!))
     }
 
     @Test

@@ -199,6 +199,20 @@ class MainActivityTest {
     }
 
     @Test
+    fun theTurningImageStopsWithTheTabsView() {
+        SyncBoxStandIn.install(BOX_ADDRESS, "Box", "SB01").state[9] = 1 // the box is syncing
+        storeBox()
+        activity = launch(MainActivity::class.java)
+        waitOnMain { tab.shows(R.string.status_connected) }
+        // The host runs any animation to its end at once; the box's next report starts the rotation again.
+        fragment.viewModel.selectedModel.run { value = value }
+        val rotation = fragment.rotateAnimator
+        assertTrue(rotation.isStarted)
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        assertFalse(rotation.isStarted)
+    }
+
+    @Test
     fun reconnectConnectsTheBoxAgainAfterItsLinkIsLost() {
         openConnected()
         box.answering = false
