@@ -19,8 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import unnamed.ColorHelper;
 import unnamed.ColorPoint;
-import unnamed.DimenResources;
-import unnamed.DrawableResources;
+import com.renvitec.baselib.R;
 
 /**
  * 颜色选择器
@@ -63,15 +62,15 @@ public class ColorDimmerSelector extends AppCompatImageView {
      */
     public ColorDimmerSelector(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        textSize = getResources().getDimensionPixelOffset(DimenResources.selector_text_size);
+        textSize = getResources().getDimensionPixelOffset(R.dimen.selector_text_size);
         //加载选择器位图
-        backgroundBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.selector_background, getContext().getTheme())).getBitmap();
-        cycleBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.selector_ring, getContext().getTheme())).getBitmap();
-        maskBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.selector_mask, getContext().getTheme())).getBitmap();
+        backgroundBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_background, getContext().getTheme())).getBitmap();
+        cycleBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_ring, getContext().getTheme())).getBitmap();
+        maskBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_mask, getContext().getTheme())).getBitmap();
         backgroundRect = new RectF(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
 
         maskAlphaBitmap = maskBitmap.extractAlpha();
-        offsetY = getResources().getDimensionPixelOffset(DimenResources.selector_offset_y);
+        offsetY = getResources().getDimensionPixelOffset(R.dimen.selector_offset_y);
         // Placeholder bounds. onSizeChanged replaces them with the ring centred in the view.
         layerRect = new RectF(offsetY, offsetY, cycleBitmap.getWidth(), cycleBitmap.getHeight());
         layerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -85,10 +84,10 @@ public class ColorDimmerSelector extends AppCompatImageView {
         textPaint.setTextSize(textSize);
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setColor(Color.parseColor("#44000000"));
-        selectedWidth = getResources().getDimensionPixelOffset(DimenResources.selector_selected_width);
-        selectedHeight = getResources().getDimensionPixelOffset(DimenResources.selector_selected_height);
-        defaultWidth = getResources().getDimensionPixelOffset(DimenResources.selector_default_width);
-        defaultHeight = getResources().getDimensionPixelOffset(DimenResources.selector_default_height);
+        selectedWidth = getResources().getDimensionPixelOffset(R.dimen.selector_width);
+        selectedHeight = getResources().getDimensionPixelOffset(R.dimen.selector_height);
+        defaultWidth = getResources().getDimensionPixelOffset(R.dimen.selector_width);
+        defaultHeight = getResources().getDimensionPixelOffset(R.dimen.selector_height);
         // Renders this view in software. onDraw composites with saveLayer and a DST_IN xfermode.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);//关闭硬件加速
     }
@@ -127,7 +126,7 @@ public class ColorDimmerSelector extends AppCompatImageView {
             return;
         }
         if (ringBitmap == null) {
-            ringBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.dimmer_ring, getContext().getTheme())).getBitmap();
+            ringBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_ring, getContext().getTheme())).getBitmap();
         }
     }
 

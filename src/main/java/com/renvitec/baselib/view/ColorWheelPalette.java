@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.DimenResources;
+import com.renvitec.baselib.R;
 import unnamed.Logger;
 
 public class ColorWheelPalette extends ImageView{
@@ -31,7 +31,7 @@ public class ColorWheelPalette extends ImageView{
 
     public ColorWheelPalette(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inset = getResources().getDimensionPixelOffset(DimenResources.palette_inset);
+        inset = getResources().getDimensionPixelOffset(R.dimen.palette_inset);
     }
 
     /**

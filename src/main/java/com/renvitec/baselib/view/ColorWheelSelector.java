@@ -24,8 +24,7 @@ import unnamed.BleGroup;
 import unnamed.CmdItem;
 import unnamed.ColorHelper;
 import unnamed.DeviceIcons;
-import unnamed.DimenResources;
-import unnamed.DrawableResources;
+import com.renvitec.baselib.R;
 import unnamed.Logger;
 
 public class ColorWheelSelector extends AppCompatImageView {
@@ -62,21 +61,21 @@ public class ColorWheelSelector extends AppCompatImageView {
 
     public ColorWheelSelector(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        textSize = getResources().getDimensionPixelOffset(DimenResources.selector_text_size);
+        textSize = getResources().getDimensionPixelOffset(R.dimen.selector_text_size);
         //加载选中状态的位图
-        selectedBackground = ((BitmapDrawable) getResources().getDrawable(DrawableResources.selector_background, getContext().getTheme())).getBitmap();
-        selectedRingBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.selector_ring, getContext().getTheme())).getBitmap();
-        selectedMaskBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.selector_mask, getContext().getTheme())).getBitmap();
+        selectedBackground = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_background, getContext().getTheme())).getBitmap();
+        selectedRingBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_ring, getContext().getTheme())).getBitmap();
+        selectedMaskBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_mask, getContext().getTheme())).getBitmap();
         selectedMaskAlpha = selectedMaskBitmap.extractAlpha();
         backgroundRect = new RectF(0, 0, selectedBackground.getWidth(), selectedBackground.getHeight());
         // Placeholder. onSizeChanged resets it to the middle half of the view, raised 10px.
         badgeRect = new RectF(selectedRingBitmap.getWidth() / 4, selectedRingBitmap.getHeight() / 4 - 10, selectedRingBitmap.getWidth() * 3 / 4, selectedRingBitmap.getHeight() * 3 / 4 - 10);
-        offsetY = getResources().getDimensionPixelOffset(DimenResources.selector_offset_y);
+        offsetY = getResources().getDimensionPixelOffset(R.dimen.selector_offset_y);
         selectedRect = new RectF(offsetY, offsetY, selectedRingBitmap.getWidth(), selectedRingBitmap.getHeight());
         //未选中drawable
-        unselectedBackground = ((BitmapDrawable) getResources().getDrawable(DrawableResources.selector_unselected_background, getContext().getTheme())).getBitmap();
-        unselectedRingBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.selector_unselected_ring, getContext().getTheme())).getBitmap();
-        unselectedMaskBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.selector_unselected_mask, getContext().getTheme())).getBitmap();
+        unselectedBackground = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_unselected_background, getContext().getTheme())).getBitmap();
+        unselectedRingBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_unselected_ring, getContext().getTheme())).getBitmap();
+        unselectedMaskBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.selector_unselected_mask, getContext().getTheme())).getBitmap();
         unselectedMaskAlpha = unselectedMaskBitmap.extractAlpha();
         // Centres the unselected background horizontally and aligns its bottom with the selected
         // background. For example, a 100x140 selected background and a 60x60 unselected one give
@@ -98,10 +97,10 @@ public class ColorWheelSelector extends AppCompatImageView {
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        selectedWidth = getResources().getDimensionPixelOffset(DimenResources.selector_selected_width);
-        selectedHeight = getResources().getDimensionPixelOffset(DimenResources.selector_selected_height);
-        defaultWidth = getResources().getDimensionPixelOffset(DimenResources.selector_default_width);
-        defaultHeight = getResources().getDimensionPixelOffset(DimenResources.selector_default_height);
+        selectedWidth = getResources().getDimensionPixelOffset(R.dimen.selector_width);
+        selectedHeight = getResources().getDimensionPixelOffset(R.dimen.selector_height);
+        defaultWidth = getResources().getDimensionPixelOffset(R.dimen.selector_width);
+        defaultHeight = getResources().getDimensionPixelOffset(R.dimen.selector_height);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 

@@ -27,9 +27,8 @@ import java.util.List;
 import unnamed.CmdItem;
 import unnamed.DeviceIcons;
 import unnamed.DensityUtil;
-import unnamed.DimenResources;
+import com.renvitec.baselib.R;
 import unnamed.Logger;
-import unnamed.PaletteResources;
 import unnamed.ViewTouchHelper;
 
 /**
@@ -144,7 +143,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         addView(palette, wheelLp);
         // Must run after the palette exists, because it sets the palette resource.
         setColorType(this.colorType);
-        LayoutParams discLp = new LayoutParams(getResources().getDimensionPixelOffset(DimenResources.discWheelSize), getResources().getDimensionPixelOffset(DimenResources.discWheelSize));
+        LayoutParams discLp = new LayoutParams(getResources().getDimensionPixelOffset(R.dimen.disc_wheel_size), getResources().getDimensionPixelOffset(R.dimen.disc_wheel_size));
         // The disc is pushed down by half of paletteTop, the same shift onSizeChanged adds to
         // centerY, so both share one center.
         discLp.topMargin = paletteTop / 2;
@@ -327,9 +326,9 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
     public void setColorType(int colorType) {
         this.colorType = colorType;
         if (colorType == 1) {
-            palette.setPaletteResource(PaletteResources.COLOR_PALETTE);
+            palette.setPaletteResource(R.drawable.palette_color);
         } else {
-            palette.setPaletteResource(PaletteResources.TEMPERATURE_PALETTE);
+            palette.setPaletteResource(R.drawable.palette_temperature);
         }
     }
 
@@ -587,7 +586,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
     }
 
     private ColorWheelSelector addSelector() {
-        LayoutParams lp = new LayoutParams(getResources().getDimensionPixelOffset(DimenResources.selectorWidth), getResources().getDimensionPixelOffset(DimenResources.selectorHeight));
+        LayoutParams lp = new LayoutParams(getResources().getDimensionPixelOffset(R.dimen.selector_width), getResources().getDimensionPixelOffset(R.dimen.selector_height));
         ColorWheelSelector colorSelector = new ColorWheelSelector(getContext());
         addView(colorSelector, lp);
         return colorSelector;

@@ -14,8 +14,7 @@ import java.util.List;
 
 import unnamed.ColorPoint;
 import unnamed.DensityUtil;
-import unnamed.DimenResources;
-import unnamed.DrawableResources;
+import com.renvitec.baselib.R;
 import unnamed.Logger;
 import unnamed.ViewTouchHelper;
 
@@ -59,7 +58,7 @@ public class DimmerColorWheelView extends FrameLayout
     palette = new ColorWheelPalette(context);
     palette.setPaletteSizeChanged(this);
     addView(palette, params);
-    palette.setPaletteResource(DrawableResources.COLOR_WHEEL);
+    palette.setPaletteResource(R.drawable.palette_color);
     selectors = new ArrayList<>();
     setClickable(true);
     // The context must be an Activity, or the cast throws. These centers are estimates until
@@ -70,8 +69,8 @@ public class DimmerColorWheelView extends FrameLayout
 
   public final ColorDimmerSelector createSelector() {
     LayoutParams params = new LayoutParams(getResources().
-      getDimensionPixelOffset(DimenResources.SELECTOR_WIDTH), getResources().
-      getDimensionPixelOffset(DimenResources.SELECTOR_HEIGHT));
+      getDimensionPixelOffset(R.dimen.selector_width), getResources().
+      getDimensionPixelOffset(R.dimen.selector_height));
     ColorDimmerSelector selector = new ColorDimmerSelector(getContext());
     addView(selector, params);
     return selector;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import unnamed.DensityUtil;
 import unnamed.DeviceIcons;
-import unnamed.DimenResources;
+import com.renvitec.baselib.R;
 import unnamed.DimmerPointInfo;
 import unnamed.Logger;
 
@@ -273,7 +273,7 @@ public class DimmerPositionPalette extends AppCompatImageView {
 
     public DimmerPointInfo getTVLightPosition() {
         DimmerPointInfo info = new DimmerPointInfo();
-        float x = getWidth() / 4f + getResources().getDimensionPixelOffset(DimenResources.selectedPointHeight);
+        float x = getWidth() / 4f + getResources().getDimensionPixelOffset(R.dimen.selected_point_height);
         float y = getCenterY(0, x);
         info.setX(x);
         info.setY(y);

@@ -19,8 +19,7 @@ import java.util.List;
 import unnamed.BleDevice;
 import unnamed.DensityUtil;
 import unnamed.DeviceIcons;
-import unnamed.DimenResources;
-import unnamed.IdResources;
+import com.renvitec.baselib.R;
 import unnamed.Logger;
 
 public class DimmerPositionSelector extends FrameLayout implements Animator.AnimatorListener {
@@ -50,10 +49,10 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
     public DimmerPositionSelector(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        selectedLogoHeight = context.getResources().getDimensionPixelSize(DimenResources.selectedLogoHeight);
-        unselectedLogoHeight = context.getResources().getDimensionPixelSize(DimenResources.unselectedLogoHeight);
-        selectedPointHeight = context.getResources().getDimensionPixelSize(DimenResources.selectedPointHeight);
-        unselectedPointHeight = context.getResources().getDimensionPixelSize(DimenResources.unselectedPointHeight);
+        selectedLogoHeight = context.getResources().getDimensionPixelSize(R.dimen.selected_logo_height);
+        unselectedLogoHeight = context.getResources().getDimensionPixelSize(R.dimen.unselected_logo_height);
+        selectedPointHeight = context.getResources().getDimensionPixelSize(R.dimen.selected_point_height);
+        unselectedPointHeight = context.getResources().getDimensionPixelSize(R.dimen.unselected_point_height);
     }
 
     public final AnimatorSet createScaleAnimator(View v, float pivotXFrom, float pivotXTo, int pivotX, int pivotY, boolean scaleX, boolean scaleY) {
@@ -243,11 +242,11 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        pointView = findViewById(IdResources.pointView);
-        lineView = findViewById(IdResources.lineView);
-        shapeImageView = findViewById(IdResources.shapeImageView);
-        logoView = findViewById(IdResources.logoView);
-        tipView = findViewById(IdResources.tipView);
+        pointView = findViewById(R.id.pointView);
+        lineView = findViewById(R.id.lineView);
+        shapeImageView = findViewById(R.id.shapeImageView);
+        logoView = findViewById(R.id.logoView);
+        tipView = findViewById(R.id.tipView);
         // The line and point stay hidden until a selected scale animation ends.
         pointView.setVisibility(GONE);
         lineView.setVisibility(GONE);

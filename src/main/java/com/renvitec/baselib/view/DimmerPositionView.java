@@ -18,10 +18,8 @@ import java.util.Map;
 import unnamed.BleDevice;
 import unnamed.DensityUtil;
 import unnamed.DeviceIcons;
-import unnamed.DimenResources;
+import com.renvitec.baselib.R;
 import unnamed.DimmerPointInfo;
-import unnamed.DrawableResources;
-import unnamed.LayoutResources;
 import unnamed.Logger;
 import unnamed.ViewTouchHelper;
 
@@ -89,16 +87,16 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     // Inflated without a parent, so the XML root's layout params are dropped and the params passed
     // to addView decide the size.
     DimmerPositionSelector selector =
-        (DimmerPositionSelector) LayoutInflater.from(getContext()).inflate(LayoutResources.dimmerPositionSelector, null);
+        (DimmerPositionSelector) LayoutInflater.from(getContext()).inflate(R.layout.dimmer_position_selector, null);
     int calHeight = device.getDimmerPositionHeight();
     // Screen devices always take the default height, and so does any device that reports 0.
     if(DeviceIcons.INSTANCE.isScreen(device.getModelId())){
       calHeight = 0;
     }
     if (calHeight == 0) {
-      calHeight = getResources().getDimensionPixelOffset(DimenResources.selectorDefaultHeight);
+      calHeight = getResources().getDimensionPixelOffset(R.dimen.selector_default_height);
     }
-    int baseWidth = getResources().getDimensionPixelOffset(DimenResources.selectorWidth);
+    int baseWidth = getResources().getDimensionPixelOffset(R.dimen.selector_width);
     addView(selector, new LayoutParams(baseWidth, calHeight));
     selector.setData(device);
     selector.setSolidColor(device.getCurrentColor());
@@ -150,9 +148,9 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
    */
   public final DimmerPositionSelector createLightSelector(BleDevice device) {
     DimmerPositionSelector selector =
-        (DimmerPositionSelector) LayoutInflater.from(getContext()).inflate(LayoutResources.dimmerPositionSelector, null);
-    int baseHeight = getResources().getDimensionPixelOffset(DimenResources.lightSelectorHeight);
-    int baseWidth = getResources().getDimensionPixelOffset(DimenResources.selectorWidth);
+        (DimmerPositionSelector) LayoutInflater.from(getContext()).inflate(R.layout.dimmer_position_selector, null);
+    int baseHeight = getResources().getDimensionPixelOffset(R.dimen.light_selector_height);
+    int baseWidth = getResources().getDimensionPixelOffset(R.dimen.selector_width);
     addView(selector, new LayoutParams(baseWidth, baseHeight));
     selector.setData(device);
     selector.setSolidColor(device.getCurrentColor());
@@ -240,7 +238,7 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     palette = new DimmerPositionPalette(ctx);
     palette.setScaleType(ImageView.ScaleType.FIT_XY);
     palette.setPaletteSizeChanged(this);
-    palette.setPaletteImage(DrawableResources.paletteDefault);
+    palette.setPaletteImage(R.drawable.palette_position);
     // Added before any selector, so the palette is the bottom child and selectors draw over it.
     addView(palette, params);
   }
@@ -399,7 +397,7 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
    */
   public void setHeightModel(boolean heightModel) {
     this.heightModel = heightModel;
-    palette.setPaletteImage(heightModel ? DrawableResources.paletteHeightModel : DrawableResources.paletteDefault);
+    palette.setPaletteImage(heightModel ? R.drawable.palette_position_height : R.drawable.palette_position);
     for (DimmerPositionSelector selector : selectors.values()) {
       // TV circle selectors keep their mode. For them only the palette image changes.
       if (DeviceIcons.INSTANCE.isTVCircle(selector.getData().getModelId())) {

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.CmdItem;
 import unnamed.ColorUtil;
 import unnamed.DeviceIcons;
-import unnamed.DimenResources;
+import com.renvitec.baselib.R;
 
 /**
  * One disc showing a list of CmdItem. Its mask comes from the first item's model and is loaded
@@ -61,7 +61,7 @@ public class DiscWheelSelector extends AppCompatImageView {
 
   public DiscWheelSelector(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    strokeWidth = context.getResources().getDimensionPixelOffset(DimenResources.discStrokeWidth);
+    strokeWidth = context.getResources().getDimensionPixelOffset(R.dimen.disc_stroke_width);
     maskRect = new RectF();
     bounds = new RectF();
 
@@ -78,10 +78,10 @@ public class DiscWheelSelector extends AppCompatImageView {
     strokePaint.setStrokeWidth(strokeWidth);
 
 
-    outerPadding = getResources().getDimensionPixelOffset(DimenResources.discOuterPadding);
-    innerPadding = getResources().getDimensionPixelOffset(DimenResources.discInnerPadding);
-    defaultWidth = getResources().getDimensionPixelOffset(DimenResources.discDefaultWidth);
-    defaultHeight = getResources().getDimensionPixelOffset(DimenResources.discDefaultHeight);
+    outerPadding = getResources().getDimensionPixelOffset(R.dimen.disc_outer_padding);
+    innerPadding = getResources().getDimensionPixelOffset(R.dimen.disc_inner_padding);
+    defaultWidth = getResources().getDimensionPixelOffset(R.dimen.disc_selector_size);
+    defaultHeight = getResources().getDimensionPixelOffset(R.dimen.disc_selector_size);
 
     // Drawn in a software layer. onDraw composites the mask with DST_IN inside saveLayer.
     setLayerType(View.LAYER_TYPE_SOFTWARE, null);

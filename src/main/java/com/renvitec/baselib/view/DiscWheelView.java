@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CmdItem;
-import unnamed.DimenResources;
+import com.renvitec.baselib.R;
 import unnamed.Logger;
 import unnamed.ViewTouchHelper;
 
@@ -52,9 +52,9 @@ public class DiscWheelView extends FrameLayout {
 
   public DiscWheelView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    selectorSize = getResources().getDimensionPixelOffset(DimenResources.discSelectorSize);
-    radius = context.getResources().getDimensionPixelOffset(DimenResources.discWheelRadius);
-    ringStrokeWidth = context.getResources().getDimensionPixelOffset(DimenResources.discRingStrokeWidth);
+    selectorSize = getResources().getDimensionPixelOffset(R.dimen.disc_selector_size);
+    radius = context.getResources().getDimensionPixelOffset(R.dimen.disc_wheel_radius);
+    ringStrokeWidth = context.getResources().getDimensionPixelOffset(R.dimen.disc_stroke_width);
     fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     fillPaint.setAntiAlias(true);

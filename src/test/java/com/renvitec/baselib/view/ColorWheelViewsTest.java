@@ -30,7 +30,7 @@ import unnamed.BleDevice;
 import unnamed.CmdItem;
 import unnamed.ColorPoint;
 import unnamed.DensityUtil;
-import unnamed.PaletteResources;
+import com.renvitec.baselib.R;
 
 /**
  * The colour wheels in an activity, driven by touches sent through the window at screen points.
@@ -93,8 +93,8 @@ public class ColorWheelViewsTest {
 
         assertEquals(3, reports.size());
         float[] last = reports.get(2);
-        assertEquals(paletteColour(PaletteResources.COLOR_PALETTE), (int) last[2]);
-        assertEquals(paletteColour(PaletteResources.COLOR_PALETTE), wheel.selectors.get(0).color);
+        assertEquals(paletteColour(R.drawable.palette_color), (int) last[2]);
+        assertEquals(paletteColour(R.drawable.palette_color), wheel.selectors.get(0).color);
         // Dragged past the rim, the marker stops on it, straight above the centre.
         float half = wheel.palette.getWidth() / 2f;
         assertEquals(half, last[0], 1);
@@ -168,7 +168,7 @@ public class ColorWheelViewsTest {
         float[] wheelCentre = centre(groupWheel.getChildAt(0));
 
         drag(blue, wheelCentre);
-        assertEquals(paletteColour(PaletteResources.COLOR_PALETTE), blue.color);
+        assertEquals(paletteColour(R.drawable.palette_color), blue.color);
         assertTrue(blue.isSelected() && blue.getDataList().get(0).isChecked());
 
         drag(blue, centre(red));
