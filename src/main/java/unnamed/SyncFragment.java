@@ -19,7 +19,7 @@ import com.renvitec.sync.ui.sync.LightEmptyActivity;
 import com.renvitec.sync.ui.sync.PositionActivity;
 import com.renvitec.sync.ui.sync.viewmodel.SyncViewModel;
 
-public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewModel> {
+public class SyncFragment extends BaseVMFragment<FragmentSyncBinding, SyncViewModel> {
 
     public ColorAdapter colorAdapter;
     public StrengthAdapter strengthAdapter;

@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.renvitec.sync.ui.sync.viewmodel.SyncViewModel;
 import com.renvitec.sync.view.CustomSeekbar;
 
-public class SyncViewBinding extends GeneratedBindingBase  {
+public class SyncViewBinding extends FragmentSyncBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public ViewModelGoPositionClickListener mViewModelOnToolBarClickGoPositionAndroidViewViewOnClickListener;
     public ViewModelSeekbarListener mViewModelOnProgressViewModelSeekbarListenerKttextViewPercentTextViewKtIntAndroidViewPercentTextViewTextViewGenericsTArrayPercentTextViewKotlinUnitKtKotlinIntegerKtKotlinIntArray;

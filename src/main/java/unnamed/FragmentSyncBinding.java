@@ -18,7 +18,7 @@ import com.renvitec.sync.view.PercentTextView;
  * builds. The fragment calls the list colorList and the image it spins while syncing rotateImage:
  * they are deviceList and statusImage.
  */
-public abstract class GeneratedBindingBase extends ViewDataBinding {
+public abstract class FragmentSyncBinding extends ViewDataBinding {
     public SyncViewModel mViewModel;
     public final ConstraintLayout connectedLayout;
     public final ConstraintLayout connectingLayout;
@@ -48,7 +48,7 @@ public abstract class GeneratedBindingBase extends ViewDataBinding {
     public final ConstraintLayout showModelLayout;
     public final ConstraintLayout showRateLayout;
 
-    public GeneratedBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
+    public FragmentSyncBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ConstraintLayout connectedLayout, ConstraintLayout connectingLayout, ConstraintLayout disconnectedLayout,
             ImageView imgConnecting, ImageView imgDisconnect, ImageView goPositionImage, ImageView lightOpModeImage,
             ImageView showSignalImage, ImageView progressImage, ImageView rateImage, RecyclerView deviceList,
