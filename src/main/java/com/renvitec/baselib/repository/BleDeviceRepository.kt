@@ -10,7 +10,7 @@ import unnamed.BleLightBeltDevice
 import unnamed.BleDeviceNew
 import unnamed.ConnectState
 import unnamed.DeviceConfig
-import unnamed.DeviceUpdate
+import unnamed.BleDevice
 import android.util.Log
 
 class BleDeviceRepository  {
@@ -37,7 +37,7 @@ class BleDeviceRepository  {
         bleDeviceDao = BleDeviceDatabase.getInstance(context)?.bleDeviceDao!!
     }
 
-    fun insertDevices(vararg bleDevices: DeviceUpdate): Maybe<Boolean> {
+    fun insertDevices(vararg bleDevices: BleDevice): Maybe<Boolean> {
         return Maybe.create<Boolean> { e ->
             Log.d("LightRepository", "insert")
             bleDeviceDao.insert(*bleDevices)
@@ -50,7 +50,7 @@ class BleDeviceRepository  {
      * Items are changed in place and the same list is returned. A null list passes through
      * untouched.
      */
-    fun refreshAttributes(single: Maybe<List<DeviceUpdate>>): Maybe<List<DeviceUpdate>> {
+    fun refreshAttributes(single: Maybe<List<BleDevice>>): Maybe<List<BleDevice>> {
         return single.map {
             if (it != null) {
                 for (bleDevice in it) {
@@ -76,7 +76,7 @@ class BleDeviceRepository  {
      * Overwrites connectState, status, connectedId and device data in place from the live BLE
      * manager state, ignoring the stored values.
      */
-    fun updateDeviceStatus(bleDevice: DeviceUpdate) {
+    fun updateDeviceStatus(bleDevice: BleDevice) {
         val bleManager: BleManager = BleManager.getInstance()
         if (bleManager.connectedIdMap.containsKey(bleDevice.address)) {
             bleDevice.connectedId = bleManager.connectedIdMap.get(bleDevice.address)
@@ -125,7 +125,7 @@ class BleDeviceRepository  {
             e.onComplete()
         }.subscribeOn(Schedulers.io())
     }
-    fun updateDevices(vararg bleDevices: DeviceUpdate): Maybe<Boolean> {
+    fun updateDevices(vararg bleDevices: BleDevice): Maybe<Boolean> {
         return Maybe.create<Boolean> { e ->
             Log.d("LightRepository", "update")
             bleDeviceDao.update(*bleDevices)
@@ -134,10 +134,10 @@ class BleDeviceRepository  {
         }.subscribeOn(Schedulers.io())
     }
 
-    fun queryDevice(macAddress: String ): Maybe<DeviceUpdate> {
-        return Maybe.create<DeviceUpdate> {
-                emitter: MaybeEmitter<DeviceUpdate> ->
-            val deviceUpdate  = DeviceUpdate(macAddress)
+    fun queryDevice(macAddress: String ): Maybe<BleDevice> {
+        return Maybe.create<BleDevice> {
+                emitter: MaybeEmitter<BleDevice> ->
+            val deviceUpdate  = BleDevice(macAddress)
             val manager = BleManager.getInstance()
             // Read before the key check. A missing key yields null either way.
             deviceUpdate.connectedId = manager.connectedIdMap.get(deviceUpdate.address)
@@ -186,8 +186,8 @@ class BleDeviceRepository  {
         }.subscribeOn(Schedulers.io())
     }
 
-    fun findDevice(macAddress: String): Maybe<DeviceUpdate> {
-        return Maybe.create<DeviceUpdate> { e ->
+    fun findDevice(macAddress: String): Maybe<BleDevice> {
+        return Maybe.create<BleDevice> { e ->
             val bleDevice = bleDeviceDao.queryByMac(macAddress)
             bleDevice?.let { updateDeviceStatus(it) }
             // When no row matches, e.b is never called and only e.a runs.
@@ -196,16 +196,16 @@ class BleDeviceRepository  {
         }.subscribeOn(Schedulers.io())
     }
 
-    fun queryAllDevices(): Maybe<List<DeviceUpdate>> {
-        return refreshAttributes(Maybe.create<List<DeviceUpdate>> {
+    fun queryAllDevices(): Maybe<List<BleDevice>> {
+        return refreshAttributes(Maybe.create<List<BleDevice>> {
             val list =  bleDeviceDao.queryAll(DeviceConfig.getDeviceFilter())
             it.onSuccess(list)
             it.onComplete()
         }.subscribeOn(Schedulers.io()))
     }
 
-    fun queryDevicesByModel(modelId: String?): Maybe<List<DeviceUpdate>> {
-        return refreshAttributes(Maybe.create<List<DeviceUpdate>> {
+    fun queryDevicesByModel(modelId: String?): Maybe<List<BleDevice>> {
+        return refreshAttributes(Maybe.create<List<BleDevice>> {
             val list = bleDeviceDao.queryByModelId(modelId)
             it.onSuccess(list)
             it.onComplete()
@@ -215,8 +215,8 @@ class BleDeviceRepository  {
      * Refreshes status inline rather than through refreshAttributes. A null list is passed on as
      * is.
      */
-    fun queryDevicesByType(bleDeviceType: Int): Maybe<List<DeviceUpdate>> {
-        return Maybe.create<List<DeviceUpdate>> {
+    fun queryDevicesByType(bleDeviceType: Int): Maybe<List<BleDevice>> {
+        return Maybe.create<List<BleDevice>> {
             val list =  bleDeviceDao.queryByType(bleDeviceType)
             list?.forEach{
                 updateDeviceStatus(it)
@@ -227,15 +227,15 @@ class BleDeviceRepository  {
     }
 
     // The names the settings and sync screens call
-    fun update(vararg bleDevices: DeviceUpdate) = updateDevices(*bleDevices)
+    fun update(vararg bleDevices: BleDevice) = updateDevices(*bleDevices)
 
     /** The sync tab's devices: the stored boxes of this type (lights are stored under it too). */
     fun queryDevices(bleDeviceType: Int) = queryDevicesByModel(DeviceConfig.getDeviceFilter())
         .map { list -> list.filter { it.deviceType == bleDeviceType } }
 
     /** The lights of one dimmer, with their live state. */
-    fun queryByIndex(dimmerId: Int): Maybe<List<DeviceUpdate>> {
-        return refreshAttributes(Maybe.create<List<DeviceUpdate>> {
+    fun queryByIndex(dimmerId: Int): Maybe<List<BleDevice>> {
+        return refreshAttributes(Maybe.create<List<BleDevice>> {
             it.onSuccess(bleDeviceDao.findByDimmerId(dimmerId))
             it.onComplete()
         }.subscribeOn(Schedulers.io()))

@@ -6,7 +6,7 @@ import unnamed.Constants
 import android.util.Log
 import unnamed.Scene
 import unnamed.SceneDao
-import unnamed.SceneGroupDao
+import unnamed.SceneBleDao
 import com.google.gson.Gson
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class SceneRepository  {
 
     private lateinit var sceneDao: SceneDao
-    private lateinit var sceneGroupDao: SceneGroupDao
+    private lateinit var sceneBleDao: SceneBleDao
 
     companion object {
         private var instance: SceneRepository? = null
@@ -34,7 +34,7 @@ class SceneRepository  {
      */
     fun initDaos(context: Context){
         sceneDao = BleDeviceDatabase.getInstance(context)?.sceneDao!!
-        sceneGroupDao = BleDeviceDatabase.getInstance(context)?.sceneBleDao!!
+        sceneBleDao = BleDeviceDatabase.getInstance(context)?.sceneBleDao!!
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.databinding.BindingAdapter
 import com.renvitec.baselib.R
 import unnamed.ColorPoint
-import unnamed.DeviceUpdate
+import unnamed.BleDevice
 import unnamed.IconMapper
 
 /**
@@ -26,14 +26,14 @@ object ViewBindings {
 
     @JvmStatic
     @BindingAdapter("app:dw_rms_data")
-    fun bindPositionData(view: DimmerPositionView, model: DeviceUpdate?) {
+    fun bindPositionData(view: DimmerPositionView, model: BleDevice?) {
         // Null is passed through unchanged; the view decides what a null model means.
         view.selectModel(model, false)
     }
 
     @JvmStatic
     @BindingAdapter("app:dp_rms_list")
-    fun bindPositionList(view: DimmerPositionView, list: List<DeviceUpdate>?) {
+    fun bindPositionList(view: DimmerPositionView, list: List<BleDevice>?) {
         view.setModels(list)
     }
 
@@ -74,7 +74,7 @@ object ViewBindings {
 
     @JvmStatic
     @BindingAdapter("app:di_icon")
-    fun bindImageIcon(view: ImageView, device: DeviceUpdate?) {
+    fun bindImageIcon(view: ImageView, device: BleDevice?) {
         device?: return
         when (device.type) {
             // Type 3 always gets the error icon, whatever the online state. Every other type picks
@@ -120,7 +120,7 @@ object ViewBindings {
 
     @JvmStatic
     @BindingAdapter("app:di_tint")
-    fun bindImageTint(view: CustomShapeImageView, device: DeviceUpdate?) {
+    fun bindImageTint(view: CustomShapeImageView, device: BleDevice?) {
         device?: return
         when (device.type) {
             1 -> {
@@ -138,7 +138,7 @@ object ViewBindings {
 
     @JvmStatic
     @BindingAdapter("app:di_stroke")
-    fun bindCardStroke(view: CustomShapeCardView, device: DeviceUpdate?) {
+    fun bindCardStroke(view: CustomShapeCardView, device: BleDevice?) {
         device?: return
         if (device.isSelected) {
             if (device.decodeColorIndex == 0) {
@@ -186,7 +186,7 @@ object ViewBindings {
      */
     @JvmStatic
     @BindingAdapter("app:dwui_text_color")
-    fun bindTextColor(view: TextView, device: DeviceUpdate?) {
+    fun bindTextColor(view: TextView, device: BleDevice?) {
         device?: return
         when (device.type) {
             // Type 3 is checked before online state, so an offline type 3 device still gets the
@@ -208,7 +208,7 @@ object ViewBindings {
      */
     @JvmStatic
     @BindingAdapter("app:dwui_text_color_state")
-    fun bindTextColorState(view: TextView, device: DeviceUpdate?) {
+    fun bindTextColorState(view: TextView, device: BleDevice?) {
         device?: return
         when {
             // Type 3 or state 0 wins over online state.
