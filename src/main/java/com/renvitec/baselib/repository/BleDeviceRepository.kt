@@ -99,10 +99,10 @@ class BleDeviceRepository  {
             // Remote devices of any other type leave deviceData and extraData as they were.
             if (remoteDevice is BleDeviceNew) {
 
-                bleDevice.deviceData = (remoteDevice).deviceData
+                bleDevice.deviceData = remoteDevice.deviceData
             }else if(remoteDevice is BleLightBeltDevice){
-                bleDevice.deviceData = (remoteDevice).deviceData
-                bleDevice.extraData = (remoteDevice).extraData
+                bleDevice.deviceData = remoteDevice.deviceData
+                bleDevice.extraData = remoteDevice.extraData
             }
         } else {
             bleDevice.connectState = 3
@@ -150,12 +150,12 @@ class BleDeviceRepository  {
 
                 if (remoteDevice is BleDeviceNew) {
 
-                    deviceUpdate.deviceData = (remoteDevice).deviceData
+                    deviceUpdate.deviceData = remoteDevice.deviceData
                     deviceUpdate.remoteDevice = remoteDevice
                 }else if(remoteDevice is BleLightBeltDevice){
-                    deviceUpdate.deviceData = (remoteDevice).deviceData
+                    deviceUpdate.deviceData = remoteDevice.deviceData
                     deviceUpdate.remoteDevice = remoteDevice
-                    deviceUpdate.extraData = (remoteDevice).extraData
+                    deviceUpdate.extraData = remoteDevice.extraData
                 }
             } else {
                 deviceUpdate.connectState = 3
@@ -190,7 +190,7 @@ class BleDeviceRepository  {
         return Maybe.create<BleDevice> { e ->
             val bleDevice = bleDeviceDao.queryByMac(macAddress)
             bleDevice?.let { updateDeviceStatus(it) }
-            // When no row matches, e.b is never called and only e.a runs.
+            // When no row matches, e.onSuccess is never called and only e.onComplete runs.
             bleDevice?.let { e.onSuccess(it) }
             e.onComplete()
         }.subscribeOn(Schedulers.io())
