@@ -75,14 +75,14 @@ abstract class BaseActivity:AppCompatActivity(),PermissionCallbacks {
     /**
      * 用于加载布局ID，如果使用默认布局加载，需要重写该方法，此方法为抽象方法
      */
-    abstract fun getLayoutId2():Int
+    abstract fun getLayoutId():Int
 
 
     /**
-     * 初始化布局，默认为加载布局ID getLayoutId2
+     * 初始化布局，默认为加载布局ID getLayoutId
      */
     open fun initContentView(){
-        setContentView(getLayoutId2())
+        setContentView(getLayoutId())
     }
 
     /**

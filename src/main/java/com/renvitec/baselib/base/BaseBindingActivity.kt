@@ -22,8 +22,8 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : BaseActivity(), ViewCa
 
     fun initBinding() {
         // This is an unchecked cast, so B must match the binding class generated for
-        // getLayoutId2().
-        binding = BindingInflater.setContentView(this, getLayoutId2()) as B
+        // getLayoutId().
+        binding = BindingInflater.setContentView(this, getLayoutId()) as B
         binding.lifecycleOwner = this
     }
 

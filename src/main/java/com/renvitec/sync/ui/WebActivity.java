@@ -16,7 +16,7 @@ import unnamed.StatusBarUtils;
  */
 public class WebActivity extends BaseBindingActivity<ActAgreementWebBinding> {
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_agreement_web;
     }
 

@@ -55,7 +55,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     };
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_main;
     }
 

@@ -13,7 +13,7 @@ import unnamed.ActDeviceAddBinding;
 
 public class AddDeviceActivity extends BaseBVMActivity<ActDeviceAddBinding, AddDeviceViewModel> {
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_device_add;
     }
 

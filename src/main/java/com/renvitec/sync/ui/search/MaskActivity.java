@@ -12,7 +12,7 @@ import unnamed.ActMaskBinding;
 
 public class MaskActivity extends BaseBVMActivity<ActMaskBinding, MaskViewModel> {
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_mask;
     }
 

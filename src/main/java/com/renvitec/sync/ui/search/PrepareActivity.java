@@ -31,7 +31,7 @@ public class PrepareActivity extends BaseBindingActivity<ActPrepareBinding> {
     public Dialog agreementDialog;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_prepare;
     }
 

@@ -47,7 +47,7 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
     public String deviceAddress;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_scan;
     }
 

@@ -98,7 +98,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
     };
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_search_light;
     }
 

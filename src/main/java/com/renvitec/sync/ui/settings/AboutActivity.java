@@ -20,7 +20,7 @@ public class AboutActivity extends BaseBindingActivity<ActAboutBinding> {
     }
 
     @Override
-    public int getLayoutId2(){
+    public int getLayoutId(){
         return R.layout.act_about;
     }
 

@@ -111,7 +111,7 @@ public class AgreementActivity extends BaseBindingActivity<ActAgreementBinding> 
     }
 
     @Override
-    public int getLayoutId2(){
+    public int getLayoutId(){
         return R.layout.act_agreement;
     }
 

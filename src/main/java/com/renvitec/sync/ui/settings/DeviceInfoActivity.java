@@ -29,7 +29,7 @@ public class DeviceInfoActivity extends BaseBVMActivity<ActDeviceInfoBinding, De
     }
 
     @Override
-    public int getLayoutId2(){
+    public int getLayoutId(){
         return R.layout.act_device_info;
     }
 

@@ -16,7 +16,7 @@ public class HelpActivity extends BaseBindingActivity<ActHelpBinding> {
     }
 
     @Override
-    public int getLayoutId2(){
+    public int getLayoutId(){
         return R.layout.act_help;
     }
 

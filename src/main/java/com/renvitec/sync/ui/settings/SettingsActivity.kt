@@ -24,7 +24,7 @@ class SettingsActivity : BaseBVMActivity<SettingsBinding, SettingsViewModel>() {
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.act_settings
     }
 

@@ -9,7 +9,7 @@ import unnamed.StatusBarUtils
 
 class SignalResourceActivity : BaseBVMActivity<SignalBinding, SignalViewModel>() {
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.act_signal
     }
 

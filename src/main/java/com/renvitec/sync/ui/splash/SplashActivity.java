@@ -25,7 +25,7 @@ public class SplashActivity extends BaseBVMActivity<ActSplashBinding, SplashView
     public Dialog bleDialog;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_splash;
     }
 

@@ -26,7 +26,7 @@ public class EditColorActivity extends BaseBVMActivity<ActColorEditBinding, Colo
     public GroupAdapter colorAdapter;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_color_edit;
     }
 

@@ -17,7 +17,7 @@ import unnamed.StatusBarUtils;
 public class LightEmptyActivity extends BaseBindingActivity<ActEmptyLightBinding> {
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_empty_light;
     }
 

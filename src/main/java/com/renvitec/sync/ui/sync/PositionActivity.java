@@ -21,7 +21,7 @@ public class PositionActivity extends BaseBVMActivity<ActPositionBinding, Positi
     public String source;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_position;
     }
 

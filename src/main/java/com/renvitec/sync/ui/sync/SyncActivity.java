@@ -43,7 +43,7 @@ public class SyncActivity extends BaseBVMActivity<ActSyncBinding, MainSyncViewMo
     };
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_sync;
     }
 

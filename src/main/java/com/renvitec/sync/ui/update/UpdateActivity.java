@@ -20,7 +20,7 @@ public class UpdateActivity extends BaseBVMActivity<UpdateBinding, UpdateViewMod
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.act_update;
     }
 
