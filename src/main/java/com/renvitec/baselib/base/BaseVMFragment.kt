@@ -95,8 +95,8 @@ abstract class BaseVMFragment<B:ViewDataBinding,VM:BaseViewModel>: BaseBindingFr
         Toast.makeText(requireContext(),content,Toast.LENGTH_SHORT).show()
     }
 
-    override fun onLoading(z: Boolean) {
-        if(z){
+    override fun onLoading(show: Boolean) {
+        if(show){
             showLoading()
         }else{
             dismissLoading()

@@ -36,8 +36,8 @@ abstract class BaseViewModel : ViewModel(), DefaultLifecycleObserver,ViewCallbac
         stateEvent.postValue(o)
     }
 
-    override fun onLoading(z: Boolean) {
-        loadingState.postValue(z)
+    override fun onLoading(show: Boolean) {
+        loadingState.postValue(show)
     }
 
     override fun onPage(page: Any) {
@@ -48,8 +48,8 @@ abstract class BaseViewModel : ViewModel(), DefaultLifecycleObserver,ViewCallbac
         dataEvent.postValue(o)
     }
 
-    override fun onProgress(z: Boolean) {
-        progressState.postValue(z)
+    override fun onProgress(show: Boolean) {
+        progressState.postValue(show)
     }
 
     // The names the view models post under, each routed to one of the channels above.
@@ -60,7 +60,7 @@ abstract class BaseViewModel : ViewModel(), DefaultLifecycleObserver,ViewCallbac
     fun postEvent(o: Any?) = onState(o)
     fun postState(o: Any?) = onData(o)
     fun postMessage(o: Any) = onPage(o)
-    fun showProgress(z: Boolean) = onProgress(z)
+    fun showProgress(show: Boolean) = onProgress(show)
 
     companion object {
         /**
