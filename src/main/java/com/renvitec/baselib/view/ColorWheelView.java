@@ -59,7 +59,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
     private int defaultColor = 0xFFFF00FF;
     private float downX, downY;
     private ColorWheelSelector touchedSelector;
-    private boolean longPressArmed = false;
+    private boolean tapToggleArmed = false;
     private boolean editMode = false;
     /**
      * Copy of the previous setDataList input; updateSelectors compares its size with the new list
@@ -72,7 +72,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
      * item leaves the old group, and the item gets its own selector at its stored position and
      * color.
      */
-    private ApartChangedListener selectionListener = data -> {
+    private ApartChangedListener apartListener = data -> {
         ColorWheelSelector selected = discWheel.getTargetView();
         if (selected == null) {
             return;
@@ -152,7 +152,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         discWheel = new DiscWheelView(context);
         addView(discWheel, discLp);
         discWheel.setVisibility(GONE);
-        discWheel.setApartChangedListener(selectionListener);
+        discWheel.setApartChangedListener(apartListener);
         selectors = new ArrayList<>();
         setClickable(true);
     }
@@ -208,7 +208,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    longPressArmed = false;
+                    tapToggleArmed = false;
                     break;
             }
         }
@@ -228,12 +228,12 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                 downX = ev.getX();
                 downY = ev.getY();
                 touchedSelector = null;
-                longPressArmed = false;
+                tapToggleArmed = false;
                 selectAtTouch(ev);
                 // Armed only for groups of two or more, because updateDiscWheel ignores smaller
                 // groups.
                 if (selectedSelector != null && selectedSelector.getDataList().size() >= 2) {
-                    longPressArmed = true;
+                    tapToggleArmed = true;
                     delayHandler.sendEmptyMessageDelayed(0, 100);
                 }
                 break;
@@ -242,7 +242,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                 float yDiff = ev.getY() - downY;
                 // The drag starts only after more than 10 px of movement on either axis, and never
                 // while the tap toggle is still armed.
-                if (!longPressArmed && (Math.abs(xDiff) > 10 || Math.abs(yDiff) > 10)) {
+                if (!tapToggleArmed && (Math.abs(xDiff) > 10 || Math.abs(yDiff) > 10)) {
                     moveSelected(ev);
                     updateTouchedSelector(ev);
                 }
@@ -251,7 +251,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
             case MotionEvent.ACTION_CANCEL:
                 // Lifting within 100 ms of the down on a group, or any lift that reaches here in
                 // edit mode, flips edit mode instead of moving.
-                if (longPressArmed || editMode) {
+                if (tapToggleArmed || editMode) {
                     editMode = !editMode;
                     updateDiscWheel();
                 } else {
@@ -308,7 +308,6 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         }
         removeView(selectedSelector);
         selectors.remove(selectedSelector);
-        CmdItem item = touchedSelector.getDataList().get(0);
         touchedSelector.addAllData(oldList);
         touchedSelector.syncColorsToItems();
         selectedSelector = touchedSelector;
@@ -355,7 +354,6 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         view.setVisibility(VISIBLE);
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 0.5f, 1f);
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 0.5f, 1f);
-        PropertyValuesHolder pvhRotate = PropertyValuesHolder.ofFloat("rotation", 0, 360);
         PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, pvhY, pvhX, pvhAlpha);
         animator.setDuration(300);
@@ -369,7 +367,6 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
     private void hideWithAnimation(View view) {
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0);
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0);
-        PropertyValuesHolder pvhRotate = PropertyValuesHolder.ofFloat("rotation", 360, 0);
         PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 1, 0);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, pvhY, pvhX, pvhAlpha);
         animator.setDuration(300);
@@ -453,9 +450,9 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
             CmdItem item = dataList.get(i);
             if (item.getType() != 1) continue;
             boolean select = false;
-            for (ColorWheelSelector ColorSelector : selectors) {
-                if (ColorSelector.isSameDataAs(item)) {
-                    ColorSelector.addData(item);
+            for (ColorWheelSelector colorSelector : selectors) {
+                if (colorSelector.isSameDataAs(item)) {
+                    colorSelector.addData(item);
                     select = true;
                     break;
                 }
@@ -468,11 +465,11 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
     }
 
     /**
-     * model is the color and (x, y) the stored position. (0,0) means the wheel center, and model 0
+     * color and (x, y) are the stored colour and position. (0,0) means the wheel center, and color 0
      * falls back to defaultColor at the center. Before the first onSizeChanged, centerX and
      * centerY are 0.
      */
-    private ColorWheelSelector createSelector(CmdItem item, int model, float x, float y, boolean select) {
+    private ColorWheelSelector createSelector(CmdItem item, int color, float x, float y, boolean select) {
         if (colorType == 1 && item.getModelId().equals("LXT001")) {
             select = false;
         }
@@ -488,11 +485,11 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
             selectedSelector = selector;
         }
 
-        if (model != 0) {
+        if (color != 0) {
             if (x != 0 || y != 0) {
-                setSelectorColor(x, y, model, selector, false);
+                setSelectorColor(x, y, color, selector, false);
             } else {
-                setSelectorColor(centerX - palette.getLeft(), centerY - palette.getTop(), model, selector, false);
+                setSelectorColor(centerX - palette.getLeft(), centerY - palette.getTop(), color, selector, false);
             }
         } else {
             setSelectorColor(centerX - palette.getLeft(), centerY - palette.getTop(), defaultColor, selector, false);
@@ -535,13 +532,13 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                 }
             } else if (dataList.size() == lastDataList.size()) {
                 for (ColorWheelSelector selector : selectors) {
-                    boolean b = false;
+                    boolean special = false;
                     if (colorType == 1) {
                         for (int i = 0; i < selector.getDataList().size(); i++) {
-                            b |= DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
+                            special |= DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
                         }
                     }
-                    if (b) continue;
+                    if (special) continue;
                     boolean check = false;
                     for (CmdItem item : selector.getDataList()) {
                         if (item.isChecked()) {
@@ -562,8 +559,8 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                     ColorWheelSelector selector = selectors.get(i);
                     // A selector survives if any one of its items is still in the list.
                     boolean needDel = true;
-                    for (CmdItem models : dataList) {
-                        if (selector.getDataList().contains(models)) {
+                    for (CmdItem item : dataList) {
+                        if (selector.getDataList().contains(item)) {
                             needDel = false;
                             break;
                         }
@@ -691,19 +688,19 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
      * (x, y) is the selector's anchor point. The view is centered horizontally on it, and its
      * bottom edge sits at y, shifted by getOffsetY.
      */
-    private void positionSelector(float xPosition, float yPosition, ColorWheelSelector ColorSelector) {
-        if (ColorSelector == null) {
-            return;
-        }
-
-        ColorSelector.setX(xPosition - ColorSelector.getCommonWidth() / 2f);
-        ColorSelector.setY(yPosition - ColorSelector.getCommonHeight() + ColorSelector.getOffsetY());
-    }
-
-    private void applyColor(int colorType, int model, ColorWheelSelector colorSelector) {
+    private void positionSelector(float xPosition, float yPosition, ColorWheelSelector colorSelector) {
         if (colorSelector == null) {
             return;
         }
-        colorSelector.updatePaintColor(model);
+
+        colorSelector.setX(xPosition - colorSelector.getCommonWidth() / 2f);
+        colorSelector.setY(yPosition - colorSelector.getCommonHeight() + colorSelector.getOffsetY());
+    }
+
+    private void applyColor(int colorType, int color, ColorWheelSelector colorSelector) {
+        if (colorSelector == null) {
+            return;
+        }
+        colorSelector.updatePaintColor(color);
     }
 }
