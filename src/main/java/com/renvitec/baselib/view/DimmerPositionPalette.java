@@ -258,8 +258,7 @@ public class DimmerPositionPalette extends AppCompatImageView {
      */
     public final float getCurveY(int position, float x) {
         //计算曲线上数值范围内Y坐标
-        float result = getHeight() / 2f + usableHeight / 4 - position * usableHeight / 4 / 5 + usableHeight / 2 / usableWidth * (x - getWidth() * position / 2f / 5);
-        return result;
+        return getHeight() / 2f + usableHeight / 4 - position * usableHeight / 4 / 5 + usableHeight / 2 / usableWidth * (x - getWidth() * position / 2f / 5);
     }
 
     public int getWallHeight() {
@@ -314,7 +313,7 @@ public class DimmerPositionPalette extends AppCompatImageView {
 
         // The listener runs last, so it sees the updated points and usable sizes.
         if (sizeChangedListener != null) {
-            sizeChangedListener.onSizeChanged2(w, h);
+            sizeChangedListener.onPaletteSizeChanged(w, h);
         }
     }
 
@@ -325,6 +324,6 @@ public class DimmerPositionPalette extends AppCompatImageView {
     }
 
     public interface OnPaletteSizeChangedListener {
-        void onSizeChanged2(int w, int h);
+        void onPaletteSizeChanged(int w, int h);
     }
 }

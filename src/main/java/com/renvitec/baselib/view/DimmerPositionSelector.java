@@ -56,7 +56,7 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
         unselectedPointHeight = context.getResources().getDimensionPixelSize(DimenResources.unselectedPointHeight);
     }
 
-    public final AnimatorSet createScaleAnimator(View v, float pivotXFrom, float pivotXTo, int pivotX, int pivotY, boolean scaleX, boolean scaleY) {
+    public final AnimatorSet createScaleAnimator(View v, float scaleFrom, float scaleTo, int pivotX, int pivotY, boolean scaleX, boolean scaleY) {
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleXAnim = null, scaleYAnim = null;
 
@@ -65,12 +65,12 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
         v.setPivotY(pivotY);
 
         if (scaleX) {
-            scaleXAnim = ObjectAnimator.ofFloat(v, "scaleX", pivotXFrom, pivotXTo);
+            scaleXAnim = ObjectAnimator.ofFloat(v, "scaleX", scaleFrom, scaleTo);
         }
         if (scaleY) {
-            // pivotXFrom and pivotXTo are the start and end scale for both axes. If neither flag
+            // scaleFrom and scaleTo are the start and end scale for both axes. If neither flag
             // is set, the set stays empty.
-            scaleYAnim = ObjectAnimator.ofFloat(v, "scaleY", pivotXFrom, pivotXTo);
+            scaleYAnim = ObjectAnimator.ofFloat(v, "scaleY", scaleFrom, scaleTo);
         }
         if (scaleX && scaleY) {
             set.play(scaleXAnim).with(scaleYAnim);

@@ -67,7 +67,7 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
   /**
    * Updates the wall height of every selector when the palette size changes
    */
-  @Override public void onSizeChanged2(int w, int h) {
+  @Override public void onPaletteSizeChanged(int w, int h) {
     // Pushes the palette's new wall height to every selector, TV circle ones included.
     for (DimmerPositionSelector selector : selectors.values()) {
       selector.setWallHeight(palette.getWallHeight());
@@ -291,11 +291,11 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     float eventX = event.getX();
     float eventY = event.getY();
     eventX = eventX - palette.getLeft();
-    int value1 = selector.getLogoImageHeight();
-    int value2 = selector.getLineHeight();
+    int logoHeight = selector.getLogoImageHeight();
+    int lineHeight = selector.getLineHeight();
     // The touch point is moved down by half a logo plus the line height before the palette
     // resolves it.
-    eventY = eventY + value1 / 2.0f + value2 - palette.getTop();
+    eventY = eventY + logoHeight / 2.0f + lineHeight - palette.getTop();
     Logger.debug("=====","selector高度："+selector.getMeasuredHeight()+","+selector.getLogoViewYPosition()+","+selector.getLogoImageHeight());
     DimmerPointInfo info = palette.getDimmerInfo(eventX, eventY,(int)(selector.getMeasuredHeight() - selector.getLogoViewYPosition()-selector.getLogoImageHeight()/2), selector.getLogoImageHeight(),selector.getData().getModelId(), heightModel);
 
@@ -346,8 +346,8 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
 
     // Find out the logical position of the point of action through the selector
     float deviceX = selector.getX() + selector.getMeasuredWidth() / 2.0f - palette.getLeft();
-    int value2 = selector.getLineHeight();
-    float deviceY = selector.getY() + value2 - palette.getTop();
+    int lineHeight = selector.getLineHeight();
+    float deviceY = selector.getY() + lineHeight - palette.getTop();
     Logger.debug("=====","selector高度："+selector.getMeasuredHeight()+","+selector.getLogoViewYPosition()+","+(-selector.getLogoImageHeight()));
     // Only the color follows the palette result here. The logo position comes from moveLogoBy
     // alone.
