@@ -3,6 +3,7 @@ package com.renvitec.baselib.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.GradientDrawable;
@@ -74,7 +75,7 @@ public class CustomShapeCardView extends CardView {
         dashGap = taCustomShapeAttrs.getDimension(ShapeAttrs.DASH_GAP, 0f);
         // Default 3 maps to BR_TL in applyGradientOrientation.
         gradientOrientation = taCustomShapeAttrs.getInteger(ShapeAttrs.GRADIENT_ORIENTATION, 3);
-        shape = taCustomShapeAttrs.getInt(ShapeAttrs.SHAPE, 0);
+        shape = taCustomShapeAttrs.getInt(ShapeAttrs.SHAPE, GradientDrawable.RECTANGLE);
 
         background = new GradientDrawable();
         // The attribute value goes straight to setShape as a GradientDrawable shape constant,
@@ -84,7 +85,7 @@ public class CustomShapeCardView extends CardView {
 
         switch (shape) {
             // 矩形形状被建立
-            case 0:
+            case GradientDrawable.RECTANGLE:
                 background.setShape(GradientDrawable.RECTANGLE);
                 // A uniform radius wins over per-corner radii. The array holds x,y pairs clockwise
                 // from top-left.
@@ -114,7 +115,7 @@ public class CustomShapeCardView extends CardView {
             background.setColors(gradientColors);
             applyGradientOrientation();
         } else {// 默认透明
-            background.setColor(0);
+            background.setColor(Color.TRANSPARENT);
         }
         applyStroke();
         setBackground(background);
