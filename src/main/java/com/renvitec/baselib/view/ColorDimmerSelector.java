@@ -96,9 +96,9 @@ public class ColorDimmerSelector extends AppCompatImageView {
     /**
      * Binding a non-null ColorPoint loads ringBitmap.
      */
-    public void bindColorPoint(final ColorPoint colorPoint_, final int index_) {
-        colorPoint = colorPoint_;
-        this.index = index_;
+    public void bindColorPoint(final ColorPoint colorPoint, final int index) {
+        this.colorPoint = colorPoint;
+        this.index = index;
         ensureRingBitmap();
         invalidate();
     }
@@ -107,7 +107,7 @@ public class ColorDimmerSelector extends AppCompatImageView {
      * Grows from 60% to full size around the bottom centre, with a bounce. The pivot comes from
      * the current size, so call this after layout.
      */
-    public final void playScaleAnimation(final int mills_) {
+    public final void playScaleAnimation(final int millis) {
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator x = ObjectAnimator.ofFloat(this, "scaleX", 0.6f, 1.f);
         ObjectAnimator y = ObjectAnimator.ofFloat(this, "scaleY", 0.6f, 1.f);
@@ -115,7 +115,7 @@ public class ColorDimmerSelector extends AppCompatImageView {
         setPivotY(getHeight());
         set.play(x).with(y);
         set.setInterpolator(new BounceInterpolator());
-        set.setDuration(mills_);
+        set.setDuration(millis);
         set.start();
     }
 

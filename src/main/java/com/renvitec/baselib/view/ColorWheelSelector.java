@@ -125,14 +125,14 @@ public class ColorWheelSelector extends AppCompatImageView {
      * Grows from half size around the bottom centre with the default interpolator. The pivot comes
      * from the current size.
      */
-    public final void playScaleAnimation(final int mills_) {
+    public final void playScaleAnimation(final int millis) {
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator x = ObjectAnimator.ofFloat(this, "scaleX", 0.5f, 1.0f);
         ObjectAnimator y = ObjectAnimator.ofFloat(this, "scaleY", 0.5f, 1.0f);
         setPivotX(getWidth() / 2);
         setPivotY(getHeight());
         set.play(x).with(y);
-        set.setDuration(mills_);
+        set.setDuration(millis);
         set.start();
     }
 

@@ -247,14 +247,14 @@ public class DimmerColorWheelView extends FrameLayout
     h = h - getPaddingTop() - getPaddingBottom();
     // The radius comes from paletteSize, not the view size. At density 2.0 it is 718/2 - 34 =
     // 325px. A negative radius keeps the previous centers.
-    wheelRadius = ((float) paletteSize * 0.5f) - selectorInset;
+    wheelRadius = (paletteSize * 0.5f) - selectorInset;
     if (wheelRadius < 0) {
       return;
     }
     // The center is recomputed from the padded content area and shifted down by half of
     // paletteTopOffset.
     centerX = w * 0.5f;
-    centerY = h * 0.5f + (float) paletteTopOffset * 0.5f;
+    centerY = h * 0.5f + paletteTopOffset * 0.5f;
     Logger.log("DimmerColorWheelView", "centerY:" + centerY + ",paletteSize:" + paletteSize);
   }
 

@@ -125,9 +125,9 @@ public class DiscWheelSelector extends AppCompatImageView {
     if (dataList != null && !dataList.isEmpty() && maskBitmap == null) {
       int resMask = DeviceIcons.INSTANCE.getMaskResId(dataList.get(0).getModelId());
       // The mask resource must be a BitmapDrawable. Items added later never change it.
-      BitmapDrawable maxDraw =
+      BitmapDrawable maskDrawable =
           (BitmapDrawable) getResources().getDrawable(resMask, getContext().getTheme());
-      maskBitmap = maxDraw.getBitmap();
+      maskBitmap = maskDrawable.getBitmap();
     }
   }
 
@@ -188,7 +188,7 @@ public class DiscWheelSelector extends AppCompatImageView {
     canvas.drawBitmap(baseBitmap, null, bounds, bitmapPaint);
 
     // 2.Save the bottom, so that the next two layers will be placed on the base layer
-    int halfSize = canvas.saveLayer(maskRect, bitmapPaint);
+    int layerId = canvas.saveLayer(maskRect, bitmapPaint);
 
     // 3.Draw the color layer, then cut it with the mask
     if (overlayBitmap != null) {
@@ -203,7 +203,7 @@ public class DiscWheelSelector extends AppCompatImageView {
     }
 
     // 4.Restore the canvas to its state before saveLayer
-    canvas.restoreToCount(halfSize);
+    canvas.restoreToCount(layerId);
   }
 
   @Override public void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -247,11 +247,11 @@ public class DiscWheelSelector extends AppCompatImageView {
   }
 
   @Override public void setSelected(boolean selected) {
-    boolean ori = isSelected();
+    boolean wasSelected = isSelected();
     super.setSelected(selected);
 
     // Animates only on a real change and only once measured.
-    if (ori == selected) {
+    if (wasSelected == selected) {
       return;
     }
 

@@ -204,13 +204,13 @@ public class DiscWheelView extends FrameLayout {
 
   @Override public void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    int h = getHeight() / 2;
-    int w = getWidth() / 2;
+    int centerY = getHeight() / 2;
+    int centerX = getWidth() / 2;
 
     // The stroke is centered at radius plus half its width, so the ring sits just outside the
     // fill: radius 100 and width 4 span 100 to 104.
-    canvas.drawCircle(w, h, radius + ringStrokeWidth / 2, ringPaint);
-    canvas.drawCircle(w, h, radius, fillPaint);
+    canvas.drawCircle(centerX, centerY, radius + ringStrokeWidth / 2, ringPaint);
+    canvas.drawCircle(centerX, centerY, radius, fillPaint);
   }
 
   @Override public void onSizeChanged(int w, int h, int oldw, int oldh) {
