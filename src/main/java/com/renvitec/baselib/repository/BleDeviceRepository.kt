@@ -137,33 +137,33 @@ class BleDeviceRepository  {
     fun queryDevice(macAddress: String ): Maybe<BleDevice> {
         return Maybe.create<BleDevice> {
                 emitter: MaybeEmitter<BleDevice> ->
-            val deviceUpdate  = BleDevice(macAddress)
+            val bleDevice  = BleDevice(macAddress)
             val manager = BleManager.getInstance()
             // Read before the key check. A missing key yields null either way.
-            deviceUpdate.connectedId = manager.connectedIdMap.get(deviceUpdate.address)
+            bleDevice.connectedId = manager.connectedIdMap.get(bleDevice.address)
             // Unlike updateDeviceStatus, this branch sets neither connectState nor status and
             // ignores offlineDeviceIds. It leaves fields untouched when the address has no remote
             // device.
-            if (manager.connectedIdMap.containsKey(deviceUpdate.address)) {
+            if (manager.connectedIdMap.containsKey(bleDevice.address)) {
 
-                val remoteDevice = manager.connectedDeviceMap[deviceUpdate.address]
+                val remoteDevice = manager.connectedDeviceMap[bleDevice.address]
 
                 if (remoteDevice is BleDeviceNew) {
 
-                    deviceUpdate.deviceData = remoteDevice.deviceData
-                    deviceUpdate.remoteDevice = remoteDevice
+                    bleDevice.deviceData = remoteDevice.deviceData
+                    bleDevice.remoteDevice = remoteDevice
                 }else if(remoteDevice is BleLightBeltDevice){
-                    deviceUpdate.deviceData = remoteDevice.deviceData
-                    deviceUpdate.remoteDevice = remoteDevice
-                    deviceUpdate.extraData = remoteDevice.extraData
+                    bleDevice.deviceData = remoteDevice.deviceData
+                    bleDevice.remoteDevice = remoteDevice
+                    bleDevice.extraData = remoteDevice.extraData
                 }
             } else {
-                deviceUpdate.connectState = 3
-                deviceUpdate.powerStatus = 0
-                deviceUpdate.connectedId = null
+                bleDevice.connectState = 3
+                bleDevice.powerStatus = 0
+                bleDevice.connectedId = null
             }
 
-            emitter.onSuccess(deviceUpdate)
+            emitter.onSuccess(bleDevice)
             emitter.onComplete()
         }.subscribeOn(Schedulers.io())
     }
