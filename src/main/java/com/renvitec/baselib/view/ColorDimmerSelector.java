@@ -181,14 +181,14 @@ public class ColorDimmerSelector extends AppCompatImageView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawBitmap(backgroundBitmap, null, backgroundRect, backgroundPaint);
-        int mLayerId = canvas.saveLayer(layerRect, layerPaint);
+        int layerId = canvas.saveLayer(layerRect, layerPaint);
         canvas.drawBitmap(layerBitmap, null, layerRect, layerPaint);
         // DST_IN keeps the color only where the mask is opaque. The xfermode is cleared before
         // restore, so the ring is drawn normally.
         layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(maskBitmap, null, layerRect, layerPaint);
         layerPaint.setXfermode(null);
-        canvas.restoreToCount(mLayerId);
+        canvas.restoreToCount(layerId);
         canvas.drawBitmap(cycleBitmap, null, layerRect, layerPaint);
     }
 

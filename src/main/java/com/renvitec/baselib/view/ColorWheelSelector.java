@@ -246,7 +246,7 @@ public class ColorWheelSelector extends AppCompatImageView {
         super.onDraw(canvas);
         if (isSelected()) {
             canvas.drawBitmap(selectedBackground, null, backgroundRect, backgroundPaint);
-            int mLayerId = canvas.saveLayer(selectedRect, layerPaint);
+            int layerId = canvas.saveLayer(selectedRect, layerPaint);
             // 把选中的Bitmap(layerBitmap) 画上去
             canvas.drawBitmap(layerBitmap, null, selectedRect, layerPaint);
             layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -254,7 +254,7 @@ public class ColorWheelSelector extends AppCompatImageView {
 
             canvas.drawBitmap(selectedMaskBitmap, null, selectedRect, layerPaint);
             layerPaint.setXfermode(null);
-            canvas.restoreToCount(mLayerId);
+            canvas.restoreToCount(layerId);
             // The badge or count is drawn in its own layer clipped to badgeRect.
             int badgeLayerId = canvas.saveLayer(badgeRect, layerPaint);
             // One item shows its device icon. Otherwise the item count is shown, and an empty list
@@ -278,12 +278,12 @@ public class ColorWheelSelector extends AppCompatImageView {
             canvas.drawBitmap(selectedRingBitmap, null, selectedRect, layerPaint);
         } else {
             canvas.drawBitmap(unselectedBackground, null, unselectedRect, backgroundPaint);
-            int mLayerId = canvas.saveLayer(unselectedRingRect, layerPaint);
+            int layerId = canvas.saveLayer(unselectedRingRect, layerPaint);
             canvas.drawBitmap(layerBitmap, null, unselectedRingRect, layerPaint);
             layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(unselectedMaskBitmap, null, unselectedRingRect, layerPaint);
             layerPaint.setXfermode(null);
-            canvas.restoreToCount(mLayerId);
+            canvas.restoreToCount(layerId);
             canvas.drawBitmap(unselectedRingBitmap, null, unselectedRingRect, layerPaint);
         }
     }
