@@ -95,9 +95,9 @@ public class ColorDimmerSelector extends AppCompatImageView {
     /**
      * Binding a non-null ColorPoint loads ringBitmap.
      */
-    public void bindColorPoint(final ColorPoint colorPoint_, final int index_) {
-        colorPoint = colorPoint_;
-        this.index = index_;
+    public void bindColorPoint(final ColorPoint colorPoint, final int index) {
+        this.colorPoint = colorPoint;
+        this.index = index;
         ensureRingBitmap();
         invalidate();
     }
@@ -106,7 +106,7 @@ public class ColorDimmerSelector extends AppCompatImageView {
      * Grows from 60% to full size around the bottom centre, with a bounce. The pivot comes from
      * the current size, so call this after layout.
      */
-    public final void playScaleAnimation(final int mills_) {
+    public final void playScaleAnimation(final int millis) {
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator x = ObjectAnimator.ofFloat(this, "scaleX", 0.6f, 1.f);
         ObjectAnimator y = ObjectAnimator.ofFloat(this, "scaleY", 0.6f, 1.f);
@@ -114,7 +114,7 @@ public class ColorDimmerSelector extends AppCompatImageView {
         setPivotY(getHeight());
         set.play(x).with(y);
         set.setInterpolator(new BounceInterpolator());
-        set.setDuration(mills_);
+        set.setDuration(millis);
         set.start();
     }
 
@@ -180,14 +180,14 @@ public class ColorDimmerSelector extends AppCompatImageView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawBitmap(backgroundBitmap, null, backgroundRect, backgroundPaint);
-        int mLayerId = canvas.saveLayer(layerRect, layerPaint);
+        int layerId = canvas.saveLayer(layerRect, layerPaint);
         canvas.drawBitmap(layerBitmap, null, layerRect, layerPaint);
         // DST_IN keeps the color only where the mask is opaque. The xfermode is cleared before
         // restore, so the ring is drawn normally.
         layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(maskBitmap, null, layerRect, layerPaint);
         layerPaint.setXfermode(null);
-        canvas.restoreToCount(mLayerId);
+        canvas.restoreToCount(layerId);
         canvas.drawBitmap(cycleBitmap, null, layerRect, layerPaint);
     }
 

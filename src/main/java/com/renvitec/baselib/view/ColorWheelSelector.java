@@ -124,14 +124,14 @@ public class ColorWheelSelector extends AppCompatImageView {
      * Grows from half size around the bottom centre with the default interpolator. The pivot comes
      * from the current size.
      */
-    public final void playScaleAnimation(final int mills_) {
+    public final void playScaleAnimation(final int millis) {
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator x = ObjectAnimator.ofFloat(this, "scaleX", 0.5f, 1.0f);
         ObjectAnimator y = ObjectAnimator.ofFloat(this, "scaleY", 0.5f, 1.0f);
         setPivotX(getWidth() / 2);
         setPivotY(getHeight());
         set.play(x).with(y);
-        set.setDuration(mills_);
+        set.setDuration(millis);
         set.start();
     }
 
@@ -245,7 +245,7 @@ public class ColorWheelSelector extends AppCompatImageView {
         super.onDraw(canvas);
         if (isSelected()) {
             canvas.drawBitmap(selectedBackground, null, backgroundRect, backgroundPaint);
-            int mLayerId = canvas.saveLayer(selectedRect, layerPaint);
+            int layerId = canvas.saveLayer(selectedRect, layerPaint);
             // 把选中的Bitmap(layerBitmap) 画上去
             canvas.drawBitmap(layerBitmap, null, selectedRect, layerPaint);
             layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -253,7 +253,7 @@ public class ColorWheelSelector extends AppCompatImageView {
 
             canvas.drawBitmap(selectedMaskBitmap, null, selectedRect, layerPaint);
             layerPaint.setXfermode(null);
-            canvas.restoreToCount(mLayerId);
+            canvas.restoreToCount(layerId);
             // The badge or count is drawn in its own layer clipped to badgeRect.
             int badgeLayerId = canvas.saveLayer(badgeRect, layerPaint);
             // One item shows its device icon. Otherwise the item count is shown, and an empty list
@@ -277,12 +277,12 @@ public class ColorWheelSelector extends AppCompatImageView {
             canvas.drawBitmap(selectedRingBitmap, null, selectedRect, layerPaint);
         } else {
             canvas.drawBitmap(unselectedBackground, null, unselectedRect, backgroundPaint);
-            int mLayerId = canvas.saveLayer(unselectedRingRect, layerPaint);
+            int layerId = canvas.saveLayer(unselectedRingRect, layerPaint);
             canvas.drawBitmap(layerBitmap, null, unselectedRingRect, layerPaint);
             layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(unselectedMaskBitmap, null, unselectedRingRect, layerPaint);
             layerPaint.setXfermode(null);
-            canvas.restoreToCount(mLayerId);
+            canvas.restoreToCount(layerId);
             canvas.drawBitmap(unselectedRingBitmap, null, unselectedRingRect, layerPaint);
         }
     }
