@@ -21,7 +21,7 @@ import com.renvitec.sync.R;
 import com.renvitec.sync.ui.WebActivity;
 
 import unnamed.ActPrepareBinding;
-import unnamed.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 import unnamed.BleManager;
 import unnamed.DialogAgreementBinding;
 import unnamed.IntentKeys;
@@ -157,7 +157,7 @@ public class PrepareActivity extends BaseBindingActivity<ActPrepareBinding> {
     public final void showAgreementDialog() {
         if (agreementDialog == null) {
             agreementDialog = new Dialog(this, R.style.CustomDialog);
-            DialogAgreementBinding dialog = BindingInflater.inflate(
+            DialogAgreementBinding dialog = DataBindingUtil.inflate(
                     getLayoutInflater(), R.layout.dialog_agreement, null, false);
             dialog.contentText.setText(createAgreementText());
             // LinkMovementMethod is what makes the ClickableSpans respond to taps.

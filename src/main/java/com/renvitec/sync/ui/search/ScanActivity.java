@@ -20,7 +20,7 @@ import com.renvitec.sync.R;
 import com.renvitec.sync.ui.search.viewmodel.ScanViewModel;
 
 import unnamed.ActScanBinding;
-import unnamed.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 import unnamed.DialogConnectedBinding;
 import unnamed.DialogPermissionExplainBinding;
 import unnamed.IntentKeys;
@@ -105,7 +105,7 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
     public final void showConnectedDialog() {
         if (connectedDialog == null) {
             connectedDialog = new Dialog(this, R.style.CustomDialog);
-            DialogConnectedBinding dialogBinding = BindingInflater.inflate(
+            DialogConnectedBinding dialogBinding = DataBindingUtil.inflate(
                     getLayoutInflater(), R.layout.dialog_connected, null, false);
             dialogBinding.setViewModel(viewModel);
             connectedDialog.setContentView(dialogBinding.getRoot());
@@ -120,7 +120,7 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
     public final void showPermissionDialog() {
         if (permissionDialog == null) {
             permissionDialog = new Dialog(this, R.style.CustomDialog);
-            DialogPermissionExplainBinding dialogBinding = BindingInflater.inflate(
+            DialogPermissionExplainBinding dialogBinding = DataBindingUtil.inflate(
                     getLayoutInflater(), R.layout.dialog_permission_explain, null, false);
             dialogBinding.setViewModel(viewModel);
             permissionDialog.setContentView(dialogBinding.getRoot());

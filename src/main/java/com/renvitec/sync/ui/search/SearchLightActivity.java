@@ -42,7 +42,7 @@ import java.util.TimerTask;
 
 import unnamed.AppSetup;
 import unnamed.ActivitySearchLightBinding;
-import unnamed.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 import unnamed.BleDevice;
 import unnamed.BleManager;
 import unnamed.DensityUtil;
@@ -483,7 +483,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
         // each show.
         if (deleteDialog == null) {
             deleteDialog = new Dialog(this, R.style.TransparentDialog);
-            DialogDeleteLightBinding binding = (DialogDeleteLightBinding) BindingInflater.inflate(getLayoutInflater(), R.layout.dialog_delete_light, null, false);
+            DialogDeleteLightBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_delete_light, null, false);
             binding.setViewModel(getViewModel());
             deleteDialog.setContentView(binding.getRoot());
             deleteDialog.setCancelable(false);
@@ -501,7 +501,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
 
         // The edit dialog's content is inflated again on every show, so the input starts fresh and
         // takes focus.
-        DialogInputBinding binding = (DialogInputBinding) BindingInflater.inflate(getLayoutInflater(), R.layout.dialog_input, null, false);
+        DialogInputBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_input, null, false);
         binding.etInput.requestFocus();
         binding.setViewModel(getViewModel());
         editDialog.setContentView(binding.getRoot());
@@ -515,7 +515,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
         if (deletingDialog == null) {
             deletingDialog = new Dialog(this, R.style.TransparentDialog);
             // The loading animation is started once, when the dialog is first built.
-            DialogDeletingBinding binding = (DialogDeletingBinding) BindingInflater.inflate(getLayoutInflater(), R.layout.dialog_deleteing, null, false);
+            DialogDeletingBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_deleteing, null, false);
             deletingDialog.setContentView(binding.getRoot());
             deletingDialog.setCancelable(false);
             Animator loading = AnimatorInflater.loadAnimator(this, R.animator.animation_loading);

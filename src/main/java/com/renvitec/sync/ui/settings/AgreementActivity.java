@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.MaybeOnSubscribe;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import unnamed.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 import unnamed.BleManager;
 import unnamed.DialogResetBinding;
 import unnamed.SessionManager;
@@ -84,7 +84,7 @@ public class AgreementActivity extends BaseBindingActivity<ActAgreementBinding> 
     public final void showResetDialog(){
         if (dialog == null){
             dialog = new Dialog(this, R.style.CustomDialog);
-            DialogResetBinding dialogBinding = BindingInflater.inflate(getLayoutInflater(), R.layout.dialog_reset, null, false);
+            DialogResetBinding dialogBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_reset, null, false);
             dialog.setContentView(dialogBinding.getRoot());
 
             // 点击外部不消失

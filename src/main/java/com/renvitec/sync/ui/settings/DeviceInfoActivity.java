@@ -14,7 +14,7 @@ import com.renvitec.sync.ui.settings.viewmodel.DeviceInfoViewModel;
 import com.renvitec.sync.ui.update.UpdateActivity;
 
 import unnamed.ActDeviceInfoBinding;
-import unnamed.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 import unnamed.DialogDeleteDeviceBinding;
 import unnamed.IntentKeys;
 import unnamed.StatusBarUtils;
@@ -59,7 +59,7 @@ public class DeviceInfoActivity extends BaseBVMActivity<ActDeviceInfoBinding, De
     public final void showDeleteDialog(){
         if (dialog == null){
             dialog = new Dialog(this, R.style.TransparentDialog);
-            DialogDeleteDeviceBinding dialogBinding = BindingInflater.inflate(getLayoutInflater(), R.layout.dialog_delete_device, null, false);
+            DialogDeleteDeviceBinding dialogBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_delete_device, null, false);
             dialogBinding.setViewModel(getViewModel());
             dialog.setContentView(dialogBinding.getRoot());
 

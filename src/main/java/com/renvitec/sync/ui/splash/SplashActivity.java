@@ -15,7 +15,7 @@ import com.renvitec.sync.ui.sync.SyncActivity;
 
 import unnamed.DialogOpenBleBinding;
 import unnamed.ActSplashBinding;
-import unnamed.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Entry screen. It checks Bluetooth, then routes to the sync screen when lights are stored, or to
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseBVMActivity<ActSplashBinding, SplashView
         // The dialog is built once and reused. Later calls only show it again.
         if (bleDialog == null) {
             bleDialog = new Dialog(this, R.style.TransparentDialog);
-            DialogOpenBleBinding binding = BindingInflater.inflate(getLayoutInflater(), R.layout.dialog_open_ble, null, false);
+            DialogOpenBleBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_open_ble, null, false);
             binding.setViewModel(viewModel);
             bleDialog.setContentView(binding.getRoot());
             // It is not cancelable, so it closes only through the agree or cancel targets in

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.renvitec.baselib.base.BaseBVMActivity;
 import com.renvitec.sync.R;
 
-import unnamed.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 import unnamed.UpdateBinding;
 import unnamed.DialogUpdateFailBinding;
 import unnamed.StatusBarUtils;
@@ -51,7 +51,7 @@ public class UpdateActivity extends BaseBVMActivity<UpdateBinding, UpdateViewMod
         // every show.
         if (failDialog == null) {
             failDialog = new Dialog(this, R.style.CustomDialog);
-            DialogUpdateFailBinding dialogBinding = (DialogUpdateFailBinding) BindingInflater.inflate(getLayoutInflater(),R.layout.dialog_update_fail,null,false);
+            DialogUpdateFailBinding dialogBinding = DataBindingUtil.inflate(getLayoutInflater(),R.layout.dialog_update_fail,null,false);
             dialogBinding.setViewModel(viewModel);
             failDialog.setContentView(dialogBinding.getRoot());
             failDialog.setCancelable(true);
