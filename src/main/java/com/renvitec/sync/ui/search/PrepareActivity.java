@@ -157,20 +157,20 @@ public class PrepareActivity extends BaseBindingActivity<ActPrepareBinding> {
     public final void showAgreementDialog() {
         if (agreementDialog == null) {
             agreementDialog = new Dialog(this, R.style.CustomDialog);
-            DialogAgreementBinding dialog = DataBindingUtil.inflate(
+            DialogAgreementBinding dialogBinding = DataBindingUtil.inflate(
                     getLayoutInflater(), R.layout.dialog_agreement, null, false);
-            dialog.contentText.setText(createAgreementText());
+            dialogBinding.contentText.setText(createAgreementText());
             // LinkMovementMethod is what makes the ClickableSpans respond to taps.
-            dialog.contentText.setMovementMethod(new LinkMovementMethod());
-            agreementDialog.setContentView(dialog.getRoot());
+            dialogBinding.contentText.setMovementMethod(new LinkMovementMethod());
+            agreementDialog.setContentView(dialogBinding.getRoot());
             // The dialog is not cancelable, so only Exit or Agree closes it.
             agreementDialog.setCancelable(false);
             // The root was inflated without a parent, so its params are read only after
             // setContentView has attached it.
-            ViewGroup.LayoutParams layoutParams = dialog.getRoot().getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = dialogBinding.getRoot().getLayoutParams();
             layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.dialog_width);
-            dialog.exitButton.setOnClickListener(this::onExitClick);
-            dialog.agreeButton.setOnClickListener(this::onAgreeClick);
+            dialogBinding.exitButton.setOnClickListener(this::onExitClick);
+            dialogBinding.agreeButton.setOnClickListener(this::onAgreeClick);
         }
         agreementDialog.show();
     }
