@@ -189,7 +189,7 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
                 int result = grantResults[i];
                 boolean exists = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         || !permissions[i].equals(Manifest.permission.BLUETOOTH_SCAN) && !permissions[i].equals(Manifest.permission.BLUETOOTH_CONNECT);
-                if (result != 0 && exists) {
+                if (result != PackageManager.PERMISSION_GRANTED && exists) {
                     denied = true;
                 }
             }
