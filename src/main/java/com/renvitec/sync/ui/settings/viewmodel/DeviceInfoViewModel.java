@@ -54,11 +54,10 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
 
         Maybe.create((MaybeOnSubscribe<String>) emitter -> {
 
-                    String baseUrl = Constants.firmwareBaseUrl() + device.getValue().getModelId() + "/latest.json";
-                    String reqUrl = baseUrl;
+                    String url = Constants.firmwareBaseUrl() + device.getValue().getModelId() + "/latest.json";
                     OkHttpClient client = OkHttpManager.getInstance().getClient();
                     Request request = new Request.Builder()
-                            .url(reqUrl)
+                            .url(url)
                             .build();
                     client.newCall(request).enqueue(new Callback() {
 
@@ -73,13 +72,13 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
                                 String body = response.body().string();
 
                                 Gson gson = new Gson();
-                                UpdateBean bean = (UpdateBean) gson.fromJson(body, new TypeToken<UpdateBean>() {
+                                UpdateBean bean = gson.fromJson(body, new TypeToken<UpdateBean>() {
                                 }.getType());
                                 JSONObject jsonObject = new JSONObject(body);
 
                                 JSONObject notes = jsonObject.getJSONObject("releaseNotes");
 
-                                bean.releaseNotes = (UpdateBean.FirmwareNote) new Gson().fromJson(notes.toString(), new TypeToken<UpdateBean.FirmwareNote>() {
+                                bean.releaseNotes = new Gson().fromJson(notes.toString(), new TypeToken<UpdateBean.FirmwareNote>() {
                                 }.getType());
                                 Logger.d("HTTP 请求", "body " + body);
                                 updateInfo.postValue(bean);
@@ -196,13 +195,13 @@ public class DeviceInfoViewModel extends BaseViewModel implements BleCallback {
         if (!BleManager.Companion.getInstance().getDeviceIndexMap().containsKey(device.getValue().getAddress())) {
             BleManager.Companion.getInstance().addCallback(this);
 
-            List<String> list1 = new ArrayList<>();
-            list1.add(device.getValue().getAddress());
+            List<String> addressList = new ArrayList<>();
+            addressList.add(device.getValue().getAddress());
 
-            List<Integer> list2 = new ArrayList<>();
-            list2.add(device.getValue().getDeviceType());
+            List<Integer> typeList = new ArrayList<>();
+            typeList.add(device.getValue().getDeviceType());
 
-            BleManager.Companion.getInstance().connectDevices(list1, list2);
+            BleManager.Companion.getInstance().connectDevices(addressList, typeList);
         }
         else {
             checkFirmwareUpdate();
