@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  */
 public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
 
-    public String deviceCode;
+    public String deviceAddress;
     public boolean addLightMode;
 
     public boolean zigbeeInitializing;
@@ -48,7 +48,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
 
     public void startAddDevice(String address) {
         BleManager.Companion.getInstance().addCallback(this);
-        deviceCode = address;
+        deviceAddress = address;
 
         // The returned handle is kept in subscription and is not disposed in this class.
         subscription = BleManager.Companion.getInstance().sendBleCmd2(bleListener)
@@ -56,7 +56,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
                 .subscribe();
 
         BleDeviceRepository.Companion.getInstance()
-                .queryDevice(deviceCode)
+                .queryDevice(deviceAddress)
                 .flatMap(this::resolveDeviceName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDeviceFound);
@@ -116,7 +116,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
         zigbeeInitializing = true;
 
         BleDeviceRepository.Companion.getInstance()
-                .queryDevice(deviceCode)
+                .queryDevice(deviceAddress)
                 .map(this::setupZigbeeNetwork)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onZigbeeSynced)
@@ -141,7 +141,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
             BleManager.Companion.getInstance().sendCmdWithPair(device.getDeviceId(), device.getZigbeeRandom(), device.getZigbeeChannel());
             // The device info request goes out one second after the pair command; replies arrive
             // in onUpdateDeviceInfo.
-            scheduleRandomSend(device.getDeviceId());
+            scheduleDeviceInfoRequest(device.getDeviceId());
         } else {
             AppLog.d("ZIGBEE", "不需要组网 zigbeeRandom=" + device.getZigbeeRandom() + ",zigbeeChannel=" + device.getZigbeeChannel());
         }
@@ -164,10 +164,10 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
     /**
      * Sends one device info request after 1000 ms on the io scheduler.
      */
-    public final void scheduleRandomSend(int deviceId) {
+    public final void scheduleDeviceInfoRequest(int deviceId) {
         Maybe.just(1)
                 .delay(1000L, TimeUnit.MILLISECONDS)
-                .map(tick -> sendZigbeeRandom(deviceId, tick))
+                .map(tick -> requestDeviceInfo(deviceId, tick))
                 .subscribeOn(Schedulers.io())
                 .subscribe();
     }
@@ -175,7 +175,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
     /**
      * tick is unused; 0 is returned only so map has a value to emit.
      */
-    public static Integer sendZigbeeRandom(int deviceId, Integer tick) throws Exception {
+    public static Integer requestDeviceInfo(int deviceId, Integer tick) throws Exception {
         BleManager.Companion.getInstance().requestDeviceInfo(deviceId);
         return 0;
     }
@@ -244,7 +244,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
             } else {
                 // While state 2 is not reached, each update schedules another request, so polling
                 // runs until then or until the callback is removed.
-                scheduleRandomSend(device.id);
+                scheduleDeviceInfoRequest(device.id);
             }
         }
     }
@@ -263,7 +263,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
     }
 
     @Override
-    public void onAddNewDevice(BleDevice2 bleDevice3) {
+    public void onAddNewDevice(BleDevice2 device) {
 
     }
 
