@@ -84,12 +84,12 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                     }
 
                     @Override
-                    public void onSuccess(List<BleDevice> deviceUpdates) {
-                        if (deviceUpdates != null && !deviceUpdates.isEmpty()) {
+                    public void onSuccess(List<BleDevice> devices) {
+                        if (devices != null && !devices.isEmpty()) {
                             // Reversed in place so the last stored device appears first; null or
                             // empty results leave the cards untouched.
-                            Collections.reverse(deviceUpdates);
-                            cardAdapter.setDevices(deviceUpdates);
+                            Collections.reverse(devices);
+                            cardAdapter.setDevices(devices);
                             cardAdapter.notifyDataSetChanged();
                         }
                         refreshEmptyState();
@@ -145,7 +145,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
 
         // Each found device is unbound before the list is cleared, and the emptied list is posted.
         for (int i = 0; i < foundDevices.size(); i++) {
-            removeDeviceRecord(foundDevices.get(i).getAddress());
+            unbindDevice(foundDevices.get(i).getAddress());
         }
         foundDevices.clear();
         devicesData.postValue(foundDevices);
@@ -159,7 +159,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
             // selectedPosition comes from the card listener; any exception here is only logged and
             // the timeout still starts.
             deviceToDelete = cardAdapter.getDevices().get(selectedPosition);
-            removeDeviceRecord(deviceToDelete.getAddress());
+            unbindDevice(deviceToDelete.getAddress());
             List<String> addressList = new ArrayList<>();
             List<Integer> typeList = new ArrayList<>();
             addressList.add(deviceToDelete.getAddress());
@@ -206,7 +206,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
      * Runs after the 100 ms delay: removes the stored record, then sleeps 50 ms before the
      * main-thread success step.
      */
-    private Integer waitBeforeDelete(String address) throws Exception {
+    private Integer deleteStoredDevice(String address) throws Exception {
         BleDeviceRepository.Companion.getInstance()
                 .deleteDevice(address)
                 .subscribe();
@@ -232,7 +232,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                     BleManager.Companion.getInstance().sendCmdWithType(device.id, 0);
                     Maybe.just(1)
                             .delay(100L, TimeUnit.MILLISECONDS)
-                            .map(tick -> waitBeforeDelete(deviceInfo.getAddress()))
+                            .map(tick -> deleteStoredDevice(deviceInfo.getAddress()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess(tick -> onDeleteSuccess(device, tick))
                             .subscribe();
@@ -348,11 +348,11 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
         List<BleDevice> temp = new ArrayList<>();
         temp.addAll(foundDevices);
         for (BleDevice device : temp) {
-            removeDeviceRecord(device.getAddress());
+            unbindDevice(device.getAddress());
         }
     }
 
-    public final void removeDeviceRecord(String address) {
+    public final void unbindDevice(String address) {
         BleManager.Companion.getInstance().unbindDevice(address);
     }
 
@@ -430,7 +430,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                         BleManager.Companion.getInstance().sendCmdWithPair(deviceInfo.getDeviceId(), lastSyncedDevice.getZigbeeRandom(), lastSyncedDevice.getZigbeeChannel());
                         AppLog.d("ZIGBEE", deviceInfo.getZigbeeState() + "-light zigbee：Channel:" + deviceInfo.getZigbeeChannel() + "---Random:" + deviceInfo.getZigbeeRandom());
                     } else {
-                        removeDeviceRecord(deviceInfo.getAddress());
+                        unbindDevice(deviceInfo.getAddress());
                     }
                     // Extra info is copied from the box in either case; without a synced box the
                     // device is stored unchanged.
@@ -440,7 +440,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                 emitter.onSuccess(deviceInfo);
                 emitter.onComplete();
             }
-        }).doOnSuccess(d -> restoreDevice(deviceInfo, d))
+        }).doOnSuccess(d -> storeDevice(deviceInfo, d))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
@@ -448,7 +448,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     /**
      * Stores the device, puts it first among the cards and removes it from the found list.
      */
-    private void restoreDevice(BleDevice device, BleDevice synced) throws Exception {
+    private void storeDevice(BleDevice device, BleDevice synced) throws Exception {
         BleDeviceRepository.Companion.getInstance().insertDevices(device).subscribe();
         cardAdapter.getDevices().add(0, device);
         cardAdapter.notifyDataSetChanged();
