@@ -230,8 +230,8 @@ public class UpdateViewModel extends BaseViewModel implements BleDevice2.OnChara
     }
 
     public final void invokeOtaUpload() {
-        Integer addr = BleManager.Companion.getInstance().getDeviceIndexMap().get(deviceAddress);
-        connection = addr == null ? null : BleManager.Companion.getInstance().getDevices().get(addr);
+        Integer index = BleManager.Companion.getInstance().getDeviceIndexMap().get(deviceAddress);
+        connection = index == null ? null : BleManager.Companion.getInstance().getDevices().get(index);
         if (connection != null) {
             Log.d(logTag, "otaUpload 蓝牙已连接");
             connection.characteristicWriteListener = this;
