@@ -64,7 +64,7 @@ class SettingsActivity : BaseBVMActivity<SettingsBinding, SettingsViewModel>() {
 
     override fun <T : Any?> onBackEvent(data: T) = Unit
 
-    override fun onPendingChanged(panding: Boolean) = Unit
+    override fun onPendingChanged(pending: Boolean) = Unit
 
     override fun onEmptyChanged(empty: Boolean) = Unit
 

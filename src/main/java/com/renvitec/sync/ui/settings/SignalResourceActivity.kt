@@ -35,7 +35,7 @@ class SignalResourceActivity : BaseBVMActivity<SignalBinding, SignalViewModel>()
         finish()
     }
 
-    override fun onPendingChanged(panding: Boolean) = Unit
+    override fun onPendingChanged(pending: Boolean) = Unit
 
     override fun onEmptyChanged(empty: Boolean) = Unit
 
