@@ -322,7 +322,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
     }
 
     @Override
-    public void onResult(Object pb) {
+    public void onResult(Object data) {
 
     }
 
@@ -533,9 +533,9 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
     private void playBounceAnimation(@NonNull View entityView) {
         // The view dips 50 px and returns while fading from half to full opacity over 200 ms, with
         // a bounce.
-        PropertyValuesHolder anim1 = PropertyValuesHolder.ofFloat("translationY", 0, 50, 0);
-        PropertyValuesHolder anim2 = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f);
-        ValueAnimator anim = ObjectAnimator.ofPropertyValuesHolder(entityView, anim2, anim1);
+        PropertyValuesHolder bounce = PropertyValuesHolder.ofFloat("translationY", 0, 50, 0);
+        PropertyValuesHolder fade = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f);
+        ValueAnimator anim = ObjectAnimator.ofPropertyValuesHolder(entityView, fade, bounce);
         anim.setInterpolator(new BounceInterpolator());
         anim.setDuration(200);
         anim.start();
