@@ -43,7 +43,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
     public MutableLiveData<BleDevice> deviceData = new MutableLiveData<>();
     public MutableLiveData<String> deviceIdData = new MutableLiveData<>();
 
-    public CmdSubscriber bleListener = new CmdSubscriber();
+    public CmdSubscriber commandQueue = new CmdSubscriber();
     public Disposable subscription = null;
 
     public void startAddDevice(String address) {
@@ -51,7 +51,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
         deviceAddress = address;
 
         // The returned handle is kept in subscription and is not disposed in this class.
-        subscription = BleManager.Companion.getInstance().sendBleCmd2(bleListener)
+        subscription = BleManager.Companion.getInstance().sendBleCmd2(commandQueue)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
 
