@@ -42,7 +42,7 @@ import java.util.TimerTask;
 
 import unnamed.AppSetup;
 import unnamed.ActivitySearchLightBinding;
-import unnamed.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 import unnamed.BleDevice;
 import unnamed.BleManager;
 import unnamed.DensityUtil;
@@ -322,7 +322,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
     }
 
     @Override
-    public void onResult(Object pb) {
+    public void onResult(Object data) {
 
     }
 
@@ -483,7 +483,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
         // each show.
         if (deleteDialog == null) {
             deleteDialog = new Dialog(this, R.style.TransparentDialog);
-            DialogDeleteLightBinding binding = (DialogDeleteLightBinding) BindingInflater.inflate(getLayoutInflater(), R.layout.dialog_delete_light, null, false);
+            DialogDeleteLightBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_delete_light, null, false);
             binding.setViewModel(getViewModel());
             deleteDialog.setContentView(binding.getRoot());
             deleteDialog.setCancelable(false);
@@ -501,7 +501,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
 
         // The edit dialog's content is inflated again on every show, so the input starts fresh and
         // takes focus.
-        DialogInputBinding binding = (DialogInputBinding) BindingInflater.inflate(getLayoutInflater(), R.layout.dialog_input, null, false);
+        DialogInputBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_input, null, false);
         binding.etInput.requestFocus();
         binding.setViewModel(getViewModel());
         editDialog.setContentView(binding.getRoot());
@@ -515,7 +515,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
         if (deletingDialog == null) {
             deletingDialog = new Dialog(this, R.style.TransparentDialog);
             // The loading animation is started once, when the dialog is first built.
-            DialogDeletingBinding binding = (DialogDeletingBinding) BindingInflater.inflate(getLayoutInflater(), R.layout.dialog_deleteing, null, false);
+            DialogDeletingBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_deleteing, null, false);
             deletingDialog.setContentView(binding.getRoot());
             deletingDialog.setCancelable(false);
             Animator loading = AnimatorInflater.loadAnimator(this, R.animator.animation_loading);
@@ -533,9 +533,9 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
     private void playBounceAnimation(@NonNull View entityView) {
         // The view dips 50 px and returns while fading from half to full opacity over 200 ms, with
         // a bounce.
-        PropertyValuesHolder anim1 = PropertyValuesHolder.ofFloat("translationY", 0, 50, 0);
-        PropertyValuesHolder anim2 = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f);
-        ValueAnimator anim = ObjectAnimator.ofPropertyValuesHolder(entityView, anim2, anim1);
+        PropertyValuesHolder bounce = PropertyValuesHolder.ofFloat("translationY", 0, 50, 0);
+        PropertyValuesHolder fade = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f);
+        ValueAnimator anim = ObjectAnimator.ofPropertyValuesHolder(entityView, fade, bounce);
         anim.setInterpolator(new BounceInterpolator());
         anim.setDuration(200);
         anim.start();
