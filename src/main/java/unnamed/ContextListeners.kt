@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.activity.contextaware.OnContextAvailableListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 internal class ContextListeners {
@@ -10,13 +11,13 @@ internal class ContextListeners {
     var context: Context? = null
 
     @JvmField
-    val listeners: MutableSet<ContextAvailableListener> = CopyOnWriteArraySet()
+    val listeners: MutableSet<OnContextAvailableListener> = CopyOnWriteArraySet()
 
     fun clearContext() {
         context = null
     }
 
-    fun addOnContextAvailableListener(listener: ContextAvailableListener) {
+    fun addOnContextAvailableListener(listener: OnContextAvailableListener) {
         // A listener added after a context arrived is called at once, then also gets later
         // dispatches.
         context?.let(listener::onContextAvailable)
@@ -32,7 +33,7 @@ internal class ContextListeners {
         }
     }
 
-    fun removeOnContextAvailableListener(listener: ContextAvailableListener) {
+    fun removeOnContextAvailableListener(listener: OnContextAvailableListener) {
         listeners.remove(listener)
     }
 }

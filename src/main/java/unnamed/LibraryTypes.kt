@@ -6,10 +6,6 @@ import androidx.fragment.app.Fragment
 
 // Types the library-shaped files of this package build on.
 
-typealias ContextAvailableListener = androidx.activity.contextaware.OnContextAvailableListener
-typealias RequestCall = okhttp3.Call
-typealias RequestResponse = okhttp3.Response
-
 abstract class PathShape {
     abstract fun draw(path: PathBuilder, maxWidth: Float, maxHeight: Float, offset: Float)
 }

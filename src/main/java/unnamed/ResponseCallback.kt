@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.Call
+import okhttp3.Response
 import java.io.IOException
 
 /**
@@ -11,10 +13,10 @@ interface ResponseCallback {
      * 收到响应回调
      */
     @Throws(IOException::class)
-    fun onResponse(call: RequestCall, response: RequestResponse)
+    fun onResponse(call: Call, response: Response)
 
     /**
      * 请求失败回调
      */
-    fun onFailure(call: RequestCall, e: IOException)
+    fun onFailure(call: Call, e: IOException)
 }
