@@ -1,10 +1,10 @@
 package unnamed
 
 import kotlin.coroutines.coroutineContext
-import kotlinx.coroutines.flow.Flow as FlowSource
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-abstract class AbstractFlow<T> : FlowSource<T> {
+abstract class AbstractFlow<T> : Flow<T> {
     final override suspend fun collect(collector: FlowCollector<T>) {
         // The caller's collector is wrapped together with the caller's coroutine context, so
         // emissions run through SafeCollector.

@@ -2,6 +2,9 @@
 
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -10,13 +13,13 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 fun startCoroutine(
     scope: CoroutineScope,
     context: CoroutineContext = EmptyCoroutineContext,
-    start: CoroutineStartOption = CoroutineStartOption.DEFAULT,
+    start: CoroutineStart = CoroutineStart.DEFAULT,
     block: suspend CoroutineScope.() -> Unit
-): Deferred {
+): Job {
     val newContext = CoroutineContextsKt.newCoroutineContext(scope, context)
     // A lazy start defers the body to LazyCoroutine.onStart, while any other start creates an
     // already active coroutine.
-    val coroutine = if (start.isLazy()) LazyCoroutine(newContext, block) else AbstractCoroutine(newContext, true)
+    val coroutine = if (start.isLazy()) LazyCoroutine(newContext, block) else ExceptionReportingCoroutine(newContext, true)
     coroutine.start(start, coroutine, block)
     return coroutine
 }

@@ -2,7 +2,8 @@
 
 package unnamed
 
-import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.ThreadContextElement
@@ -20,17 +21,7 @@ import kotlin.coroutines.resume
 // The coroutine files of this package build on these: the public kotlinx.coroutines types where
 // they fit, and small plain versions of the library's internal ones.
 
-typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
-typealias CoroutineStartOption = kotlinx.coroutines.CoroutineStart
-typealias Deferred = kotlinx.coroutines.Job
-typealias Completable = DisposableHandle
-
-fun CoroutineStartOption.isLazy(): Boolean = this == CoroutineStartOption.LAZY
-
-abstract class BaseCoroutine<T>(context: CoroutineContext, initParentJob: Boolean, active: Boolean) :
-    kotlinx.coroutines.AbstractCoroutine<T>(context, initParentJob, active)
-
-open class AbstractCoroutine(context: CoroutineContext, active: Boolean) : BaseCoroutine<Unit>(context, true, active)
+fun CoroutineStart.isLazy(): Boolean = this == CoroutineStart.LAZY
 
 fun handleCoroutineException(context: CoroutineContext, exception: Throwable) =
     kotlinx.coroutines.handleCoroutineException(context, exception)

@@ -1,11 +1,15 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
 
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlin.coroutines.CoroutineContext
 
 open class ExceptionReportingCoroutine(
     parentContext: CoroutineContext,
-    initParentJob: Boolean
-) : BaseCoroutine<Unit>(parentContext, true, initParentJob){
+    active: Boolean
+) : AbstractCoroutine<Unit>(parentContext, true, active){
 
     override fun handleJobException(e: Throwable): Boolean {
         // Returning true marks the exception as handled after it is passed to

@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.DisposableHandle
+
 /**
  * The job property must be assigned before dispose() or toString() runs, since both read it and an
  * unset lateinit throws.
  */
-abstract class JobBase : BaseTask(), Completable, TaskHandle {
+abstract class JobBase : BaseTask(), DisposableHandle, TaskHandle {
     lateinit var job: TaskQueue
 
     /**

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
@@ -7,7 +8,7 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 class LazyCoroutine(
     parentContext: CoroutineContext,
     block: suspend CoroutineScope.() -> Unit
-) : AbstractCoroutine(parentContext, false) {
+) : ExceptionReportingCoroutine(parentContext, false) {
     @JvmField
     val coroutine: Continuation<Unit> = block.createCoroutineUnintercepted(this, this)
 
