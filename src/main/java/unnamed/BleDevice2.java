@@ -213,7 +213,7 @@ public abstract class BleDevice2 {
         otaDataCharacteristic = ota == null ? null : ota.getCharacteristic(OtaUuids.INSTANCE.getDataUuid());
         enableNotification(dimmerCharacteristic);
         enableNotification(stateCharacteristic);
-        enqueue(g2 -> {
+        enqueue(ignored -> {
             setState(ConnectState.Enable);
             authenticate(this, ok -> {
                 if (!ok) {

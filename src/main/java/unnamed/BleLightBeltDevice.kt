@@ -233,11 +233,10 @@ class BleLightBeltDevice(device: BluetoothDevice?, ctx: DeviceContext?) : BleDev
 
     private fun updateDevice(): Maybe<Boolean> {
         val repository = BleDeviceRepository.getInstance()!!
-        val w = repository.findDevice(this.address)
-        return w.flatMap { e1: BleDevice? ->
-            e1!!.setDeviceState(getDeviceState())
-            e1.setLightSettings(getLightSettings())
-            BleDeviceRepository.getInstance()!!.updateDevices(e1)
+        return repository.findDevice(this.address).flatMap { storedDevice ->
+            storedDevice.setDeviceState(getDeviceState())
+            storedDevice.setLightSettings(getLightSettings())
+            BleDeviceRepository.getInstance()!!.updateDevices(storedDevice)
         }
             .observeOn(Schedulers.io())
     }

@@ -104,7 +104,7 @@ class BleManager : BleManagerBase() {
         ).map { block ->
             block.deviceCmdMap.keys.forEach { key ->
                 block.deviceCmdMap[key]?.forEach { cmdItem ->
-                    cmdItem.deviceId?.let { sendCmd(key, cmdItem.deviceId!!) }
+                    cmdItem.deviceId?.let { sendCmd(key, it) }
                 }
             }
             block
@@ -119,7 +119,7 @@ class BleManager : BleManagerBase() {
         ).map { block ->
             block.deviceCmdMap.keys.forEach { key ->
                 block.deviceCmdMap[key]?.forEach { cmdItem ->
-                    cmdItem.deviceId?.let { sendConfigCmd(key, cmdItem.deviceId!!) }
+                    cmdItem.deviceId?.let { sendConfigCmd(key, it) }
                 }
             }
             block
@@ -232,14 +232,14 @@ class BleManager : BleManagerBase() {
     }
 
     // 给蓝牙设备发送对应的CMD命令
-    fun sendCmdWithFlag(deviceId: Int?, volumeLevel: Boolean) {
-        val bytes = BleProtocolParser.buildFlagCmd(volumeLevel)
+    fun sendCmdWithFlag(deviceId: Int?, on: Boolean) {
+        val bytes = BleProtocolParser.buildFlagCmd(on)
         if (deviceId == null) {
             return
         }
         sendConfigCmd(bytes, deviceId)
         // 修改内部引用的灯带数据
-        notifyDeviceInfo(deviceId, null, null, null, if (volumeLevel) 1 else 0, null, null, null, null, null)
+        notifyDeviceInfo(deviceId, null, null, null, if (on) 1 else 0, null, null, null, null, null)
     }
 
 
