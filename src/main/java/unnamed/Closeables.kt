@@ -15,10 +15,10 @@ object Closeables {
             null -> receiver.close()
             else -> try {
                 receiver.close()
-            } catch (final_ex: Throwable) {
+            } catch (closeException: Throwable) {
                 // Attaching the close failure as suppressed keeps the original cause as the
                 // exception that is thrown.
-                cause.addSuppressed(final_ex)
+                cause.addSuppressed(closeException)
             }
         }
     }

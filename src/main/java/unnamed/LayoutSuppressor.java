@@ -16,17 +16,17 @@ public class LayoutSuppressor {
         return new SuppressLayoutImplBase(viewGroup);
     }
 
-    public static void suppressLayout(final ViewGroup viewGroup, final boolean b) {
+    public static void suppressLayout(final ViewGroup viewGroup, final boolean suppress) {
         // From API 29 the public method exists and is called directly.
         if (Build.VERSION.SDK_INT >= 29) {
-            viewGroup.suppressLayout(b);
+            viewGroup.suppressLayout(suppress);
             return;
         }
-        suppressLayoutLegacy(viewGroup, b);
+        suppressLayoutLegacy(viewGroup, suppress);
     }
 
     @SuppressLint({"NewApi"})
-    public static void suppressLayoutLegacy(final ViewGroup viewGroup, final boolean b) {
+    public static void suppressLayoutLegacy(final ViewGroup viewGroup, final boolean suppress) {
         // After one NoSuchMethodError, every later call returns at once without trying again.
         if (!LayoutSuppressor.sReflectionAvailable) {
             return;
@@ -34,7 +34,7 @@ public class LayoutSuppressor {
         try {
             // Below API 29 the same call is attempted. A missing method surfaces as
             // NoSuchMethodError, not a checked exception.
-            viewGroup.suppressLayout(b);
+            viewGroup.suppressLayout(suppress);
         } catch (NoSuchMethodError noSuchMethodError) {
             LayoutSuppressor.sReflectionAvailable = false;
         }

@@ -48,11 +48,11 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         // 状态栏占位，左右边距 24dp
-        int margin20 = DensityUtil.dp2px(requireContext(), 24);
+        int sideMargin = DensityUtil.dp2px(requireContext(), 24);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(requireContext());
 
         // Top padding equals the status bar height so content starts below it.
-        getBinding().getRoot().setPadding(margin20, statusBarHeight, margin20, 0);
+        getBinding().getRoot().setPadding(sideMargin, statusBarHeight, sideMargin, 0);
 
         getBinding().setViewModel(getViewModel());
 
@@ -266,8 +266,8 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
                     }
             );
 
-            ViewGroup.LayoutParams params2 = strengthBinding.getRoot().getLayoutParams();
-            params2.width = DensityUtil.getScreenWidth(requireActivity());
+            ViewGroup.LayoutParams params = strengthBinding.getRoot().getLayoutParams();
+            params.width = DensityUtil.getScreenWidth(requireActivity());
 
             strengthAdapter = new StrengthAdapter();
             strengthAdapter.addItem(0);
@@ -285,9 +285,9 @@ public class SyncFragment extends BaseVMFragment<GeneratedBindingBase, SyncViewM
             strengthAdapter.setOnItemClickListener(
                     new BaseAdapter.OnItemClickListener<Integer>() {
                         @Override
-                        public void onItemClick(RecyclerHolder h, Integer s, int position) {
+                        public void onItemClick(RecyclerHolder holder, Integer rate, int position) {
 
-                            getViewModel().setRate(s);
+                            getViewModel().setRate(rate);
 
                         }
                     }
