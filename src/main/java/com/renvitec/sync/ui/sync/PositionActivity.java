@@ -38,7 +38,7 @@ public class PositionActivity extends BaseBVMActivity<ActPositionBinding, Positi
         getBinding().I.setAdapter(pageAdapter);
         getViewModel().setAdapter(pageAdapter);
 
-        getViewModel().bluetoothHelper.attachToRecyclerView(getBinding().I);
+        getViewModel().pageSnapHelper.attachToRecyclerView(getBinding().I);
 
         getViewModel(). initData();
     }

@@ -26,7 +26,7 @@ import unnamed.BleDeviceNew;
 import unnamed.BleLightBeltDevice;
 import unnamed.BleManager;
 import unnamed.BleProtocolParser;
-import unnamed.BluetoothHelper;
+import unnamed.PageSnapHelper;
 import unnamed.CmdItem;
 import unnamed.ColorUtils;
 import unnamed.DeviceAdapter;
@@ -44,7 +44,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * Devices are shown in pages of three, and connects and disconnects follow the visible page.
  * Connect states used here are 1 connected, 2 connecting and 3 disconnected.
  */
-public class PositionViewModel extends BaseViewModel implements BluetoothHelper.Listener, BleCallback {
+public class PositionViewModel extends BaseViewModel implements PageSnapHelper.Listener, BleCallback {
     public DeviceAdapter adapter;
     public BleDevice selectedDevice;
     public MutableLiveData<BleDevice> selectedDeviceLive = new MutableLiveData<>();
@@ -55,7 +55,7 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
     public MutableLiveData<Integer> pageCountLive = new MutableLiveData<>();
     public MutableLiveData<Integer> pageLive = new MutableLiveData<>(0);
 
-    public BluetoothHelper bluetoothHelper = new BluetoothHelper();
+    public PageSnapHelper pageSnapHelper = new PageSnapHelper();
     public String tag = getClass().getSimpleName();
     public List<String> deviceIds = new ArrayList<>();
     public Timer refreshTimer; // 声明一个Timer
@@ -78,7 +78,7 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
      */
     public void initData() {
         BleManager.Companion.getInstance().addCallback(this);
-        bluetoothHelper.setListener(this);
+        pageSnapHelper.setListener(this);
         BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix()).doOnSuccess(bleDevices -> {
             onDevicesLoaded(bleDevices);
         }).subscribe();

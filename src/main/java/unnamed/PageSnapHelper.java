@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Turns a horizontally scrolling list into pages as wide as the list: a scroll that stops between
  * pages settles on the nearest one, and the listener hears which page is shown.
  */
-public class BluetoothHelper {
+public class PageSnapHelper {
 
     public interface Listener {
         void onPageSelected(int page);
