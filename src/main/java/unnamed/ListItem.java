@@ -1,9 +1,7 @@
 package unnamed;
 
-import io.reactivex.rxjava3.disposables.Disposable;
-
 /**
- * A subscription's handle, under the name SelectionListener uses.
+ * An item of the list whose drops, selections and moves SelectionListener judges.
  */
-public interface ListItem extends Disposable {
+public interface ListItem {
 }
