@@ -484,15 +484,15 @@ public final class BleDeviceDaoImpl implements BleDeviceDao {
   // Returns the first row with this MAC, or null if none exists. When several rows share the MAC,
   // which one comes first is not fixed by the query. A null argument always yields null.
   @Override
-  public BleDevice findByMacAddress(final String MacAddress) {
+  public BleDevice findByMacAddress(final String macAddress) {
     final String _sql = "SELECT * FROM bledevice WHERE macAddress=?";
     // The pooled query object holds 1 bind slot and is released in finally, so it can be reused.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (MacAddress == null) {
+    if (macAddress == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, MacAddress);
+      _statement.bindString(_argIndex, macAddress);
     }
     __db.assertNotSuspendingTransaction();
     // Runs directly on the database. A thrown exception still reaches the finally below, which
