@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
 /**
@@ -26,8 +27,8 @@ abstract class BaseBindingAdapter<B : ViewDataBinding, T> : BaseAdapter<T>() {
     override fun bindItem(holder: RecyclerHolder, item: T, position: Int) {
         holder.setPosition(position)
         // The item view must carry a binding, which onCreateViewHolder ensures by inflating
-        // through BindingInflater. Items must be non-null here.
-        with(BindingInflater.bindingOf<B>(holder.itemView)!!){
+        // through DataBindingUtil. Items must be non-null here.
+        with(DataBindingUtil.getBinding<B>(holder.itemView)!!){
             bind(this, items!![position], position)
             // Applies the bound values now rather than on the next frame, so a recycled row never
             // shows the old item's data.
@@ -60,7 +61,7 @@ abstract class BaseBindingAdapter<B : ViewDataBinding, T> : BaseAdapter<T>() {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerHolder {
         val binding: ViewDataBinding =
-            BindingInflater.inflate(LayoutInflater.from(viewGroup.context), getItemLayoutId(viewType), viewGroup, false)
+            DataBindingUtil.inflate(LayoutInflater.from(viewGroup.context), getItemLayoutId(viewType), viewGroup, false)
         return RecyclerHolder(binding.root)
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 
@@ -28,7 +29,7 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : Fragment() {
     abstract fun onViewCreated(savedInstanceState: Bundle?)
 
     fun bindLayout(inflater: LayoutInflater, container: ViewGroup?) {
-        binding = BindingInflater.inflate(inflater, getLayoutId(), container, false)
+        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         // The fragment's view lifecycle drives the LiveData the layout binds.
         binding.lifecycleOwner = this
         rootView = binding.root

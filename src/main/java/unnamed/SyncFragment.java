@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -222,7 +223,7 @@ public class SyncFragment extends BaseVMFragment<FragmentSyncBinding, SyncViewMo
             modelDialog = new Dialog(requireContext(), R.style.TransparentDialog);
         }
 
-        DialogModelBinding modelBinding = BindingInflater.inflate(getLayoutInflater(),
+        DialogModelBinding modelBinding = DataBindingUtil.inflate(getLayoutInflater(),
                 R.layout.dialog_select_model,
                 null,
                 false);
@@ -251,7 +252,7 @@ public class SyncFragment extends BaseVMFragment<FragmentSyncBinding, SyncViewMo
         if (rateDialog == null) {
             rateDialog = new Dialog(requireContext(), R.style.TransparentDialog);
 
-            DialogStrengthBinding strengthBinding = BindingInflater.inflate(
+            DialogStrengthBinding strengthBinding = DataBindingUtil.inflate(
                     getLayoutInflater(),
                     R.layout.dialog_select_strength,
                     null,
@@ -313,7 +314,7 @@ public class SyncFragment extends BaseVMFragment<FragmentSyncBinding, SyncViewMo
         if (signalDialog == null) {
             signalDialog = new Dialog(requireContext(), R.style.TransparentDialog);
 
-            DialogSignalBinding signalBinding = BindingInflater.inflate(
+            DialogSignalBinding signalBinding = DataBindingUtil.inflate(
                     getLayoutInflater(),
                     R.layout.dialog_select_signal_resource,
                     null,

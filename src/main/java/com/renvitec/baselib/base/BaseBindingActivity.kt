@@ -1,8 +1,8 @@
 package com.renvitec.baselib.base
 
 import android.widget.Toast
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import unnamed.BindingInflater
 import unnamed.ViewCallbacks
 
 /**
@@ -23,7 +23,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : BaseActivity(), ViewCa
     fun initBinding() {
         // This is an unchecked cast, so B must match the binding class generated for
         // getLayoutId().
-        binding = BindingInflater.setContentView(this, getLayoutId()) as B
+        binding = DataBindingUtil.setContentView(this, getLayoutId()) as B
         binding.lifecycleOwner = this
     }
 
