@@ -10,21 +10,21 @@ import com.renvitec.sync.ui.sync.viewmodel.ColorViewModel;
 import com.renvitec.sync.view.MyScrollView;
 
 /**
- * Binding of act_color_edit.xml as the screens use it; ColorEditActBinding is the one the mapper builds. C is the group list, E the colour wheel, H the colour grid and I the scroll view around them.
+ * Binding of act_color_edit.xml as the screens use it; ColorEditActBinding is the one the mapper builds.
  */
 public abstract class ActColorEditBinding extends ViewDataBinding {
     public ColorViewModel mViewModel;
-    public final RecyclerView C;
-    public final DimmerColorWheelView E;
-    public final RecyclerView H;
-    public final MyScrollView I;
+    public final RecyclerView groupList;
+    public final DimmerColorWheelView colorWheel;
+    public final RecyclerView colorGrid;
+    public final MyScrollView scrollView;
 
-    public ActColorEditBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView C, DimmerColorWheelView E, RecyclerView H, MyScrollView I) {
+    public ActColorEditBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView groupList, DimmerColorWheelView colorWheel, RecyclerView colorGrid, MyScrollView scrollView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.C = C;
-        this.E = E;
-        this.H = H;
-        this.I = I;
+        this.groupList = groupList;
+        this.colorWheel = colorWheel;
+        this.colorGrid = colorGrid;
+        this.scrollView = scrollView;
     }
 
     public abstract void setViewModel(ColorViewModel viewModel);

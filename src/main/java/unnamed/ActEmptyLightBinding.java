@@ -5,15 +5,15 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding of act_empty_light.xml as the screens use it; EmptyLightActBinding is the one the mapper builds. B is the search button, C the cancel button.
+ * Binding of act_empty_light.xml as the screens use it; EmptyLightActBinding is the one the mapper builds.
  */
 public abstract class ActEmptyLightBinding extends ViewDataBinding {
-    public final View B;
-    public final View C;
+    public final View searchButton;
+    public final View cancelButton;
 
-    public ActEmptyLightBinding(Object _bindingComponent, View _root, int _localFieldCount, View B, View C) {
+    public ActEmptyLightBinding(Object _bindingComponent, View _root, int _localFieldCount, View searchButton, View cancelButton) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.B = B;
-        this.C = C;
+        this.searchButton = searchButton;
+        this.cancelButton = cancelButton;
     }
 }

@@ -116,10 +116,10 @@ public class ColorEditActBinding extends ActColorEditBinding {
         updateLiveDataRegistration(0, selectedItemLiveDataSource);
         ColorPoint selectedItemLiveData = selectedItemLiveDataSource == null ? null : selectedItemLiveDataSource.getValue();
         if ((dirtyFlags & (0x2L | 0x1L)) != 0) {
-            ViewBindings.bindColorWheelData(E, selectedItemLiveData);
+            ViewBindings.bindColorWheelData(colorWheel, selectedItemLiveData);
         }
         if ((dirtyFlags & 0x2L) != 0 && viewModel != null) {
-            ViewBindings.bindColorChangeListener(E, viewModel::onItemMoved);
+            ViewBindings.bindColorChangeListener(colorWheel, viewModel::onItemMoved);
         }
         if ((dirtyFlags & 0x2L) != 0) {
             backButton.setOnClickListener(viewModel == null ? null : viewModel::onBackClick);

@@ -37,15 +37,15 @@ public class EditColorActivity extends BaseBVMActivity<ActColorEditBinding, Colo
 
         int position = getIntent().getIntExtra("position", 0);
 
-        getBinding().I.setDimmerColorWheelView(getBinding().E);
+        getBinding().scrollView.setDimmerColorWheelView(getBinding().colorWheel);
         // 列表数据 和 适配器
         colorAdapter = new GroupAdapter();
-        getBinding().C.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        getBinding().groupList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // The leftover width goes to the spacing decoration: screen width minus 32 dp and four 72
         // dp items. For example, at density 3 on a 1080 px screen: 1080 - 96 - 864 = 120 px.
         int itemSpacing = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 32) - DensityUtil.dp2px(this, 72) * 4;
-        getBinding().C.addItemDecoration(new SpacingItemDecoration(itemSpacing, 4));
-        getBinding().C.setAdapter(colorAdapter);
+        getBinding().groupList.addItemDecoration(new SpacingItemDecoration(itemSpacing, 4));
+        getBinding().groupList.setAdapter(colorAdapter);
         // The same starting index goes to both the adapter and the view model.
         colorAdapter.selectedPosition = position;
         // 格子数据 和 适配器
@@ -53,9 +53,9 @@ public class EditColorActivity extends BaseBVMActivity<ActColorEditBinding, Colo
         gridAdapter.cornerRadius = getResources().getDimensionPixelOffset(R.dimen.angle_rounded);
         // The grid starts with five columns. The observer below later replaces it with one column
         // per item (one while there are none) each time the items change.
-        getBinding().H.setLayoutManager(new GridLayoutManager(this, 5));
-        getBinding().H.addItemDecoration(new ColorGridDecoration());
-        getBinding().H.setAdapter(gridAdapter);
+        getBinding().colorGrid.setLayoutManager(new GridLayoutManager(this, 5));
+        getBinding().colorGrid.addItemDecoration(new ColorGridDecoration());
+        getBinding().colorGrid.setAdapter(gridAdapter);
 
         getViewModel().setPosition(position);
 
@@ -70,7 +70,7 @@ public class EditColorActivity extends BaseBVMActivity<ActColorEditBinding, Colo
         getViewModel().itemsLiveData.observe(this, items -> {
             // 在这里将数据应用到控件上
             // 例如，更新 RecyclerView 布局管理器
-            getBinding().H.setLayoutManager(new GridLayoutManager(EditColorActivity.this, Math.max(1, items.size())));
+            getBinding().colorGrid.setLayoutManager(new GridLayoutManager(EditColorActivity.this, Math.max(1, items.size())));
         });
 
 

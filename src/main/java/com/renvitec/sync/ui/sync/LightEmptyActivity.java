@@ -25,8 +25,8 @@ public class LightEmptyActivity extends BaseBindingActivity<ActEmptyLightBinding
     public void initViews(Bundle savedInstanceState) {
         getBinding().getRoot().setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0); // 状态栏高度内边距
 
-        getBinding().B.setOnClickListener(this::onSearchClick);
-        getBinding().C.setOnClickListener(this::onCancelClick);
+        getBinding().searchButton.setOnClickListener(this::onSearchClick);
+        getBinding().cancelButton.setOnClickListener(this::onCancelClick);
     }
 
     /**

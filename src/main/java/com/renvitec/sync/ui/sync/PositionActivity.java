@@ -34,11 +34,11 @@ public class PositionActivity extends BaseBVMActivity<ActPositionBinding, Positi
 
         pageAdapter = new DeviceAdapter();
         // Each page holds one row of three items.
-        getBinding().I.setLayoutManager(new HorizontalPageLayoutManager(1, 3));
-        getBinding().I.setAdapter(pageAdapter);
+        getBinding().pageList.setLayoutManager(new HorizontalPageLayoutManager(1, 3));
+        getBinding().pageList.setAdapter(pageAdapter);
         getViewModel().setAdapter(pageAdapter);
 
-        getViewModel().bluetoothHelper.attachToRecyclerView(getBinding().I);
+        getViewModel().bluetoothHelper.attachToRecyclerView(getBinding().pageList);
 
         getViewModel(). initData();
     }

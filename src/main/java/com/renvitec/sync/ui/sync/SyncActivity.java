@@ -64,22 +64,22 @@ public class SyncActivity extends BaseBVMActivity<ActSyncBinding, MainSyncViewMo
                 startActivity(intent);
             }
         });
-        getBinding().J.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        getBinding().colorList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         // Spacing is screen width minus 56 dp and four 75 dp items. For example, at density 3 on a
         // 1080 px screen: 1080 - 168 - 900 = 12 px.
         int itemSpacing = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 56) - DensityUtil.dp2px(this, 75) * 4;
-        getBinding().J.addItemDecoration(new SpacingItemDecoration(itemSpacing, 4));
-        getBinding().J.setAdapter(colorListAdapter);
+        getBinding().colorList.addItemDecoration(new SpacingItemDecoration(itemSpacing, 4));
+        getBinding().colorList.setAdapter(colorListAdapter);
         getViewModel().setGroupAdapter(colorListAdapter);
 
         modelAdapter = new TypeAdapter();
         // The items are video, music and game, with ids 0, 1 and 2 in that order. The view model
         // gets this same adapter and the carousel.
         modelAdapter.setData(createModelList());
-        getBinding().D.setAdapter(modelAdapter);
+        getBinding().coverFlow.setAdapter(modelAdapter);
         getViewModel().setTypeAdapter(modelAdapter);
-        getViewModel().setCoverFlow(getBinding().D);
+        getViewModel().setCoverFlow(getBinding().coverFlow);
 
         // Devices load only once, at creation. Colors and reconnection are refreshed on every
         // resume.

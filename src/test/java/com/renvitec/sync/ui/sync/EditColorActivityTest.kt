@@ -71,12 +71,12 @@ class EditColorActivityTest {
         assertEquals(6, activity.colorAdapter.itemCount)
         assertEquals(seeded, points.map { it.colorValue })
         assertEquals(seeded, storedPoints().map { it.colorValue })
-        assertEquals(3, (activity.binding.H.layoutManager as GridLayoutManager).spanCount)
-        val wheel = activity.binding.E
+        assertEquals(3, (activity.binding.colorGrid.layoutManager as GridLayoutManager).spanCount)
+        val wheel = activity.binding.colorWheel
         assertSame(points[0], wheel.selectors[0].colorPoint)
 
         // Choose the third point and drag it to the middle of the wheel.
-        activity.binding.H.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        activity.binding.colorGrid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         runMain()
         assertSame(points[2], wheel.selectors[0].colorPoint)
         val from = wheel.selectors[0].centre()
@@ -93,7 +93,7 @@ class EditColorActivityTest {
         activity.click(R.string.add_color)
         runMain()
         assertEquals(listOf(seeded[0], seeded[1], picked.colorValue, picked.colorValue), points.map { it.colorValue })
-        assertEquals(4, (activity.binding.H.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(4, (activity.binding.colorGrid.layoutManager as GridLayoutManager).spanCount)
         activity.click(R.string.delete_color)
         runMain()
         assertEquals(0, activity.gridAdapter.selectedPosition)
@@ -124,7 +124,7 @@ class EditColorActivityTest {
         activity = launch(EditColorActivity::class.java, Intent(RuntimeEnvironment.getApplication(), EditColorActivity::class.java).putExtra("position", 1))
         waitOnMain { activity.gridAdapter.itemCount == 3 }
         repeat(3) { activity.click(R.string.delete_color); runMain() }
-        assertEquals(1, (activity.binding.H.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(1, (activity.binding.colorGrid.layoutManager as GridLayoutManager).spanCount)
         activity.click(R.string.add_color)
         runMain()
         assertEquals(1, points.size)
