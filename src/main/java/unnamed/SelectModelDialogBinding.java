@@ -84,9 +84,9 @@ public class SelectModelDialogBinding extends DialogModelBinding {
         }
         SyncViewModel viewModel = mViewModel;
         if ((dirtyFlags & 0x1L) != 0) {
-            videoButton.setOnClickListener(viewModel == null ? null : viewModel::onModelNeutralClick);
-            musicButton.setOnClickListener(viewModel == null ? null : viewModel::onModelAcceptClick);
-            gameButton.setOnClickListener(viewModel == null ? null : viewModel::onModelDeclineClick);
+            videoButton.setOnClickListener(viewModel == null ? null : viewModel::onModelVideoClick);
+            musicButton.setOnClickListener(viewModel == null ? null : viewModel::onModelMusicClick);
+            gameButton.setOnClickListener(viewModel == null ? null : viewModel::onModelGameClick);
         }
     }
 }

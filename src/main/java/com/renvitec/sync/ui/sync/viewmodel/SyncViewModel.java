@@ -108,7 +108,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
         postEvent("showModel");
     }
 
-    public void onModelDeclineClick(View view) {
+    public void onModelGameClick(View view) {
         // The same BleDevice object is changed in place and posted again so observers refresh;
         // it is then stored and sent to the device with the same model value.
         selectedModel.getValue().setType(2);
@@ -118,7 +118,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
         postEvent("closeModel");
     }
 
-    public void onModelAcceptClick(View view) {
+    public void onModelMusicClick(View view) {
         selectedModel.getValue().setType(1);
         selectedModel.postValue(selectedModel.getValue());
         BleDeviceRepository.Companion.getInstance().updateDevices(selectedModel.getValue()).subscribe();
@@ -126,7 +126,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
         postEvent("closeModel");
     }
 
-    public void onModelNeutralClick(View view) {
+    public void onModelVideoClick(View view) {
         BleDevice current = selectedModel.getValue();
         current.setType(0);
         selectedModel.postValue(current);
