@@ -58,7 +58,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     public Disposable disposable = null;
     public int selectedId;
     public List<String> bleAddresses = new ArrayList<>();
-    public List<Integer> modelIds = new ArrayList<>();
+    public List<Integer> deviceTypes = new ArrayList<>();
 
     public void bindAdapter(ColorAdapter adapter) {
         this.adapter = adapter;
@@ -76,14 +76,14 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     }
 
     /**
-     * Both lists are cleared first, so each load rebuilds the address and model-id lists from the
+     * Both lists are cleared first, so each load rebuilds the address and type lists from the
      * new query result alone.
      */
     public void loadDevices() {
         bleAddresses.clear();
-        modelIds.clear();
+        deviceTypes.clear();
         BleDeviceRepository.Companion.getInstance().queryDevices(DeviceConfig.Companion.getDeviceType())
-                .doOnSuccess(this::handleScanResult)
+                .doOnSuccess(this::onDevicesLoaded)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
@@ -96,7 +96,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
                 .doOnNext(this::onColorListLoaded)
                 .subscribe();
 
-        // Uses whatever selectedId handleScanResult last set; it stays 0 until a scan result has
+        // Uses whatever selectedId onDevicesLoaded last set; it stays 0 until the devices have
         // arrived.
         BleDeviceRepository.Companion.getInstance().queryByIndex(selectedId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -259,7 +259,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
 
     public void onBlankClick(View view) {}
 
-    private void handleScanResult(List<BleDevice> list) throws Exception {
+    private void onDevicesLoaded(List<BleDevice> list) throws Exception {
         if(!list.isEmpty()) {
             // 获取信道值
             BleDevice m = list.get(list.size() - 1);
@@ -273,7 +273,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
             // Stored colour indexes are 1-based; colour index 1 selects adapter position 0.
             adapter.selectedPosition = m.getColorIndex() - 1;
 
-            modelIds.add(m.getDeviceType());
+            deviceTypes.add(m.getDeviceType());
             bleAddresses.add(m.getAddress());
             startReconnect();
         }
@@ -314,7 +314,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     }
 
     /**
-     * Does nothing until handleScanResult has added an address.
+     * Does nothing until onDevicesLoaded has added an address.
      */
     public void startReconnect() {
         if (bleAddresses.isEmpty()) {
@@ -379,8 +379,8 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
                 }
 
                 // Only reached when the first address has no device id yet. The full address and
-                // model-id lists are passed.
-                BleManager.Companion.getInstance().connect(bleAddresses, modelIds);
+                // type lists are passed.
+                BleManager.Companion.getInstance().connect(bleAddresses, deviceTypes);
             }
         }).start();
     }
@@ -432,12 +432,12 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     }
 
     @Override
-    public void onConnectDevice(BleDevice2 bleDevice, int i) {
-        LogUtils.d(tag, " onConnectDevice " + i);
+    public void onConnectDevice(BleDevice2 bleDevice, int result) {
+        LogUtils.d(tag, " onConnectDevice " + result);
         if (bleDevice == null) return;
 
         // A result of 0 maps to status 3 and any other value maps to status 1.
-        if (i == 0) {
+        if (result == 0) {
             updateConnectionStatus(bleDevice, bleDevice.deviceId, 3);
         } else {
             updateConnectionStatus(bleDevice, bleDevice.deviceId, 1);
@@ -454,16 +454,16 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
 
         // Status codes used throughout: 1 for Connected, Enable, Active or Authorize, 2 for
         // Connecting, 3 for every other state.
-        int s;
+        int connectStatus;
         if (state == ConnectState.Connected || state == ConnectState.Enable || state == ConnectState.Active || state == ConnectState.Authorize) {
-            s = 1;
+            connectStatus = 1;
         } else if (state == ConnectState.Connecting) {
-            s = 2;
+            connectStatus = 2;
         } else {
-            s = 3;
+            connectStatus = 3;
         }
 
-        updateConnectionStatus(bleDevice, bleDevice.deviceId, s);
+        updateConnectionStatus(bleDevice, bleDevice.deviceId, connectStatus);
     }
 
     @Override
@@ -475,8 +475,8 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
      * Only acts when the event's address matches the selected device. For any other device, or
      * while none is selected, nothing is emitted, and onModelUpdated is not called.
      */
-    public final void updateConnectionStatus(BleDevice2 bleDevice, int deviceId, int s) {
-        LogUtils.d(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + s);
+    public final void updateConnectionStatus(BleDevice2 bleDevice, int deviceId, int connectStatus) {
+        LogUtils.d(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + connectStatus);
 
         Maybe.create(new MaybeOnSubscribe<BleDevice>() {
             @Override
@@ -507,12 +507,12 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
                     }
 
                     // Status 3 also resets the work mode to 0.
-                    if (s == 3) {
+                    if (connectStatus == 3) {
                         deviceUpdate.setWorkMode(0);
                     }
 
-                    if (deviceUpdate.getConnectStatus() != s) {
-                        deviceUpdate.setConnectStatus(s);
+                    if (deviceUpdate.getConnectStatus() != connectStatus) {
+                        deviceUpdate.setConnectStatus(connectStatus);
                     }
 
                     e.onSuccess(deviceUpdate);
