@@ -60,8 +60,8 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
     public Disposable subscription = null;
     public Timer timer;
     public String tag = "MainSyncViewModel";
-    public List<String> deviceIds = new ArrayList<>();
-    public List<Integer> deviceKeys = new ArrayList<>();
+    public List<String> addresses = new ArrayList<>();
+    public List<Integer> deviceTypes = new ArrayList<>();
 
     private void onDevicesLoaded(List<BleDevice> devices) throws Exception {
         if (!devices.isEmpty()) {
@@ -72,8 +72,8 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             deviceLiveData.postValue(device);
             // The last group is checked: colour index 3 checks position 2.
             groupAdapter.selectedPosition = device.getColorIndex() - 1;
-            deviceKeys.add(device.getDeviceType());
-            deviceIds.add(device.getAddress());
+            deviceTypes.add(device.getDeviceType());
+            addresses.add(device.getAddress());
             typeAdapter.setSelectedIndex(device.getTypeId());
             coverFlow.scrollToItem(device.getTypeId());
             startReconnect();
@@ -100,8 +100,8 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
      * Cleared first so reloading does not accumulate entries. startReconnect reads index 0.
      */
     public void loadDevices() {
-        deviceIds.clear();
-        deviceKeys.clear();
+        addresses.clear();
+        deviceTypes.clear();
 
         BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix())
                 .observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onDevicesLoaded)
@@ -151,7 +151,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
 
     public void startReconnect() {
         // Only index 0 is used below, and onDevicesLoaded fills it.
-        if (deviceIds.isEmpty()) return;
+        if (addresses.isEmpty()) return;
         if (deviceLiveData.getValue() != null) {
             // Already connected in the current session, so there is nothing to do.
             if (deviceLiveData.getValue().getDeviceId() != null && deviceLiveData.getValue().getDeviceId() == MyApplication.lastSessionId && deviceLiveData.getValue().getConnectStatus() == 1)
@@ -175,27 +175,27 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
         // Runs on its own thread because it sleeps. If BleManager already holds the device, it
         // only waits and never calls reconnectDevices. It polls the state every 500 ms, at most 30
         // times (about 15 s, under the 16 s timeout), while the state is one of the listed codes.
-        // Otherwise it reconnects using the id and key lists.
+        // Otherwise it reconnects using the address and type lists.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (BleManager.Companion.getInstance().getDeviceMap().containsKey(deviceIds.get(0))) {
+                if (BleManager.Companion.getInstance().getDeviceMap().containsKey(addresses.get(0))) {
                     int retryCount = 0;
                     boolean connecting;
                     // Poll the connection state of the known device, at most 30 times
                     do {
-                        connecting = Arrays.asList(-1, -3, -20, -30).contains(BleManager.Companion.getInstance().getConnectState(BleManager.Companion.getInstance().getDeviceMap().get(deviceIds.get(0))));
+                        connecting = Arrays.asList(-1, -3, -20, -30).contains(BleManager.Companion.getInstance().getConnectState(BleManager.Companion.getInstance().getDeviceMap().get(addresses.get(0))));
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
                             throw new RuntimeException(e);
                         }
-                        Logger.info(tag, "开始重连 " + deviceIds.get(0));
+                        Logger.info(tag, "开始重连 " + addresses.get(0));
                         retryCount++;
                     } while (connecting && retryCount < 30);
                     return;
                 }
-                BleManager.Companion.getInstance().reconnectDevices(deviceIds, deviceKeys);
+                BleManager.Companion.getInstance().reconnectDevices(addresses, deviceTypes);
             }
         }).start();
     }
@@ -354,7 +354,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
                     }
 
 
-                    // Status 3 also resets the sub status to 0.
+                    // Status 3 also resets the work mode to 0.
                     if(connectStatus == 3)
                         bleDevice.setWorkMode(0);
 
