@@ -38,7 +38,7 @@ public class PositionActivity extends BaseBVMActivity<ActPositionBinding, Positi
         getBinding().pageList.setAdapter(pageAdapter);
         getViewModel().setAdapter(pageAdapter);
 
-        getViewModel().bluetoothHelper.attachToRecyclerView(getBinding().pageList);
+        getViewModel().pageHelper.attachToRecyclerView(getBinding().pageList);
 
         getViewModel(). initData();
     }

@@ -55,9 +55,9 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
     public MutableLiveData<Integer> pageCountLive = new MutableLiveData<>();
     public MutableLiveData<Integer> pageLive = new MutableLiveData<>(0);
 
-    public BluetoothHelper bluetoothHelper = new BluetoothHelper();
+    public BluetoothHelper pageHelper = new BluetoothHelper();
     public String tag = getClass().getSimpleName();
-    public List<String> deviceIds = new ArrayList<>();
+    public List<String> addresses = new ArrayList<>();
     public Timer refreshTimer; // 声明一个Timer
 
     /**
@@ -74,28 +74,28 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
 
     }
     /**
-     * setAdapter must run first, because onNext uses adapter without a null check.
+     * setAdapter must run first, because onSuccess uses adapter without a null check.
      */
     public void initData() {
         BleManager.Companion.getInstance().addCallback(this);
-        bluetoothHelper.setListener(this);
+        pageHelper.setListener(this);
         BleDeviceRepository.Companion.getInstance().queryDevicesByModel(IconMapper.INSTANCE.getPrefix()).doOnSuccess(bleDevices -> {
             onDevicesLoaded(bleDevices);
         }).subscribe();
         BleDeviceRepository.Companion.getInstance().queryAllDevices().observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<BleDevice>>() {
             @Override
-            public void onSubscribe(@NonNull Disposable listItem) {
+            public void onSubscribe(@NonNull Disposable disposable) {
 
             }
             @Override
             public void onSuccess(@NonNull List<BleDevice> meshDevices) {
                 // Cleared first, so loading again (a recreated screen) does not append the addresses
                 // twice.
-                deviceIds.clear();
+                addresses.clear();
                 if (!meshDevices.isEmpty()) {
                     connectedDevicesLive.postValue(meshDevices);
                     for (int i = 0; i < meshDevices.size(); i++) {
-                        deviceIds.add(meshDevices.get(i).getAddress());
+                        addresses.add(meshDevices.get(i).getAddress());
                     }
                 }
                 // The adapter still takes an empty list, so the page count becomes 0.
@@ -190,7 +190,7 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
                 pageEndIndex = adapter.getDevices().size();  // 防止越界
             }
 
-            List<String> deviceIds1 = new ArrayList<>();
+            List<String> pageAddresses = new ArrayList<>();
             List<Integer> nodeIds = new ArrayList<>();
             // 获取当前页的数据
             List<BleDevice> positionList = adapter.getDevices().subList(currentPage * 3, pageEndIndex);
@@ -207,16 +207,16 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
                 // 提取当前页设备的nodeId
                 nodeIds.add(positionList.get(i).getDeviceType());
                 // 提取当前页设备的蓝牙地址
-                deviceIds1.add(positionList.get(i).getAddress());
+                pageAddresses.add(positionList.get(i).getAddress());
                 Logger.d(tag,"创建设备连接 " +positionList.get(i).getName()+" "+positionList.get(i).getAddress());
             }
 
 
 
             // Addresses and node ids go in as parallel lists in the same order.
-            if (!deviceIds1.isEmpty()){
+            if (!pageAddresses.isEmpty()){
                 // 按照当前页数据发起批量连接
-                BleManager.Companion.getInstance().connectDevices(deviceIds1, nodeIds);
+                BleManager.Companion.getInstance().connectDevices(pageAddresses, nodeIds);
             }
 
             // postValue is used because this also runs on the refresh timer thread.
