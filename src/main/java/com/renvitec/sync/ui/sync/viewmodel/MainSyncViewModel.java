@@ -184,7 +184,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
                     boolean connecting;
                     // Poll the connection state of the known device, at most 30 times
                     do {
-                        connecting = Arrays.asList(-1, -3, -20, -30).contains(BleManager.Companion.getInstance().getConnectState(BleManager.Companion.getInstance().getDeviceMap().get(addresses.get(0))));
+                        connecting = Arrays.asList(ConnectState.Connecting.code, ConnectState.Connected.code, ConnectState.Enable.code, ConnectState.Authorize.code).contains(BleManager.Companion.getInstance().getConnectState(BleManager.Companion.getInstance().getDeviceMap().get(addresses.get(0))));
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {

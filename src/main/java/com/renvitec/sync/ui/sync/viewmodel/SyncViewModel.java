@@ -361,7 +361,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
 
                     do {
                         // 任何处于 (-1, -3, -20, -30) 状态时，都认为正在处理中
-                        isProcessing = Arrays.asList(-1, -3, -20, -30).contains(BleManager.Companion.getInstance().getConnectState(BleManager.Companion.getInstance().getDeviceIdMap().get(bleAddresses.get(0))));
+                        isProcessing = Arrays.asList(ConnectState.Connecting.code, ConnectState.Connected.code, ConnectState.Enable.code, ConnectState.Authorize.code).contains(BleManager.Companion.getInstance().getConnectState(BleManager.Companion.getInstance().getDeviceIdMap().get(bleAddresses.get(0))));
 
                         try {
                             Thread.sleep(500);
