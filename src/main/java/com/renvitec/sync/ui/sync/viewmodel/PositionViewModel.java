@@ -547,13 +547,13 @@ public class PositionViewModel extends BaseViewModel implements BluetoothHelper.
     }
 
     @Override
-    public void onConnectDevice(BleDevice2 device, int state) {
-        Logger.d(tag," onConnectDevice "+state);
+    public void onConnectDevice(BleDevice2 device, int result) {
+        Logger.d(tag," onConnectDevice "+result);
         if (device == null){
             return;
         }
-        // State 0 maps to disconnected, and any other value counts as connected.
-        if (state == 0){
+        // Result 0 maps to disconnected, and any other value counts as connected.
+        if (result == 0){
             updateDeviceConnectedStatus(device,device.deviceId,3);
         }else {
             updateDeviceConnectedStatus(device,device.deviceId,1);
