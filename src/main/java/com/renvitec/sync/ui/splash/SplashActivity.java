@@ -95,7 +95,7 @@ public class SplashActivity extends BaseBVMActivity<ActSplashBinding, SplashView
             bleDialog.dismiss();
         } else if (target.equals("BleCancel")) {
             // Declining still goes on to the light check, with Bluetooth left off.
-            getBinding().B.setVisibility(View.GONE);
+            getBinding().splashMask.setVisibility(View.GONE);
             bleDialog.dismiss();
             viewModel.checkHasLights();
         }
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseBVMActivity<ActSplashBinding, SplashView
         }
         bleDialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
         bleDialog.show();
-        getBinding().B.setVisibility(View.VISIBLE);
+        getBinding().splashMask.setVisibility(View.VISIBLE);
     }
 
     @Override
