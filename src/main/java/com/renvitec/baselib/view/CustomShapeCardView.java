@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import unnamed.ShapeAttrs;
+import com.renvitec.baselib.R;
 
 /**
  * CardView whose background is a GradientDrawable built from the custom shape attributes. It
@@ -59,23 +59,23 @@ public class CustomShapeCardView extends CardView {
             return;
         }
 
-        TypedArray taCustomShapeAttrs = context.getTheme().obtainStyledAttributes(attrs, ShapeAttrs.CUSTOM_SHAPE_ATTRS, 0, 0);
+        TypedArray taCustomShapeAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomShape, 0, 0);
 
-        solidColor = taCustomShapeAttrs.getInteger(ShapeAttrs.SOLID_COLOR, 0);
-        gradientStartColor = taCustomShapeAttrs.getInteger(ShapeAttrs.GRADIENT_START, 0);
-        gradientEndColor = taCustomShapeAttrs.getInteger(ShapeAttrs.GRADIENT_END, 0);
-        strokeColor = taCustomShapeAttrs.getInteger(ShapeAttrs.STROKE_COLOR, 0);
-        strokeWidth = taCustomShapeAttrs.getDimension(ShapeAttrs.STROKE_WIDTH, 0f);
-        cornerRadius = taCustomShapeAttrs.getDimension(ShapeAttrs.CORNER_RADIUS, 0f);
-        topLeftRadius = taCustomShapeAttrs.getDimension(ShapeAttrs.TOP_LEFT_RADIUS, 0f);
-        topRightRadius = taCustomShapeAttrs.getDimension(ShapeAttrs.TOP_RIGHT_RADIUS, 0f);
-        bottomLeftRadius = taCustomShapeAttrs.getDimension(ShapeAttrs.BOTTOM_LEFT_RADIUS, 0f);
-        bottomRightRadius = taCustomShapeAttrs.getDimension(ShapeAttrs.BOTTOM_RIGHT_RADIUS, 0f);
-        dashWidth = taCustomShapeAttrs.getDimension(ShapeAttrs.DASH_WIDTH, 0f);
-        dashGap = taCustomShapeAttrs.getDimension(ShapeAttrs.DASH_GAP, 0f);
+        solidColor = taCustomShapeAttrs.getInteger(R.styleable.CustomShape_cs_solidColor, 0);
+        gradientStartColor = taCustomShapeAttrs.getInteger(R.styleable.CustomShape_cs_gradientStartColor, 0);
+        gradientEndColor = taCustomShapeAttrs.getInteger(R.styleable.CustomShape_cs_gradientEndColor, 0);
+        strokeColor = taCustomShapeAttrs.getInteger(R.styleable.CustomShape_cs_strokeColor, 0);
+        strokeWidth = taCustomShapeAttrs.getDimension(R.styleable.CustomShape_cs_strokeWidth, 0f);
+        cornerRadius = taCustomShapeAttrs.getDimension(R.styleable.CustomShape_cs_cornerRadius, 0f);
+        topLeftRadius = taCustomShapeAttrs.getDimension(R.styleable.CustomShape_cs_topLeftRadius, 0f);
+        topRightRadius = taCustomShapeAttrs.getDimension(R.styleable.CustomShape_cs_topRightRadius, 0f);
+        bottomLeftRadius = taCustomShapeAttrs.getDimension(R.styleable.CustomShape_cs_bottomLeftRadius, 0f);
+        bottomRightRadius = taCustomShapeAttrs.getDimension(R.styleable.CustomShape_cs_bottomRightRadius, 0f);
+        dashWidth = taCustomShapeAttrs.getDimension(R.styleable.CustomShape_cs_dashWidth, 0f);
+        dashGap = taCustomShapeAttrs.getDimension(R.styleable.CustomShape_cs_dashGap, 0f);
         // Default 3 maps to BR_TL in applyGradientOrientation.
-        gradientOrientation = taCustomShapeAttrs.getInteger(ShapeAttrs.GRADIENT_ORIENTATION, 3);
-        shape = taCustomShapeAttrs.getInt(ShapeAttrs.SHAPE, GradientDrawable.RECTANGLE);
+        gradientOrientation = taCustomShapeAttrs.getInteger(R.styleable.CustomShape_cs_gradientOrientation, 3);
+        shape = taCustomShapeAttrs.getInt(R.styleable.CustomShape_cs_shape, GradientDrawable.RECTANGLE);
 
         background = new GradientDrawable();
         // The attribute value goes straight to setShape as a GradientDrawable shape constant,

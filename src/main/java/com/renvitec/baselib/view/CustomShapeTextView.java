@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import unnamed.ShapeStyleable;
+import com.renvitec.baselib.R;
 
 public class CustomShapeTextView extends AppCompatTextView {
 
@@ -56,24 +56,24 @@ public class CustomShapeTextView extends AppCompatTextView {
     }
 
     TypedArray a =
-      context.getTheme().obtainStyledAttributes(attrs, ShapeStyleable.ATTRS, 0, 0);
+      context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomShape, 0, 0);
 
-    solidColor = a.getInteger(ShapeStyleable.SOLID_COLOR, 0);
-    gradientStartColor = a.getInteger(ShapeStyleable.GRADIENT_START_COLOR, 0);
-    gradientEndColor = a.getInteger(ShapeStyleable.GRADIENT_END_COLOR, 0);
+    solidColor = a.getInteger(R.styleable.CustomShape_cs_solidColor, 0);
+    gradientStartColor = a.getInteger(R.styleable.CustomShape_cs_gradientStartColor, 0);
+    gradientEndColor = a.getInteger(R.styleable.CustomShape_cs_gradientEndColor, 0);
 
-    strokeColor = a.getInteger(ShapeStyleable.STROKE_COLOR, 0);
-    strokeWidth = a.getDimension(ShapeStyleable.STROKE_WIDTH, 0);
-    cornerRadius = a.getDimension(ShapeStyleable.CORNER_RADIUS, 0);
-    topLeftRadius = a.getDimension(ShapeStyleable.TOP_LEFT_RADIUS, 0);
-    topRightRadius = a.getDimension(ShapeStyleable.TOP_RIGHT_RADIUS, 0);
-    bottomLeftRadius = a.getDimension(ShapeStyleable.BOTTOM_LEFT_RADIUS, 0);
-    bottomRightRadius = a.getDimension(ShapeStyleable.BOTTOM_RIGHT_RADIUS, 0);
-    dashGap = a.getDimension(ShapeStyleable.DASH_GAP, 0);
-    dashWidth = a.getDimension(ShapeStyleable.DASH_WIDTH, 0);
+    strokeColor = a.getInteger(R.styleable.CustomShape_cs_strokeColor, 0);
+    strokeWidth = a.getDimension(R.styleable.CustomShape_cs_strokeWidth, 0);
+    cornerRadius = a.getDimension(R.styleable.CustomShape_cs_cornerRadius, 0);
+    topLeftRadius = a.getDimension(R.styleable.CustomShape_cs_topLeftRadius, 0);
+    topRightRadius = a.getDimension(R.styleable.CustomShape_cs_topRightRadius, 0);
+    bottomLeftRadius = a.getDimension(R.styleable.CustomShape_cs_bottomLeftRadius, 0);
+    bottomRightRadius = a.getDimension(R.styleable.CustomShape_cs_bottomRightRadius, 0);
+    dashGap = a.getDimension(R.styleable.CustomShape_cs_dashGap, 0);
+    dashWidth = a.getDimension(R.styleable.CustomShape_cs_dashWidth, 0);
     // The default of 3 selects BR_TL.
-    gradientOrientation = a.getInteger(ShapeStyleable.GRADIENT_ORIENTATION, 3);
-    shape = a.getInt(ShapeStyleable.SHAPE, GradientDrawable.RECTANGLE);
+    gradientOrientation = a.getInteger(R.styleable.CustomShape_cs_gradientOrientation, 3);
+    shape = a.getInt(R.styleable.CustomShape_cs_shape, GradientDrawable.RECTANGLE);
     shapeDrawable = new GradientDrawable();
     shapeDrawable.setShape(shape);
     if (shape == GradientDrawable.RECTANGLE) {
