@@ -57,7 +57,7 @@ class BleLightBeltDevice(device: BluetoothDevice?, ctx: DeviceContext?) : BleDev
      * 密码验证
      */
     fun verifyPassword(listener: PasswordCallback) {
-        LogUtil.d("BleLightBeltDevice", "密码验证")
+        Logger.d("BleLightBeltDevice", "密码验证")
         listener.onResult(true)
     }
 
@@ -66,7 +66,7 @@ class BleLightBeltDevice(device: BluetoothDevice?, ctx: DeviceContext?) : BleDev
             val value = ch.value
             if (value != null) {
                 if (ch == dimmerCharacteristic) {
-                    LogUtil.d("BleLightBeltDevice", "dimmer: " + value)
+                    Logger.d("BleLightBeltDevice", "dimmer: " + value)
                     val id = modelId
                     lightSettings =
                         if (id != null && ModelIdUtils.isExtendedDimmer(id)) BleProtocolParser.parseLightSettings(value) else if (value.size > 6) BleProtocolParser.parseLightSettings(
@@ -85,7 +85,7 @@ class BleLightBeltDevice(device: BluetoothDevice?, ctx: DeviceContext?) : BleDev
         if (ch != null) {
             val value = ch.value
             if (value != null) {
-                LogUtil.d("BleLightBeltDevice", "onCharacteristicRead 特征的UUID: " + ch.uuid)
+                Logger.d("BleLightBeltDevice", "onCharacteristicRead 特征的UUID: " + ch.uuid)
                 val value2 = value.copyOf()
                 if (ch.uuid.toString() == modelIdCharacteristic.uuid.toString()) {
                     handleModelId(value2)
@@ -108,12 +108,12 @@ class BleLightBeltDevice(device: BluetoothDevice?, ctx: DeviceContext?) : BleDev
 
     fun handleZigbeeMac(value: ByteArray) {
         val mac = ZigbeeMacParser.parse(value)
-        LogUtil.d("BleLightBeltDevice", "zigbee mac:$mac")
+        Logger.d("BleLightBeltDevice", "zigbee mac:$mac")
         if (deviceState != null) {
             deviceState!!.setZigbeeMac(mac)
             if (otaControlCharacteristic != null && otaDataCharacteristic != null) {
                 deviceState!!.setOta(true)
-                LogUtil.d("BleLightBeltDevice", "ota:" + deviceState!!.getOta())
+                Logger.d("BleLightBeltDevice", "ota:" + deviceState!!.getOta())
             }
             updateDevice().doOnSuccess {
                 deviceListener.onDeviceUpdated(
@@ -125,7 +125,7 @@ class BleLightBeltDevice(device: BluetoothDevice?, ctx: DeviceContext?) : BleDev
 
     fun handleModelId(value: ByteArray) {
         modelId = BleProtocolParser.parseModelId(value)
-        LogUtil.d("BleLightBeltDevice", "modelId:" + modelId)
+        Logger.d("BleLightBeltDevice", "modelId:" + modelId)
         if (deviceState != null) {
             deviceState!!.setModelId(modelId)
             deviceListener.onDeviceInfoReady(this)
@@ -150,7 +150,7 @@ class BleLightBeltDevice(device: BluetoothDevice?, ctx: DeviceContext?) : BleDev
     fun handleDeviceState(value: ByteArray) {
         // Only the first state read triggers the update callback
         val isFirst = deviceState == null
-        LogUtil.d("BleLightBeltDevice", HexFormatter.toHexString(value))
+        Logger.d("BleLightBeltDevice", HexFormatter.toHexString(value))
 
         deviceState = BleProtocolParser.parseDeviceState(value)
         deviceState!!.setModelId(modelId)
@@ -165,7 +165,7 @@ class BleLightBeltDevice(device: BluetoothDevice?, ctx: DeviceContext?) : BleDev
     }
 
     fun handleVersion(value: ByteArray) {
-        LogUtil.d("BleLightBeltDevice", "version:" + String(value))
+        Logger.d("BleLightBeltDevice", "version:" + String(value))
         if (deviceState != null) {
             deviceState!!.setVersion(String(value))
             updateDevice().doOnSuccess {

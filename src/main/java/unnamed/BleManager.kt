@@ -34,40 +34,40 @@ class BleManager : BleManagerBase() {
 
     // 重写设备消息事件方法
     override fun onAddNewDevice(newDevice: BleDevice2?) {
-        LogUtil.d("BLEManager", "onAddNewDevice")
+        Logger.d("BLEManager", "onAddNewDevice")
         callbacks.forEach { it.onAddNewDevice(newDevice) }
     }
 
 
     // 重写RemoveDevice方法
     override fun onRemoveDevice(device: BleDevice2?) {
-        LogUtil.d("BLEManager", "onRemoveDevice")
+        Logger.d("BLEManager", "onRemoveDevice")
         callbacks.forEach { it.onRemoveDevice(device) }
     }
 
     override fun onScanOver(devSize: Int) {
-        LogUtil.d("BLEManager", "onScanOver")
+        Logger.d("BLEManager", "onScanOver")
         callbacks.forEach { it.onScanOver(devSize) }
     }
 
 
     override fun onUpdateDeviceInfo(device: BleDevice2?) {
-        LogUtil.d("BLEManager", "onUpdateDeviceInfo")
+        Logger.d("BLEManager", "onUpdateDeviceInfo")
         callbacks.forEach { it.onUpdateDeviceInfo(device) }
     }
 
     override fun onUpdateDeviceState(device: BleDevice2?) {
-        LogUtil.d("BLEManager", "onUpdateDeviceInfo")
+        Logger.d("BLEManager", "onUpdateDeviceInfo")
         callbacks.forEach { it.onUpdateDeviceState(device) }
     }
 
     override fun onAddScanDevice(device: BluetoothDevice?) {
-        LogUtil.d("BLEManager", "onAddScanDevice")
+        Logger.d("BLEManager", "onAddScanDevice")
         callbacks.forEach { it.onAddScanDevice(device) }
     }
 
     override fun onModelIDInfo(device: BleDevice2?) {
-        LogUtil.d("BLEManager", "onModelIDInfo")
+        Logger.d("BLEManager", "onModelIDInfo")
         callbacks.forEach { it.onModelIDInfo(device) }
     }
 
@@ -127,12 +127,12 @@ class BleManager : BleManagerBase() {
     }
 
     override fun onConnectDevice(device: BleDevice2?, index: Int) {
-        LogUtil.d("BLEManager", "onConnectDevice")
+        Logger.d("BLEManager", "onConnectDevice")
         callbacks.forEach { it.onConnectDevice(device, index) }
     }
 
     override fun onDeviceSendResult(msg: String?) {
-        LogUtil.d("BLEManager", "onDeviceSendResult")
+        Logger.d("BLEManager", "onDeviceSendResult")
     }
 
     override fun onReceiveMessage(message: BleMessage) {

@@ -3,12 +3,10 @@ package unnamed;
 import com.renvitec.sync.R;
 
 /**
- * Icons of the devices and the kind of light a model id names. Callers reach the one instance as
- * INSTANCE, instance, iconMapper, Companion and IconMapper.
+ * Icons of the devices and the kind of light a model id names, reached through INSTANCE.
  */
 public class DeviceIcons {
     public static final DeviceIcons INSTANCE = new DeviceIcons();
-    public static final DeviceIcons instance = INSTANCE, iconMapper = INSTANCE, Companion = INSTANCE, IconMapper = INSTANCE;
 
     /**
      * Model id prefixes of the lights (all "LCX"): a ring round the TV, a light behind a screen, a
@@ -52,10 +50,6 @@ public class DeviceIcons {
      */
     public int getIconResId(int deviceType) {
         return R.mipmap.ic_light_pao_small_b;
-    }
-
-    public int getIconRes(int deviceType) {
-        return getIconResId(deviceType);
     }
 
     public int getMaskResId(String modelId) {

@@ -8,8 +8,4 @@ class DimmerPointInfo {
     var y = 0f
     val colors: MutableList<Int> = ArrayList()
     val positions: MutableList<Int> = ArrayList()
-
-    /** The same lists under the names the position view reads. */
-    val brightness: MutableList<Int> get() = colors
-    val cct: MutableList<Int> get() = positions
 }

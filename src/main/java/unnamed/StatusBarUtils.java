@@ -28,8 +28,4 @@ public final class StatusBarUtils {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
-
-    public static int statusBarHeight(Context context) {
-        return getStatusBarHeight(context);
-    }
 }

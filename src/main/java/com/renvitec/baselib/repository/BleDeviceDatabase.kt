@@ -117,7 +117,7 @@ abstract class BleDeviceDatabase: RoomDatabase() {
 
         private val MIGRATION_8_9 = object: Migration(8, 9) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                Logger.info("----------", "MIGRATION_8_9")
+                Logger.i("----------", "MIGRATION_8_9")
                 database.execSQL("ALTER TABLE bledevice ADD COLUMN zigbeeAddress TEXT")
                 database.execSQL("ALTER TABLE sceneble ADD COLUMN zigbeeAddress TEXT")
                 database.execSQL("ALTER TABLE bledevice ADD COLUMN ota INTEGER NOT NULL DEFAULT 0")

@@ -95,7 +95,7 @@ class ColorPointRepository {
      * new set. It is called from the database's onCreate, which runs once per new file.
      */
     private fun initColorDataAsync(context: Context, emitter: ObservableEmitter<Boolean>) {
-        Logger.debug("ColorPointRepository", "initColorData")
+        Logger.d("ColorPointRepository", "initColorData")
         context.resources.getStringArray(R.array.dimmer_colors).forEachIndexed { index, value ->
             colorMusicDao.insert(ColorMusic().apply { colorValues = ColorParser.parseColor(value) })
         }
@@ -109,7 +109,7 @@ class ColorPointRepository {
     }
 
     private fun insertColorPointsAsync(emitter: ObservableEmitter<Boolean>, vararg colorpoints: ColorPoint) {
-        Logger.debug("ColorPointRepository", "insert")
+        Logger.d("ColorPointRepository", "insert")
         colorPointDao.insert(*colorpoints)
         emitter.onNext(true)
         emitter.onComplete()
@@ -122,7 +122,7 @@ class ColorPointRepository {
 
     private fun updateColorMusicsAsync(emitter: ObservableEmitter<Boolean>,
                                        vararg colorMusics: ColorMusic) {
-        Logger.debug("ColorPointRepository", "update")
+        Logger.d("ColorPointRepository", "update")
         colorMusicDao.update(*colorMusics)
         emitter.onNext(true)
         emitter.onComplete()

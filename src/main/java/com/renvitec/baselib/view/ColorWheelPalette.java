@@ -61,7 +61,7 @@ public class ColorWheelPalette extends ImageView{
             ry =  paletteBitmap.getHeight() - 1;
         }
         final int imageColor =  paletteBitmap.getPixel((int)rx, (int)ry);
-        Logger.debug("ColorWheelPalette", "x:" + rx + ",y:" + ry + ",imageColor:" + imageColor);
+        Logger.d("ColorWheelPalette", "x:" + rx + ",y:" + ry + ",imageColor:" + imageColor);
         return imageColor;
     }
 
@@ -99,7 +99,7 @@ public class ColorWheelPalette extends ImageView{
         } else if (temperature > MAX) {
             temperature = MAX;
         }
-        Logger.debug("ColorWheelPalette", "y:" + ry + ",temperature:" + temperature);
+        Logger.d("ColorWheelPalette", "y:" + ry + ",temperature:" + temperature);
         return temperature;
     }
 

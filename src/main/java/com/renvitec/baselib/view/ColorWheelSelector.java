@@ -84,7 +84,7 @@ public class ColorWheelSelector extends AppCompatImageView {
         // A square with the mask's width, centred on the unselected background. Continuing the
         // example with a 40px mask gives (30,90)-(70,130).
         unselectedRingRect = new RectF(selectedBackground.getWidth() / 2 - unselectedMaskBitmap.getWidth() / 2, unselectedRect.top + unselectedBackground.getHeight() / 2 - unselectedMaskBitmap.getWidth() / 2, selectedBackground.getWidth() / 2 + unselectedMaskBitmap.getWidth() / 2, unselectedRect.bottom - unselectedBackground.getHeight() / 2 + unselectedMaskBitmap.getWidth() / 2);
-        Logger.debug(tag, "mBitmapCycle :" + selectedRingBitmap.getWidth() + "," + selectedRingBitmap.getHeight() + " mBitmapCycleUnchecked:" + unselectedRingBitmap.getWidth() + "," + unselectedRingBitmap.getHeight());
+        Logger.d(tag, "mBitmapCycle :" + selectedRingBitmap.getWidth() + "," + selectedRingBitmap.getHeight() + " mBitmapCycleUnchecked:" + unselectedRingBitmap.getWidth() + "," + unselectedRingBitmap.getHeight());
 
         layerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         layerPaint.setFilterBitmap(false);
@@ -223,7 +223,7 @@ public class ColorWheelSelector extends AppCompatImageView {
 
     //改变颜色
     public void updatePaintColor(int color) {
-        Logger.debug(tag, "updatePaintColor:" + color);
+        Logger.d(tag, "updatePaintColor:" + color);
         this.color = color;
         if (layerBitmap != null) {
             layerBitmap.eraseColor(color);
@@ -307,7 +307,7 @@ public class ColorWheelSelector extends AppCompatImageView {
         }
         // Floods the new bitmaps. The color 0 is treated as black.
         updatePaintColor(color == 0 ? Color.BLACK : color);
-        Logger.debug(tag, "onSizeChanged");
+        Logger.d(tag, "onSizeChanged");
         if (isSelected()) {
             // A short 20ms run, so a view laid out as selected snaps almost straight to full size.
             playScaleAnimation(20);
@@ -326,7 +326,7 @@ public class ColorWheelSelector extends AppCompatImageView {
 
     @Override
     public void setSelected(boolean selected) {
-        Logger.debug(tag, "setSelected");
+        Logger.d(tag, "setSelected");
         final boolean wasSelected = isSelected();
         super.setSelected(selected);
         // Reacts only to real transitions, and only after measure, because the animation pivot

@@ -94,7 +94,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         // matching selectAtTouch and moveSelected, which skip it.
         if (colorType == 1) {
             CmdItem item = newSelector.getDataList().get(0);
-            special = DeviceIcons.iconMapper.isSpecialDevice(item.getModelId());
+            special = DeviceIcons.INSTANCE.isSpecialDevice(item.getModelId());
         }
         if (special) {
             newSelector.setSelected(false);
@@ -132,9 +132,9 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         strokePaint.setColor(0xff000000);
         strokePaint.setAntiAlias(true);
 
-        selectorInset = DensityUtil.dpToPx(context, 17);
-        wheelDiameter = DensityUtil.dpToPx(context, 359);
-        paletteTop = DensityUtil.dpToPx(context, 105);
+        selectorInset = DensityUtil.dp2px(context, 17);
+        wheelDiameter = DensityUtil.dp2px(context, 359);
+        paletteTop = DensityUtil.dp2px(context, 105);
 
         LayoutParams wheelLp = new LayoutParams(wheelDiameter, wheelDiameter);
         wheelLp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -215,7 +215,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        Logger.log("=====", "ColorWheelView dispatchTouchEvent");
+        Logger.d("=====", "ColorWheelView dispatchTouchEvent");
         boolean canTouch = ViewTouchHelper.INSTANCE.hitTest(ev, discWheel);
         // In edit mode, events pass straight to the children. The exception is an ACTION_UP
         // outside the disc wheel: it falls through and the UP branch leaves edit mode.
@@ -262,18 +262,18 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                 break;
         }
         boolean handled = super.dispatchTouchEvent(ev);
-        Logger.log("=====", "ColorWheelView dispatchTouchEvent " + handled);
+        Logger.d("=====", "ColorWheelView dispatchTouchEvent " + handled);
         return handled;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        Logger.log("ColorWheelView", w + "," + h + "," + oldw + "," + oldh + "," + palette.getTop());
+        Logger.d("ColorWheelView", w + "," + h + "," + oldw + "," + oldh + "," + palette.getTop());
         super.onSizeChanged(w, h, oldw, oldh);
 
         int width = w - getPaddingLeft() - getPaddingRight();
         int height = h - getPaddingTop() - getPaddingBottom();
-        // Keeps selectors inside the ring. Example: if dpToPx gives 718 px for the diameter and 34
+        // Keeps selectors inside the ring. Example: if dp2px gives 718 px for the diameter and 34
         // px for the inset, maxRadius is 359 - 34 = 325 px.
         maxRadius = wheelDiameter * 0.5f - selectorInset;
         // A negative radius leaves the center at its previous values.
@@ -288,7 +288,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Logger.log("ColorWheelView", MeasureSpec.getSize(widthMeasureSpec) + "," + MeasureSpec.getSize(heightMeasureSpec));
+        Logger.d("ColorWheelView", MeasureSpec.getSize(widthMeasureSpec) + "," + MeasureSpec.getSize(heightMeasureSpec));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -336,7 +336,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
      * paletteTop, not by palette.getTop(). notifyChanged is not read.
      */
     public void setSelectorColor(float xPosition, float yPosition, int color, ColorWheelSelector selector, boolean notifyChanged) {
-        Logger.log("ColorWheelView", "setColor->" + color + ",xPosition:" + xPosition + ",yPosition:" + yPosition + ",palette.getTop():" + palette.getTop() + ",palette.getLeft():" + palette.getLeft() + ",paletteTop:" + paletteTop);
+        Logger.d("ColorWheelView", "setColor->" + color + ",xPosition:" + xPosition + ",yPosition:" + yPosition + ",palette.getTop():" + palette.getTop() + ",palette.getLeft():" + palette.getLeft() + ",paletteTop:" + paletteTop);
 
         positionSelector(xPosition + palette.getLeft(), yPosition + paletteTop, selector);
         applyColor(colorType, color, selector);
@@ -420,7 +420,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
      * unless none exist.
      */
     public void setDataList(List<CmdItem> dataList) {
-        Logger.log("ColorWheelView", "setDataList");
+        Logger.d("ColorWheelView", "setDataList");
         if (dataList == null || dataList.isEmpty()) {
             removeView(selectedSelector);
             removeView(touchedSelector);
@@ -475,7 +475,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
         ColorWheelSelector selector = addSelector();
         selector.setSelected(select);
         selector.setAllDataChecked(select);
-        if (DeviceIcons.iconMapper.hasIconSet(item.getModelId())) {
+        if (DeviceIcons.INSTANCE.hasIconSet(item.getModelId())) {
             selector.addData(item);
         } else {
             selector.addData(item);
@@ -534,7 +534,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                     boolean special = false;
                     if (colorType == 1) {
                         for (int i = 0; i < selector.getDataList().size(); i++) {
-                            special |= DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
+                            special |= DeviceIcons.INSTANCE.isSpecialDevice(selector.getDataList().get(i).getModelId());
                         }
                     }
                     if (special) continue;
@@ -567,10 +567,10 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
                     if (needDel) {
                         removeView(selector);
                         indexList.add(i);
-                        Logger.log("ColorWheelView", "需要删除第" + i + "项");
+                        Logger.d("ColorWheelView", "需要删除第" + i + "项");
                     }
                 }
-                Logger.log("ColorWheelView", "indexList " + indexList.size() + ",pickViewList " + selectors.size());
+                Logger.d("ColorWheelView", "indexList " + indexList.size() + ",pickViewList " + selectors.size());
                 // Remove from the highest index down so earlier removals don't shift later indexes
                 for (int k = indexList.size() - 1; k >= 0; k--) {
                     selectors.remove((int) indexList.get(k));
@@ -596,7 +596,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
      */
     public void moveSelected(MotionEvent e) {
         if (selectedSelector == null) return;
-        if (colorType == 1 && DeviceIcons.iconMapper.isSpecialDevice(selectedSelector.getDataList().get(0).getModelId())) {
+        if (colorType == 1 && DeviceIcons.INSTANCE.isSpecialDevice(selectedSelector.getDataList().get(0).getModelId())) {
             return;
         }
 
@@ -649,7 +649,7 @@ public class ColorWheelView extends FrameLayout implements ColorWheelPalette.Pal
             boolean special = false;
             if (colorType == 1) {
                 for (int i = 0; i < selector.getDataList().size(); i++) {
-                    special |= DeviceIcons.iconMapper.isSpecialDevice(selector.getDataList().get(i).getModelId());
+                    special |= DeviceIcons.INSTANCE.isSpecialDevice(selector.getDataList().get(i).getModelId());
                 }
             }
             if (special) continue;

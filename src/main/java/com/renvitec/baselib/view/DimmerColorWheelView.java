@@ -90,7 +90,7 @@ public class DimmerColorWheelView extends FrameLayout
     }
     point.setXPosition(x);
     point.setYPosition(y);
-    Logger.log("DimmerColorWheelView",
+    Logger.d("DimmerColorWheelView",
       "initDataItem xPosition:" + x + ",yPosition:" + y + ",centerX:" + centerX + ",centerY:" +
         centerY);
     // A transparent color, or an x or y of exactly 0, places the selector at the wheel center. For
@@ -197,7 +197,7 @@ public class DimmerColorWheelView extends FrameLayout
     if (selector == null) {
       return;
     }
-    Logger.log("DimmerColorWheelView", "eventX:" + eventX + ",eventY:" + eventY);
+    Logger.d("DimmerColorWheelView", "eventX:" + eventX + ",eventY:" + eventY);
     // The marker is centered horizontally on the point, with its bottom edge at the point adjusted
     // by getOffsetY.
     selector.setX(eventX - (selector.getCommonWidth() / 2f));
@@ -239,7 +239,7 @@ public class DimmerColorWheelView extends FrameLayout
 
   @Override
   public void onSizeChanged(int w, int h, int oldw, int oldh) {
-    Logger.log("DimmerColorWheelView",
+    Logger.d("DimmerColorWheelView",
       w + "," + h + "," + oldw + "," + oldh + "," + paletteTopOffset);
     super.onSizeChanged(w, h, oldw, oldh);
     w = w - getPaddingLeft() - getPaddingRight();
@@ -254,7 +254,7 @@ public class DimmerColorWheelView extends FrameLayout
     // paletteTopOffset.
     centerX = w * 0.5f;
     centerY = h * 0.5f + paletteTopOffset * 0.5f;
-    Logger.log("DimmerColorWheelView", "centerY:" + centerY + ",paletteSize:" + paletteSize);
+    Logger.d("DimmerColorWheelView", "centerY:" + centerY + ",paletteSize:" + paletteSize);
   }
 
   public void setChangedListener(OnColorChangeListener listener) {

@@ -86,8 +86,8 @@ public class DimmerPositionPalette extends AppCompatImageView {
 
     public DimmerPositionPalette(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        horizontalPadding = DensityUtil.dpToPx(context, 16);
-        verticalOffset = DensityUtil.dpToPx(context, 0);
+        horizontalPadding = DensityUtil.dp2px(context, 16);
+        verticalOffset = DensityUtil.dp2px(context, 0);
     }
 
     public PointF getCurrentPoint() {
@@ -116,7 +116,7 @@ public class DimmerPositionPalette extends AppCompatImageView {
         info.setY(y);
         // Full-type models give two positions and one colour, taken from different bands. The
         // thresholds are cast down to int, so each probe stays inside its intended band.
-        if (DeviceIcons.instance.isFullType(model)) {
+        if (DeviceIcons.INSTANCE.isFullType(model)) {
             if (lineHeight <= usableHeight / 2 / 3f) {
                 // Only the middle-band position is kept here; the colour and the second position
                 // come from the top band.
@@ -153,7 +153,7 @@ public class DimmerPositionPalette extends AppCompatImageView {
                 result = calculateDimmerInfo(x, y, (int) (usableHeight / 2 / 3f * 2), selected);
                 info.getPositions().add(result[1]);
             }
-        } else if (DeviceIcons.instance.isHalfType(model)) {
+        } else if (DeviceIcons.INSTANCE.isHalfType(model)) {
             // Half-type models always use the top band, whatever lineHeight is.
             int[] result = calculateDimmerInfo(x, y, (int) (usableHeight / 2 / 3f), selected);
             info.getColors().add(result[0]);

@@ -148,9 +148,9 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
         int deviceHeight = 0;
         // Requires data to be set. Full type divides before multiplying, so 100 gives 66; models
         // of neither type give 0.
-        if (DeviceIcons.instance.isHalfType(data.getModelId())) {
+        if (DeviceIcons.INSTANCE.isHalfType(data.getModelId())) {
             deviceHeight = wallHeight - 30;
-        } else if (DeviceIcons.instance.isFullType(data.getModelId())) {
+        } else if (DeviceIcons.INSTANCE.isFullType(data.getModelId())) {
             deviceHeight = wallHeight / 3 * 2;
         }
 
@@ -170,7 +170,7 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
     }
 
     public void updateViewHeight(int targetLogoHeight) {
-        Logger.d(logTag, DensityUtil.dpToPx(getContext(), 116) +  " updateViewHeight " + targetLogoHeight + ",getHeight " + getHeight());
+        Logger.d(logTag, DensityUtil.dp2px(getContext(), 116) +  " updateViewHeight " + targetLogoHeight + ",getHeight " + getHeight());
 
         boolean selected = isSelected();
 
@@ -195,7 +195,7 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
 
         Logger.d("=====", "pointHeight->" + pointViewHeight);
 
-        if (DeviceIcons.instance.isHalfType(getData().getModelId())) {
+        if (DeviceIcons.INSTANCE.isHalfType(getData().getModelId())) {
             layoutParams.height = (targetLogoHeight - logoViewHeight - pointViewHeight) / 3;
             layoutParams.topMargin = logoViewHeight;
             FrameLayout.LayoutParams pointParams = (FrameLayout.LayoutParams) pointView.getLayoutParams();
@@ -289,9 +289,9 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
                 tipView.setVisibility(GONE);
                 if (data.isChecked()) {
                     if (data.isColorful()) {
-                        shapeImageView.setImageResource(DeviceIcons.instance.getActiveIconResource(this.data.getModelId()));
+                        shapeImageView.setImageResource(DeviceIcons.INSTANCE.getActiveIconResource(this.data.getModelId()));
                     } else {
-                        shapeImageView.setImageResource(DeviceIcons.instance.getInactiveIconResource(this.data.getModelId()));
+                        shapeImageView.setImageResource(DeviceIcons.INSTANCE.getInactiveIconResource(this.data.getModelId()));
                     }
                 } else {
                     shapeImageView.setImageResource(0);
@@ -357,7 +357,7 @@ public class DimmerPositionSelector extends FrameLayout implements Animator.Anim
         if (isSelected()) {
             lineView.setVisibility(VISIBLE);
             pointView.setVisibility(VISIBLE);
-            shapeImageView.setImageResource(DeviceIcons.instance.getIconResource(data.getModelId()));
+            shapeImageView.setImageResource(DeviceIcons.INSTANCE.getIconResource(data.getModelId()));
         }
         animateLogoScale(isSelected());
     }

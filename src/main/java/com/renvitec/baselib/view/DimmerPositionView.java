@@ -170,11 +170,11 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
         float selectorY = paletteY - selector.getLogoImageHeight() / 2.0f;
         selector.setX(selectorX);
         selector.setY(selectorY);
-        selector.setColorGradient(pointInfo.getBrightness());
+        selector.setColorGradient(pointInfo.getColors());
 
         if (moveListener != null) {
-          moveListener.onSelectorMoved(device, selectorX, selectorY, selector.getMeasuredHeight(), pointInfo.getBrightness(),
-              pointInfo.getCct());
+          moveListener.onSelectorMoved(device, selectorX, selectorY, selector.getMeasuredHeight(), pointInfo.getColors(),
+              pointInfo.getPositions());
         }
 
         // Removed after the first pass, so each call places its selector once and later layouts
@@ -294,7 +294,7 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     // The touch point is moved down by half a logo plus the line height before the palette
     // resolves it.
     eventY = eventY + logoHeight / 2.0f + lineHeight - palette.getTop();
-    Logger.debug("=====","selector高度："+selector.getMeasuredHeight()+","+selector.getLogoViewYPosition()+","+selector.getLogoImageHeight());
+    Logger.d("=====","selector高度："+selector.getMeasuredHeight()+","+selector.getLogoViewYPosition()+","+selector.getLogoImageHeight());
     DimmerPointInfo info = palette.getDimmerInfo(eventX, eventY,(int)(selector.getMeasuredHeight() - selector.getLogoViewYPosition()-selector.getLogoImageHeight()/2), selector.getLogoImageHeight(),selector.getData().getModelId(), heightModel);
 
     // Adjusting the y-axis coordinates
@@ -305,12 +305,12 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     float selectorY = paletteY - selector.getLogoImageHeight() / 2.0f;
     selector.setX(selectorX);
     selector.setY(selectorY);
-    selector.setColorGradient(info.getBrightness());
+    selector.setColorGradient(info.getColors());
     selectorY = selector.getY();
     // Reported height is the part of the selector from the logo's top down.
     int selectorHeight = (int)(selector.getMeasuredHeight() - selector.getLogoViewYPosition());
     if (moveListener != null) {
-      moveListener.onSelectorMoved(selectedModel, selectorX, selectorY, selectorHeight, info.getBrightness(), info.getCct());
+      moveListener.onSelectorMoved(selectedModel, selectorX, selectorY, selectorHeight, info.getColors(), info.getPositions());
     }
     return true;
   }
@@ -346,18 +346,18 @@ public class DimmerPositionView extends FrameLayout implements DimmerPositionPal
     float deviceX = selector.getX() + selector.getMeasuredWidth() / 2.0f - palette.getLeft();
     int lineHeight = selector.getLineHeight();
     float deviceY = selector.getY() + lineHeight - palette.getTop();
-    Logger.debug("=====","selector高度："+selector.getMeasuredHeight()+","+selector.getLogoViewYPosition()+","+(-selector.getLogoImageHeight()));
+    Logger.d("=====","selector高度："+selector.getMeasuredHeight()+","+selector.getLogoViewYPosition()+","+(-selector.getLogoImageHeight()));
     // Only the color follows the palette result here. The logo position comes from moveLogoBy
     // alone.
     DimmerPointInfo pointInfo = palette.buildDimmerInfo(deviceX, deviceY,(int)(selector.getMeasuredHeight() - selector.getLogoViewYPosition()-selector.getLogoImageHeight()/2), selector.getLogoImageHeight(),selector.getData().getModelId(), heightModel);
-    selector.setColorGradient(pointInfo.getBrightness());
+    selector.setColorGradient(pointInfo.getColors());
 
     // The listener gets the logo's top in this view's coordinates.
     deviceY = selector.getY() + selector.getLogoViewYPosition();
     int selectorHeight = (int)(selector.getMeasuredHeight() - selector.getLogoViewYPosition());
     // Notify the listener of the event
     if (moveListener != null) {
-      moveListener.onSelectorMoved(selectedModel, selector.getX(), deviceY, selectorHeight, pointInfo.getBrightness(), pointInfo.getCct());
+      moveListener.onSelectorMoved(selectedModel, selector.getX(), deviceY, selectorHeight, pointInfo.getColors(), pointInfo.getPositions());
     }
 
     return true;

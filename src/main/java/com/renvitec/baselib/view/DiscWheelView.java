@@ -81,7 +81,7 @@ public class DiscWheelView extends FrameLayout {
 
     DiscWheelSelector selector = new DiscWheelSelector(getContext());
 
-    Logger.debug(logTag, "modelId->" + data.getModelId());
+    Logger.d(logTag, "modelId->" + data.getModelId());
 
     selector.addModel(data);
     selector.setWheelColor(data.getCurrentColor());

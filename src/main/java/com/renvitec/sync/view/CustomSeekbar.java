@@ -34,7 +34,7 @@ public class CustomSeekbar extends RelativeLayout {
      * Sets the thumb without clamping and without notifying the listener.
      */
     public void setProgress(int p) {
-        Logger.log(tag, this.getWidth() + "," + scale + "," + minWidth + ",progress " + p);
+        Logger.d(tag, this.getWidth() + "," + scale + "," + minWidth + ",progress " + p);
         setThumbWidth((int) (p * scale+minWidth));
     }
 
@@ -55,7 +55,7 @@ public class CustomSeekbar extends RelativeLayout {
         }
         this.setThumbWidth(x);
         p = (int) ((x - minWidth) / scale);
-        Logger.log(tag, this.getWidth() + "," + scale + "," + minWidth + ",progress " + p);
+        Logger.d(tag, this.getWidth() + "," + scale + "," + minWidth + ",progress " + p);
         if (listener != null) {
             listener.onProgress(p);
         }
@@ -82,7 +82,7 @@ public class CustomSeekbar extends RelativeLayout {
     }
 
     public final void initViews() {
-        minWidth = DensityUtil.dpToPx(getContext(), 28);
+        minWidth = DensityUtil.dp2px(getContext(), 28);
         View bg = LayoutInflater.from(getContext()).inflate(R.layout.view_seekbar_bg, null);
         LayoutParams bgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         bg.setLayoutParams(bgParams);

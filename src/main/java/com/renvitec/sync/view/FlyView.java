@@ -34,7 +34,7 @@ public class FlyView extends androidx.appcompat.widget.AppCompatImageView {
     public final void initView() {
         setBackgroundResource(R.mipmap.icon_search_device_bg);
         setImageResource(R.mipmap.ic_light_pao_small_b);
-        int p = DensityUtil.dpToPx(getContext(), 30);
+        int p = DensityUtil.dp2px(getContext(), 30);
         setPadding(p, p, p, p);
     }
 
@@ -68,6 +68,6 @@ public class FlyView extends androidx.appcompat.widget.AppCompatImageView {
      */
     public void setBleData(BleDevice bleData) {
         this.bleData = bleData;
-        setImageResource(DeviceIcons.IconMapper.getIconRes(bleData.getDeviceType()));
+        setImageResource(DeviceIcons.INSTANCE.getIconResId(bleData.getDeviceType()));
     }
 }

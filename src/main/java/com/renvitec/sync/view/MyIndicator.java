@@ -42,7 +42,7 @@ public class MyIndicator extends LinearLayout {
         removeAllViews();
         LayoutParams llp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        int margin = DensityUtil.dpToPx(getContext(), 3);
+        int margin = DensityUtil.dp2px(getContext(), 3);
         llp.setMargins(margin, 0, margin, 0);
         for (int i = 0; i < pageSize; i++) {
             ImageView view = new ImageView(getContext());

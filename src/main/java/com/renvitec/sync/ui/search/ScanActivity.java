@@ -207,7 +207,7 @@ public class ScanActivity extends BaseBVMActivity<ActScanBinding, ScanViewModel>
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log(TAG, "onResume");
+        Logger.d(TAG, "onResume");
         // The listener is registered again on every resume.
         getViewModel().registerListener();
     }

@@ -47,7 +47,7 @@ class SettingsActivity : BaseBVMActivity<SettingsBinding, SettingsViewModel>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        binding.root.setPadding(0, StatusBarUtils.statusBarHeight(this@SettingsActivity), 0, 0)
+        binding.root.setPadding(0, StatusBarUtils.getStatusBarHeight(this@SettingsActivity), 0, 0)
         binding.viewModel = viewModel
         val filter = IntentFilter()
         // A "close_main" broadcast finishes this screen through closeReceiver.

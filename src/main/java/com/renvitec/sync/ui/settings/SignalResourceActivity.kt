@@ -18,7 +18,7 @@ class SignalResourceActivity : BaseBVMActivity<SignalBinding, SignalViewModel>()
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        binding.root.setPadding(0, StatusBarUtils.statusBarHeight(this@SignalResourceActivity), 0, 0)
+        binding.root.setPadding(0, StatusBarUtils.getStatusBarHeight(this@SignalResourceActivity), 0, 0)
         binding.viewModel = viewModel
         // Called after the binding gets its viewModel, so the data prepared here reaches the
         // layout.

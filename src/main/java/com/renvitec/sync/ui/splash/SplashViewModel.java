@@ -35,7 +35,7 @@ public class SplashViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(List<BleDevice> value) {
-                        Logger.log("reset", "value.size() " + value.size());
+                        Logger.d("reset", "value.size() " + value.size());
                         // An empty list goes to the prepare flow. One or more devices go to the
                         // main screen.
                         if (value.isEmpty()||value.size()<=0) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AppLog;
+import unnamed.Logger;
 import unnamed.BleCallback;
 import unnamed.BleDevice;
 import unnamed.BleDevice2;
@@ -105,12 +105,12 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
 
     public void startZigbeeSync(View view) {
         if (deviceData.getValue() == null) {
-            AppLog.d("LightAddViewModel", "ble devices is null");
+            Logger.d("LightAddViewModel", "ble devices is null");
             return;
         }
         // The flag is set but never cleared in this class, so only the first call starts a sync.
         if (zigbeeInitializing) {
-            AppLog.d("ZIGBEE", "ZIGBEE be initializing");
+            Logger.d("ZIGBEE", "ZIGBEE be initializing");
             return;
         }
         zigbeeInitializing = true;
@@ -137,13 +137,13 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
             device.setZigbeeState(1);
             device.setZigbeeRandom(zigbeeRandom);
             device.setZigbeeChannel(zigbeeChannel);
-            AppLog.d("ZIGBEE", "zigbeeRandom=" + zigbeeRandom + ",zigbeeChannel=" + zigbeeChannel);
+            Logger.d("ZIGBEE", "zigbeeRandom=" + zigbeeRandom + ",zigbeeChannel=" + zigbeeChannel);
             BleManager.Companion.getInstance().sendCmdWithPair(device.getDeviceId(), device.getZigbeeRandom(), device.getZigbeeChannel());
             // The device info request goes out one second after the pair command; replies arrive
             // in onUpdateDeviceInfo.
             scheduleDeviceInfoRequest(device.getDeviceId());
         } else {
-            AppLog.d("ZIGBEE", "不需要组网 zigbeeRandom=" + device.getZigbeeRandom() + ",zigbeeChannel=" + device.getZigbeeChannel());
+            Logger.d("ZIGBEE", "不需要组网 zigbeeRandom=" + device.getZigbeeRandom() + ",zigbeeChannel=" + device.getZigbeeChannel());
         }
         
         // Keeps the name shown in the form, which nameWatcher may have edited, when the record is
@@ -230,7 +230,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onUpdateDeviceInfo(BleDevice2 device) {
-        AppLog.d("ZIGBEE", "onUpdateDeviceInfo");
+        Logger.d("ZIGBEE", "onUpdateDeviceInfo");
         BleDevice deviceInfo = deviceData.getValue();
         // Only updates for the device being added, once it is loaded, are handled.
         if (deviceInfo != null && deviceInfo.getAddress().equals(device.address)) {
@@ -239,7 +239,7 @@ public class AddDeviceViewModel extends BaseViewModel implements BleCallback {
                 deviceInfo.setLightSettings(light.getLightSettings());
             }
             if (deviceInfo.getZigbeeState() == 2) {
-                AppLog.d("ZIGBEE", "sync suc zigbeeRandom=" + deviceInfo.getZigbeeRandom() + ",zigbeeChannel=" + deviceInfo.getZigbeeChannel());
+                Logger.d("ZIGBEE", "sync suc zigbeeRandom=" + deviceInfo.getZigbeeRandom() + ",zigbeeChannel=" + deviceInfo.getZigbeeChannel());
                 finishAdd(device.address);
             } else {
                 // While state 2 is not reached, each update schedules another request, so polling

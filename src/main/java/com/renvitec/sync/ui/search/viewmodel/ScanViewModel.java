@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.renvitec.baselib.base.BaseViewModel;
 
-import unnamed.AppLog;
+import unnamed.Logger;
 import unnamed.BleCallback;
 import unnamed.BleDevice;
 import unnamed.BleDevice2;
@@ -114,12 +114,12 @@ public class ScanViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onUpdateDeviceInfo(BleDevice2 device) {
-        AppLog.d(tag, "onUpdateDeviceInfo:" + device.name);
+        Logger.d(tag, "onUpdateDeviceInfo:" + device.name);
     }
 
     @Override
     public void onModelIDInfo(BleDevice2 device) {
-        AppLog.d(tag, "onModelIDInfo:" + device.name);
+        Logger.d(tag, "onModelIDInfo:" + device.name);
         // Ensures "toAdd" is posted once per view model; the flag is never reset here.
         if (addNavigated) {
             return;
@@ -135,7 +135,7 @@ public class ScanViewModel extends BaseViewModel implements BleCallback {
         if (!scanAllowed.getValue()) {
             return;
         }
-        AppLog.d(tag, "onAddScanDevice:" + device.getName());
+        Logger.d(tag, "onAddScanDevice:" + device.getName());
         // The accepted device is kept for onAddDeviceClick, and scanning stops so no other device
         // replaces it.
         selectedDevice = device;
@@ -152,7 +152,7 @@ public class ScanViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onConnectDevice(BleDevice2 device, int deviceId) {
-        AppLog.d(tag, "onAddScanDevice:" + device.name);
+        Logger.d(tag, "onAddScanDevice:" + device.name);
     }
 
     @Override

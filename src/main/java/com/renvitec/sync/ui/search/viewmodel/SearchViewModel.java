@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AppLog;
+import unnamed.Logger;
 import unnamed.BleCallback;
 import unnamed.BleDevice;
 import unnamed.BleDevice2;
@@ -109,7 +109,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
 
     private void onSyncedDevicesLoaded(List<BleDevice> devices) throws Exception {
         if (!devices.isEmpty()) {
-            AppLog.d("ZIGBEE", "SYNCBOX count " + devices.size());
+            Logger.d("ZIGBEE", "SYNCBOX count " + devices.size());
             // The last record in the list becomes the network source for syncDevice.
             lastSyncedDevice = devices.get(devices.size() - 1);
             devices.forEach(device -> logZigbeeInfo(device));
@@ -117,7 +117,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     }
 
     public static void logZigbeeInfo(BleDevice device) {
-        AppLog.d("ZIGBEE", device.getZigbeeRandom() + "," + device.getZigbeeChannel());
+        Logger.d("ZIGBEE", device.getZigbeeRandom() + "," + device.getZigbeeChannel());
     }
 
     public void onBackClick(View view) {
@@ -184,7 +184,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onRemoveDevice(BleDevice2 device) {
-        AppLog.d(tag, "onRemoveDevice " + device.address);
+        Logger.d(tag, "onRemoveDevice " + device.address);
     }
 
     private void onDeleteSuccess(BleDevice2 device, Integer tick) throws Exception {
@@ -216,7 +216,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onUpdateDeviceInfo(BleDevice2 device) {
-        AppLog.d(tag, "onUpdateDeviceInfo ");
+        Logger.d(tag, "onUpdateDeviceInfo ");
         if (device != null) {
             CmdItem deviceInfo = deviceToDelete;
             // Acts only while a delete is pending, for a device in one of these four states whose
@@ -243,7 +243,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onModelIDInfo(BleDevice2 device) {
-        AppLog.d(tag, "onModelIDInfo ");
+        Logger.d(tag, "onModelIDInfo ");
         // A device already in the found list is not added again.
         for (BleDevice foundDevice : foundDevices) {
             if (foundDevice.getAddress().equals(device.address)) {
@@ -300,23 +300,23 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onAddNewDevice(BleDevice2 device) {
-        AppLog.d(tag, "onAddNewDevice ");
+        Logger.d(tag, "onAddNewDevice ");
     }
 
     @Override
     public void onConnectDevice(BleDevice2 device, int state) {
-        AppLog.d(tag, "onConnectDevice " + state);
+        Logger.d(tag, "onConnectDevice " + state);
     }
 
     @Override
     public void onScanOver(int type) {
-        AppLog.d(tag, "onScanOver " + type);
+        Logger.d(tag, "onScanOver " + type);
         scanning.postValue(false);
     }
 
     @Override
     public void onAddScanDevice(BluetoothDevice device) {
-        AppLog.d(tag, "onAddScanDevice " + device.getAddress());
+        Logger.d(tag, "onAddScanDevice " + device.getAddress());
 
         // Results without an address are ignored.
         if (device.getAddress() == null) {
@@ -332,10 +332,10 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     private void handleDeviceInDb(BluetoothDevice device, Boolean exists) throws Exception {
         // Only devices not yet stored are connected; stored ones are just logged.
         if (!exists) {
-            AppLog.d(tag, device.getAddress() + " 开始发起蓝牙连接");
+            Logger.d(tag, device.getAddress() + " 开始发起蓝牙连接");
             BleManager.Companion.getInstance().connectDevice(device);
         } else {
-            AppLog.d(tag, device.getAddress() + " 已添加到数据库");
+            Logger.d(tag, device.getAddress() + " 已添加到数据库");
         }
     }
 
@@ -395,7 +395,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     public void startScan() {
         refreshEmptyState();
         if (!BleManager.Companion.getInstance().isBluetoothEnabled()) {
-            AppLog.d(tag, "Ble scan is disable");
+            Logger.d(tag, "Ble scan is disable");
             return;
         }
         scanning.setValue(true);
@@ -408,7 +408,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
     public void stopScan() {
         // With Bluetooth off the scanning flag is left unchanged.
         if (!BleManager.Companion.getInstance().isBluetoothEnabled()) {
-            AppLog.d(tag, "Ble is disable");
+            Logger.d(tag, "Ble is disable");
             return;
         }
         scanning.setValue(false);
@@ -428,7 +428,7 @@ public class SearchViewModel extends BaseViewModel implements BleCallback {
                         deviceInfo.setZigbeeChannel(lastSyncedDevice.getZigbeeChannel());
                         deviceInfo.setZigbeeRandom(lastSyncedDevice.getZigbeeRandom());
                         BleManager.Companion.getInstance().sendCmdWithPair(deviceInfo.getDeviceId(), lastSyncedDevice.getZigbeeRandom(), lastSyncedDevice.getZigbeeChannel());
-                        AppLog.d("ZIGBEE", deviceInfo.getZigbeeState() + "-light zigbee：Channel:" + deviceInfo.getZigbeeChannel() + "---Random:" + deviceInfo.getZigbeeRandom());
+                        Logger.d("ZIGBEE", deviceInfo.getZigbeeState() + "-light zigbee：Channel:" + deviceInfo.getZigbeeChannel() + "---Random:" + deviceInfo.getZigbeeRandom());
                     } else {
                         unbindDevice(deviceInfo.getAddress());
                     }

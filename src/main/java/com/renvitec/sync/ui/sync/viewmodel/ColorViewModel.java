@@ -172,7 +172,7 @@ public class ColorViewModel extends BaseViewModel {
         if (!start || colorItemAdapter.getItems().isEmpty())
             return;
 
-        Logger.debug(tag, "CIndex:" + colorPoint.getCIndex() + ",id:" + colorPoint.getPointId() + ",position:" + position);
+        Logger.d(tag, "CIndex:" + colorPoint.getCIndex() + ",id:" + colorPoint.getPointId() + ",position:" + position);
 
         ColorPoint item = colorItemAdapter.getItems().get(colorItemAdapter.selectedPosition);
         item.setColorValue(color);

@@ -109,7 +109,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
     }
 
     public void loadColors() {
-        Logger.debug(tag, "loadColors");
+        Logger.d(tag, "loadColors");
         ColorPointRepository.Companion.getInstance().queryColorMusics().observeOn(AndroidSchedulers.mainThread()).doOnNext(this::updateGroupAdapter).subscribe();
     }
 
@@ -190,7 +190,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
                         } catch (InterruptedException e) {
                             throw new RuntimeException(e);
                         }
-                        Logger.info(tag, "开始重连 " + addresses.get(0));
+                        Logger.i(tag, "开始重连 " + addresses.get(0));
                         retryCount++;
                     } while (connecting && retryCount < 30);
                     return;
@@ -215,7 +215,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
                 if (deviceLiveData.getValue() == null) return;
                 TypeAdapter adapter = (TypeAdapter) recyclerCoverFlow.getAdapter();
                 int type = adapter.getItems().get(position).type;
-                Logger.debug(tag, recyclerCoverFlow.getSelectedPos() + " position " + position + ",type " + type);
+                Logger.d(tag, recyclerCoverFlow.getSelectedPos() + " position " + position + ",type " + type);
                 deviceLiveData.getValue().setType(type);
                 deviceLiveData.postValue(deviceLiveData.getValue());
                 BleDeviceRepository.Companion.getInstance().updateDevices(deviceLiveData.getValue()).subscribe();
@@ -335,7 +335,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
      * startReconnect compares against. Nothing is emitted while deviceLiveData holds no device.
      */
     public final void updateDeviceStatus(BleDevice2 device,int deviceId, int connectStatus) {
-        Logger.debug(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + connectStatus);
+        Logger.d(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + connectStatus);
         Maybe.create(new MaybeOnSubscribe<BleDevice>() {
             @Override
             public void subscribe(MaybeEmitter<BleDevice> emitter) throws Exception {
@@ -369,7 +369,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onUpdateDeviceInfo(BleDevice2 device) {
-        Logger.debug(tag, "onUpdateDeviceInfo");
+        Logger.d(tag, "onUpdateDeviceInfo");
         if(device==null)
             return;
 
@@ -398,7 +398,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onConnectDevice(BleDevice2 device, int result) {
-        Logger.debug(tag, " onConnectDevice " + result);
+        Logger.d(tag, " onConnectDevice " + result);
         if(device==null)
             return;
 

@@ -33,7 +33,7 @@ import unnamed.ConnectState;
 import unnamed.DeviceConfig;
 import unnamed.DeviceState;
 import unnamed.BleDevice;
-import unnamed.LogUtils;
+import unnamed.Logger;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.MaybeEmitter;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -89,7 +89,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
     }
 
     public void loadColors() {
-        LogUtils.d(tag, "loadColors");
+        Logger.d(tag, "loadColors");
         //获取指定色温
         ColorPointRepository.Companion.getInstance().queryColorMusics()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -263,7 +263,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
         if(!list.isEmpty()) {
             // 获取信道值
             BleDevice m = list.get(list.size() - 1);
-            LogUtils.d(tag, "同步器,ZigbeeChannel:" + m.getZigbeeChannel() + ",ZigbeeRandom" + m.getZigbeeRandom());
+            Logger.d(tag, "同步器,ZigbeeChannel:" + m.getZigbeeChannel() + ",ZigbeeRandom" + m.getZigbeeRandom());
 
             // 设置选中的灯序号
             selectedId = m.getLightIndex();
@@ -366,7 +366,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
                         try {
                             Thread.sleep(500);
 
-                            LogUtils.i(tag, "开始重连 " + bleAddresses.get(0));
+                            Logger.i(tag, "开始重连 " + bleAddresses.get(0));
                         } catch (InterruptedException e) {
                             throw new RuntimeException(e);
                         }
@@ -433,7 +433,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onConnectDevice(BleDevice2 bleDevice, int result) {
-        LogUtils.d(tag, " onConnectDevice " + result);
+        Logger.d(tag, " onConnectDevice " + result);
         if (bleDevice == null) return;
 
         // A result of 0 maps to status 3 and any other value maps to status 1.
@@ -446,7 +446,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
 
     @Override
     public void onUpdateDeviceInfo(BleDevice2 bleDevice) {
-        LogUtils.d(tag, "onUpdateDeviceInfo");
+        Logger.d(tag, "onUpdateDeviceInfo");
         if (bleDevice == null)
             return;
 
@@ -476,7 +476,7 @@ public class SyncViewModel extends BaseViewModel implements BleCallback {
      * while none is selected, nothing is emitted, and onModelUpdated is not called.
      */
     public final void updateConnectionStatus(BleDevice2 bleDevice, int deviceId, int connectStatus) {
-        LogUtils.d(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + connectStatus);
+        Logger.d(tag, "updateDeviceConnectedStatus->deviceId:" + deviceId + ",connectStatus:" + connectStatus);
 
         Maybe.create(new MaybeOnSubscribe<BleDevice>() {
             @Override
