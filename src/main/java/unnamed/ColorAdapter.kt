@@ -22,8 +22,6 @@ class ColorAdapter : BaseBindingAdapter<SyncColorItemBinding, ColorMusic>() {
         this.listener = listener
     }
 
-    fun notifyItemsChanged() = notifyDataSetChanged()
-
     override fun getItemLayoutId(viewType: Int) = R.layout.item_sync_color
 
     override fun bind(binding: SyncColorItemBinding, item: ColorMusic, position: Int) {

@@ -14,10 +14,6 @@ class ColorItemAdapter : BaseBindingAdapter<ColorEditItemBinding, ColorPoint>() 
     @JvmField
     var cornerRadius = 0
 
-    fun refreshItem(position: Int) = notifyItemChanged(position)
-
-    fun notifyItemsChanged() = notifyDataSetChanged()
-
     override fun getItemLayoutId(viewType: Int) = R.layout.item_color_edit
 
     override fun bind(binding: ColorEditItemBinding, item: ColorPoint, position: Int) {

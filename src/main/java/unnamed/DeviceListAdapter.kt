@@ -27,10 +27,6 @@ class DeviceListAdapter : BaseBindingAdapter<SearchLightCardItemBinding, BleDevi
 
     fun setDevices(devices: MutableList<BleDevice>) = setItems(devices)
 
-    fun getData() = getDevices()
-
-    fun setList(devices: MutableList<BleDevice>) = setDevices(devices)
-
     override fun getItemLayoutId(viewType: Int) = R.layout.item_search_light_card
 
     override fun bind(binding: SearchLightCardItemBinding, item: BleDevice, position: Int) {

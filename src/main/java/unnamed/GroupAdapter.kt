@@ -12,10 +12,6 @@ class GroupAdapter : BaseBindingAdapter<MultColorItemBinding, ColorMusic>() {
     @JvmField
     var selectedPosition = 0
 
-    fun refreshItem(position: Int) = notifyItemChanged(position)
-
-    fun notifyItemsChanged() = notifyDataSetChanged()
-
     override fun getItemLayoutId(viewType: Int) = R.layout.item_mult_color
 
     override fun bind(binding: MultColorItemBinding, item: ColorMusic, position: Int) {

@@ -17,8 +17,6 @@ class TypeAdapter : BaseBindingAdapter<ModelItemBinding, TypeAdapter.Item>() {
 
     fun setData(items: MutableList<Item>) = setItems(items)
 
-    fun notifyItemsChanged() = notifyDataSetChanged()
-
     override fun getItemLayoutId(viewType: Int) = R.layout.item_model
 
     override fun bind(binding: ModelItemBinding, item: Item, position: Int) {

@@ -45,10 +45,6 @@ public class RecyclerCoverFlow extends RecyclerView {
         return manager.getSelectedPos();
     }
 
-    public void scrollToItem(int position) {
-        scrollToPosition(position);
-    }
-
     /** True while the list scrolls or settles. */
     public boolean isSelectionLocked() {
         return getScrollState() != SCROLL_STATE_IDLE;

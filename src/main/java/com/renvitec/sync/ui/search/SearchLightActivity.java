@@ -183,7 +183,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
         getBinding().rvDevices.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         getBinding().rvDevices.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.item_device_divide_space6)));
         getBinding().rvDevices.setAdapter(deviceAdapter);
-        deviceAdapter.setList(new ArrayList<>());
+        deviceAdapter.setDevices(new ArrayList<>());
         getViewModel().setCardAdapter(deviceAdapter);
         getViewModel().loadSavedDevices();
 
@@ -418,7 +418,7 @@ public class SearchLightActivity extends BaseBVMActivity<ActivitySearchLightBind
 
             // emptyVisible is computed from the adapter's current item count. It is posted rather
             // than set directly.
-            getViewModel().emptyVisible.postValue(deviceAdapter.getData().size() == 0);
+            getViewModel().emptyVisible.postValue(deviceAdapter.getDevices().size() == 0);
             getBinding().tvTitle.setText(R.string.title_search_light);
         }
     }

@@ -39,7 +39,7 @@ public class ColorViewModel extends BaseViewModel {
 
     private void refreshColorAdapter(Boolean data) throws Exception {
         colorItemAdapter.setItems(items);
-        colorItemAdapter.notifyItemsChanged();
+        colorItemAdapter.notifyDataSetChanged();
 
     }
 
@@ -105,7 +105,7 @@ public class ColorViewModel extends BaseViewModel {
             public void onNext(List<ColorMusic> colorMusics) {
                 if (!colorMusics.isEmpty()) {
                     groupAdapter.setItems(colorMusics);
-                    groupAdapter.notifyItemsChanged();
+                    groupAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -178,7 +178,7 @@ public class ColorViewModel extends BaseViewModel {
         item.setColorValue(color);
         item.setY(y);
         item.setX(x);
-        colorItemAdapter.refreshItem(colorItemAdapter.selectedPosition);
+        colorItemAdapter.notifyItemChanged(colorItemAdapter.selectedPosition);
     }
 
     public void onDeleteClick(View view) {
@@ -186,7 +186,7 @@ public class ColorViewModel extends BaseViewModel {
         itemsLiveData.postValue(colorItemAdapter.getItems());
         // Selection falls back to the first point after a removal.
         colorItemAdapter.selectedPosition = 0;
-        colorItemAdapter.notifyItemsChanged();
+        colorItemAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -207,9 +207,9 @@ public class ColorViewModel extends BaseViewModel {
                 groupAdapter.selectedPosition = position;
                 // Redraws the previously selected row before position changes, then redraws the
                 // newly selected one.
-                groupAdapter.refreshItem(ColorViewModel.this.position);
+                groupAdapter.notifyItemChanged(ColorViewModel.this.position);
                 setPosition(position);
-                groupAdapter.refreshItem(ColorViewModel.this.position);
+                groupAdapter.notifyItemChanged(ColorViewModel.this.position);
                 //item点击
                 colorItemAdapter.selectedPosition = 0;
                 loadItems();
@@ -227,7 +227,7 @@ public class ColorViewModel extends BaseViewModel {
             @Override
             public void onItemClick(RecyclerHolder holder, ColorPoint colorPoint, int position) {
                 colorItemAdapter.selectedPosition = position;
-                colorItemAdapter.notifyItemsChanged();
+                colorItemAdapter.notifyDataSetChanged();
                 selectedItemLiveData.postValue(colorPoint);
             }
         });

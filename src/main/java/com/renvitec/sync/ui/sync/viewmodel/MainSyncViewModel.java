@@ -75,14 +75,14 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             deviceTypes.add(device.getDeviceType());
             addresses.add(device.getAddress());
             typeAdapter.setSelectedIndex(device.getTypeId());
-            coverFlow.scrollToItem(device.getTypeId());
+            coverFlow.scrollToPosition(device.getTypeId());
             startReconnect();
         }
     }
 
     private Integer refreshTypes(List<BleDevice> devices) throws Exception {
 
-        typeAdapter.notifyItemsChanged();
+        typeAdapter.notifyDataSetChanged();
 
         return 0;
     }
@@ -93,7 +93,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             groupAdapter.setItems(colorMusics);
         }
 
-        groupAdapter.notifyItemsChanged();
+        groupAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -221,7 +221,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
                 BleDeviceRepository.Companion.getInstance().updateDevices(deviceLiveData.getValue()).subscribe();
                 BleManager.Companion.getInstance().sendCmdWithId(deviceLiveData.getValue().getDeviceId(), type);
                 if (!recyclerCoverFlow.isSelectionLocked())
-                    typeAdapter.notifyItemsChanged();
+                    typeAdapter.notifyDataSetChanged();
             }
         });
 
@@ -314,7 +314,7 @@ public class MainSyncViewModel extends BaseViewModel implements BleCallback {
             @Override
             public void onItemClick(RecyclerHolder holder, ColorMusic colorMusic, int position) {
                 groupAdapter.selectedPosition = position;
-                groupAdapter.notifyItemsChanged();
+                groupAdapter.notifyDataSetChanged();
                 // As for the type above, the group is sent only when a device exists.
                 if (deviceLiveData.getValue() == null) return;
                 // The group index is sent one-based, position + 1, as in ColorViewModel.
