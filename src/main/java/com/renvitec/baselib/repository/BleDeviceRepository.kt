@@ -226,9 +226,6 @@ class BleDeviceRepository  {
         }.subscribeOn(Schedulers.io())
     }
 
-    // The names the settings and sync screens call
-    fun update(vararg bleDevices: BleDevice) = updateDevices(*bleDevices)
-
     /** The sync tab's devices: the stored boxes of this type (lights are stored under it too). */
     fun queryDevices(bleDeviceType: Int) = queryDevicesByModel(DeviceConfig.getDeviceFilter())
         .map { list -> list.filter { it.deviceType == bleDeviceType } }
