@@ -17,9 +17,10 @@ import android.view.animation.BounceInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.renvitec.baselib.R;
+
 import unnamed.ColorHelper;
 import unnamed.ColorPoint;
-import com.renvitec.baselib.R;
 
 /**
  * 颜色选择器

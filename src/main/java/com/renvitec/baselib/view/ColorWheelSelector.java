@@ -19,12 +19,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.renvitec.baselib.R;
+
 import unnamed.BleDevice;
 import unnamed.BleGroup;
 import unnamed.CmdItem;
 import unnamed.ColorHelper;
 import unnamed.DeviceIcons;
-import com.renvitec.baselib.R;
 import unnamed.Logger;
 
 public class ColorWheelSelector extends AppCompatImageView {

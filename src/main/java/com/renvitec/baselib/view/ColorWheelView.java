@@ -24,10 +24,11 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.renvitec.baselib.R;
+
 import unnamed.CmdItem;
 import unnamed.DeviceIcons;
 import unnamed.DensityUtil;
-import com.renvitec.baselib.R;
 import unnamed.Logger;
 import unnamed.ViewTouchHelper;
 

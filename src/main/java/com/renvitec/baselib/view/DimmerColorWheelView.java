@@ -12,9 +12,10 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.renvitec.baselib.R;
+
 import unnamed.ColorPoint;
 import unnamed.DensityUtil;
-import com.renvitec.baselib.R;
 import unnamed.Logger;
 import unnamed.ViewTouchHelper;
 

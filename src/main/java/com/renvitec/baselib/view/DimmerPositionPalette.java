@@ -8,9 +8,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.renvitec.baselib.R;
+
 import unnamed.DensityUtil;
 import unnamed.DeviceIcons;
-import com.renvitec.baselib.R;
 import unnamed.DimmerPointInfo;
 import unnamed.Logger;
 

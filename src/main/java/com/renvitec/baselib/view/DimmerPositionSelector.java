@@ -16,10 +16,11 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
+import com.renvitec.baselib.R;
+
 import unnamed.BleDevice;
 import unnamed.DensityUtil;
 import unnamed.DeviceIcons;
-import com.renvitec.baselib.R;
 import unnamed.Logger;
 
 public class DimmerPositionSelector extends FrameLayout implements Animator.AnimatorListener {

@@ -15,10 +15,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.renvitec.baselib.R;
+
 import unnamed.BleDevice;
 import unnamed.DensityUtil;
 import unnamed.DeviceIcons;
-import com.renvitec.baselib.R;
 import unnamed.DimmerPointInfo;
 import unnamed.Logger;
 import unnamed.ViewTouchHelper;

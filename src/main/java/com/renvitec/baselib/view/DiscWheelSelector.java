@@ -19,10 +19,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.renvitec.baselib.R;
+
 import unnamed.CmdItem;
 import unnamed.ColorUtil;
 import unnamed.DeviceIcons;
-import com.renvitec.baselib.R;
 
 /**
  * One disc showing a list of CmdItem. Its mask comes from the first item's model and is loaded

@@ -14,8 +14,9 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CmdItem;
 import com.renvitec.baselib.R;
+
+import unnamed.CmdItem;
 import unnamed.Logger;
 import unnamed.ViewTouchHelper;
 

@@ -26,11 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.renvitec.baselib.R;
+
 import unnamed.BleDevice;
 import unnamed.CmdItem;
 import unnamed.ColorPoint;
 import unnamed.DensityUtil;
-import com.renvitec.baselib.R;
 
 /**
  * The colour wheels in an activity, driven by touches sent through the window at screen points.
