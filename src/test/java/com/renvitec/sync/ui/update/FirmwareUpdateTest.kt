@@ -67,6 +67,8 @@ class FirmwareUpdateTest {
         add.pause().stop().destroy()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
+        // Released before the screen opens: it checks as soon as it has loaded the box.
+        publish("1.1.0")
         info = Robolectric.buildActivity(DeviceInfoActivity::class.java).setup()
     }
 
@@ -107,7 +109,6 @@ class FirmwareUpdateTest {
 
     /** The device info screen finds 1.1.0 and opens the update screen with it. */
     private fun openUpdate(): UpdateActivity {
-        publish("1.1.0")
         info.get().window.find(R.string.new_version_fmt, "1.1.0").performClick()
         runMain()
         val intent = shadowOf(info.get()).nextStartedActivity
@@ -116,7 +117,6 @@ class FirmwareUpdateTest {
 
     @Test
     fun deviceInfoShowsTheUpdateRowOnlyForANewerVersion() {
-        publish("1.1.0")
         val row = info.get().window.find(R.string.new_version_fmt, "1.1.0")
         settle()
         assertEquals(View.VISIBLE, row.visibility)
